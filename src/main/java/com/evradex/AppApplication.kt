@@ -1,0 +1,22 @@
+package com.evradex
+
+import android.widget.FrameLayout
+import com.evradex.client.ViewController
+import e.o.b
+
+class AppApplication: b() {
+    override fun onCreate() {
+        super.onCreate()
+        // super.onCreate() runs before these two calls. They keep this order, and the second one
+        // receives this instance.
+        g.a.b.b.O()
+        g.a.b.b.Q(this)
+    }
+
+    var launched: Boolean = false
+    /**
+     * This field stays null until assigned elsewhere, so readers must handle null.
+     */
+    var frameLayout: FrameLayout? = null
+    val viewControllers = mutableListOf<ViewController>()
+}

@@ -1,0 +1,8 @@
+package com.evradex
+
+object DiffUtil {
+    /**
+     * Matches a run of one or more whitespace characters.
+     */
+    private val WHITESPACE_REGEX = Regex("\\s+")
+}

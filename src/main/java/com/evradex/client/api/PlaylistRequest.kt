@@ -1,0 +1,13 @@
+package com.evradex.client.api
+
+import com.evradex.client.manifest
+
+class PlaylistRequest : Request() {
+    /**
+     * Getter, so the endpoint is read from the manifest on each access.
+     */
+    override val endpoint: String get() = manifest().endpoints().playlistEndpoint()
+
+    // Never assigned here, so it stays null
+    override var params: Map<String, String?>? = null
+}

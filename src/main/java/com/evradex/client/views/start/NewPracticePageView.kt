@@ -1,0 +1,120 @@
+package com.evradex.client.views.start
+
+import com.evradex.client.AbstractView
+import com.evradex.client.SettingsDrawerUtil
+import com.evradex.client.Util
+import com.evradex.client.View
+import com.evradex.client.manifest
+import com.evradex.client.layout._LinearLayout
+import com.evradex.client.layout._RelativeLayout
+import com.evradex.client.layout.alignParentBottom
+import com.evradex.client.layout.alignParentTop
+import com.evradex.client.layout.centerInParent
+import com.evradex.client.layout.createRelativeLayout
+import com.evradex.client.layout.label
+import com.evradex.client.layout.layout
+import com.evradex.client.layout.placeBelow
+import com.evradex.client.layout.removeAllSubviews
+import com.evradex.client.layout.verticalLayout
+import com.evradex.client.resources.Colors
+import com.evradex.client.resources.FontWeight
+import com.evradex.client.resources.TextAlign
+import com.evradex.client.widget.CircularLengthSelectorView
+import com.evradex.client.widget.Label
+import com.evradex.client.widget.SettingsDrawer
+import com.evradex.client.widget.settingsDrawerContainer
+import com.evradex.client.widget.margin
+
+/**
+ * Built once at construction; the lateinit fields below are assigned while this tree is built.
+ */
+internal class NewPracticePageView : AbstractView(), View {
+    override val root: _RelativeLayout =
+        createRelativeLayout {
+            titleLayout =
+                verticalLayout {
+                    alignParentTop(if (Util.isShortIPhone) 20 else 30, true)
+                    margins = margin
+                }
+            subtitleLayout =
+                verticalLayout(null, null, 4) {
+                    // Reads titleLayout, so the title must be created before the subtitle, or the
+                    // lateinit read throws.
+                    placeBelow(titleLayout)
+                    margins = margin
+                }
+            relativeLayout {
+                placeBelow(subtitleLayout)
+                // The selector area stops SettingsDrawerUtil.drawerPeek above the bottom edge.
+                alignParentBottom(SettingsDrawerUtil.drawerPeek)
+
+                circularLengthSelector =
+                    add(::CircularLengthSelectorView) {
+                        centerInParent()
+                    }
+            }
+            settingsDrawer = settingsDrawerContainer {
+                fillParent()
+            }
+        }
+
+    /**
+     * These must stay without initializers: an initializer would run after root's and overwrite
+     * the views assigned there.
+     */
+    private lateinit var titleLayout: _LinearLayout
+    private lateinit var subtitleLayout: _LinearLayout
+    private lateinit var settingsDrawer: SettingsDrawer
+
+    private lateinit var circularLengthSelector: CircularLengthSelectorView
+
+    fun isSettingsDrawerOpen(): Boolean {
+        return settingsDrawer.collapseDrawer()
+    }
+
+    fun collapseSettingsDrawer(
+        animated: Boolean,
+        onCollapsedDrawer: () -> Unit,
+    ) {
+        return settingsDrawer.expandDrawer(animated, onCollapsedDrawer)
+    }
+
+    fun closeSettingsDrawer() {
+        settingsDrawer.cancelAnimation()
+    }
+
+    /**
+     * Safe to call repeatedly: each layout is emptied before rebuilding, so labels never
+     * accumulate. An empty manifest list leaves that layout empty.
+     */
+    fun refreshView() {
+        circularLengthSelector.refreshView()
+        settingsDrawer.refreshView()
+        subtitleLayout.layout {
+            removeAllSubviews()
+            // One centered label per entry, in list order.
+            manifest.newPracticeSubtitles.forEach { label ->
+                add({ Label(12, FontWeight.MEDIUM, Colors.foregroundWithAlpha(0.8)) }) {
+                    this.label(label, align = TextAlign.CENTER)
+                }
+            }
+        }
+
+        titleLayout.layout {
+            removeAllSubviews()
+            manifest.newPracticeTitles.forEach { label ->
+                add({ Label(19, FontWeight.MEDIUM, Colors.foreground) }) {
+                    this.label(label, align = TextAlign.CENTER)
+                }
+            }
+        }
+    }
+
+    fun refreshCircularSelector() {
+        circularLengthSelector.refreshSelection()
+    }
+
+    fun setCircularSelectorEnabled(enabled: Boolean) {
+        circularLengthSelector.setSelectorEnabled(enabled)
+    }
+}
