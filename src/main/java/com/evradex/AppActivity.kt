@@ -30,9 +30,9 @@ import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._FrameLayout
 import com.evradex.client.layout._RelativeLayout
-import com.evradex.client.layout.backgroundImage
+import com.evradex.client.layout.addBackgroundImage
 import com.evradex.client.layout.centerInParent
-import com.evradex.client.layout.layout
+import com.evradex.client.layout.applyLayout
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
 import com.evradex.client.resources.MobileImages
@@ -96,10 +96,10 @@ class AppActivity : AbstractActivity() {
 
         private fun handleAppLink(appLinkData: AppLinkData?) {
             if (appLinkData != null) {
-                Logger.debug("appLink ref " + appLinkData.h())
-                Logger.debug("appLink refData " + appLinkData.i())
-                Logger.debug("appLink argBundle " + appLinkData.g())
-                Logger.debug("appLink target " + appLinkData.j())
+                Logger.log("appLink ref " + appLinkData.h())
+                Logger.log("appLink refData " + appLinkData.i())
+                Logger.log("appLink argBundle " + appLinkData.g())
+                Logger.log("appLink target " + appLinkData.j())
             }
 
             // getQueryParameter yields null for an absent campaign or channel.
@@ -134,7 +134,7 @@ class AppActivity : AbstractActivity() {
                     referringParams.optString("practiceId").takeIf { it.isNotEmpty() }?.let { practiceId ->
                         UserPrefs.setString(Key.LinkedPracticeId, practiceId)
                         if (App.getViewController(StartViewController::class) != null) {
-                            HistoryUtil.showLastLoggedRun()
+                            HistoryUtil.fetchHistory()
                         }
                     }
                 }
@@ -144,7 +144,7 @@ class AppActivity : AbstractActivity() {
     }
 
     init {
-        // Registered at construction, before onCreate, so activity() resolves to this instance
+        // Registered at construction, before onCreate, so activity resolves to this instance
         // during creation.
         setActivity(this)
     }
@@ -196,7 +196,7 @@ class AppActivity : AbstractActivity() {
         // reach onError.
         try {
             val skuDetails = billingService!!.getSkuDetails(
-                3, activity().packageName, "subs",
+                3, activity.packageName, "subs",
                 Bundle().also { it.putStringArrayList("ITEM_ID_LIST", arrayListOf(productId)) }
             )
 
@@ -226,24 +226,24 @@ class AppActivity : AbstractActivity() {
     override fun getPurchases(type: String): List<String> {
         // Needs a connected billing service; this call sits outside any try, so !! throws when
         // none is bound.
-        val activeSubs = billingService!!.getPurchases(3, activity().packageName, type, null)
+        val activeSubs = billingService!!.getPurchases(3, activity.packageName, type, null)
         return activeSubs.getStringArrayList("INAPP_PURCHASE_DATA_LIST") ?: return emptyList()
     }
 
     override fun getPurchaseIntent(sku: String): Bundle {
-        return billingService!!.getBuyIntent(3, activity().packageName, sku, "subs", null)
+        return billingService!!.getBuyIntent(3, activity.packageName, sku, "subs", null)
     }
 
     override fun getScreenHeightPixels(): Int {
         val displayMetrics = DisplayMetrics()
-        activity().windowManager.defaultDisplay.getRealMetrics(displayMetrics)
+        activity.windowManager.defaultDisplay.getRealMetrics(displayMetrics)
         // Real display size including system bars, returned in dp, not pixels.
         return LayoutView.pxToDp(displayMetrics.heightPixels)
     }
 
     override fun getScreenWidthPixels(): Int {
         val displayMetrics = DisplayMetrics()
-        activity().windowManager.defaultDisplay.getRealMetrics(displayMetrics)
+        activity.windowManager.defaultDisplay.getRealMetrics(displayMetrics)
         return LayoutView.pxToDp(displayMetrics.widthPixels)
     }
 
@@ -299,13 +299,13 @@ class AppActivity : AbstractActivity() {
                 (parent.view as? TopLevelView)?.onReveal()
 
                 appLayout!!.startAnimation(BaseAnimation(
-                    duration = 0.25.seconds,
-                    onUpdate = { value ->
+                    duration = fromSeconds(0.25),
+                    apply = { value ->
                         viewsToRemove.forEach { view ->
                             view.alpha = 1 - value.toFloat()
                         }
                     },
-                    onEnd = {
+                    onComplete = {
                         toRemove.forEach { vc ->
                             vc.onRemove()
                         }
@@ -426,16 +426,17 @@ class AppActivity : AbstractActivity() {
         serviceIntent.setPackage("com.android.vending")
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE)
 
-        AppHelper.init()
+        UserPrefsHelper.initPreferences()
+        AppHelper.enterApp()
         UserPrefsHelper.putMergedPracticeSequenceData()
 
         App.initialize()
         App.getManifest {
-            Logger.logEvent("initial_manifest_fetched", mapOf("displayLoginOnStart" to manifest().signInOnStart))
+            Logger.logEvent("initial_manifest_fetched", mapOf("displayLoginOnStart" to manifest().displayLoginOnStart))
             if (!app.shouldAutoShowSequence()) {
-                when (val warning = manifest().warningMessage) {
-                    null -> App.navigate(StartViewController)
-                    else -> App.navigate(MessageViewController(message = warning, isInitialScreen = true))
+                when (val warning = manifest().requiredUpdateMessage) {
+                    null -> App.pushViewController(StartViewController)
+                    else -> App.pushViewController(MessageViewController(message = warning, blockOnBackClicked = true))
                 }
             }
 
@@ -448,18 +449,18 @@ class AppActivity : AbstractActivity() {
             }
         }
 
-        CastHelper.init()
+        CastHelper.initialize()
 
         val ankoInternals = org.jetbrains.anko.h.a
         ankoInternals.d(this, 0)
         val rootLayout = _RelativeLayout()
         ankoInternals.a(this, rootLayout)
-        rootLayout.layout {
-            backgroundImage(startImage)
+        rootLayout.applyLayout {
+            addBackgroundImage(startImage)
 
             // Added before the app layout, so the spinner is drawn underneath it and shows only
             // while that layout is empty.
-            val progressBar = ProgressBar(activity())
+            val progressBar = ProgressBar(activity)
             LayoutView.prepare(progressBar)
             (view as ViewGroup).addView(progressBar)
             LayoutView(progressBar).centerInParent()
@@ -469,12 +470,12 @@ class AppActivity : AbstractActivity() {
                 val layout = appLayout!!
                 LayoutView.prepare(layout)
                 (view as ViewGroup).addView(layout)
-                LayoutView(layout).matchParent()
+                LayoutView(layout).fillParent()
             } else {
                 val layout = _FrameLayout()
                 LayoutView.prepare(layout)
                 (view as ViewGroup).addView(layout)
-                LayoutView(layout).matchParent()
+                LayoutView(layout).fillParent()
                 app.appLayout = layout
             }
         }
@@ -484,9 +485,9 @@ class AppActivity : AbstractActivity() {
         // billingService is null until connected and after a disconnect; unbinding happens only
         // while it is set.
         if (billingService != null) unbindService(serviceConnection)
-        AppHelper.deactivate()
+        AppHelper.leaveApp()
         appLayout?.removeFromParent()
-        (application as AppApplication).onTerminate(true)
+        (application as AppApplication).onTerminate()
         super.onDestroy()
     }
 
@@ -567,7 +568,7 @@ class AppActivity : AbstractActivity() {
         }
 
         override fun r(token: String) {
-            Network.registerFirebaseId(token)
+            Network.setFcmToken(token)
         }
     }
 }

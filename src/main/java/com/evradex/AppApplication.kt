@@ -17,6 +17,12 @@ class AppApplication: b() {
     /**
      * This field stays null until assigned elsewhere, so readers must handle null.
      */
-    var frameLayout: FrameLayout? = null
+    var appLayout: FrameLayout? = null
     val viewControllers = mutableListOf<ViewController>()
+
+    /**
+     * False only for the first start in this process. A recreated activity keeps the screens
+     * already on the stack instead of showing the first screen again.
+     */
+    fun shouldAutoShowSequence(): Boolean = launched.also { launched = true }
 }

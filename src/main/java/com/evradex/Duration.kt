@@ -52,6 +52,11 @@ data class Duration(val seconds: Double) : Comparable<Duration> {
         }
     }
 
+    /**
+     * The point in time this duration after the epoch.
+     */
+    fun toDate(): java.util.Date = java.util.Date(toMillis())
+
     fun minutes(): Double {
         return seconds / 60
     }

@@ -47,3 +47,9 @@ private class PairSet<T>(
     override fun hashCode(): Int =
         (first?.hashCode() ?: 0) + (second?.hashCode() ?: 0)
 }
+
+/**
+ * Two equal elements make a one-element set, as setOf would.
+ */
+fun <T> pairSetOf(first: T, second: T): Set<T> =
+    if (first == second) singletonSetOf(first) else PairSet(first, second)

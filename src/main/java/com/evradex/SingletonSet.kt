@@ -42,3 +42,5 @@ value class SingletonSet<T>(
     override fun toString(): String =
         "SingletonSet(first=$first)"
 }
+
+fun <T> singletonSetOf(element: T): Set<T> = SingletonSet(element)

@@ -1,23 +1,25 @@
 package com.evradex
 
-import kotlinx.serialization.m.l
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.json.Json
 import kotlin.math.ceil
 
-val json = l.b {
-    d(false)
-    e(true)
-    f(true)
-    i(true)
+val json = Json {
+    encodeDefaults = false
+    ignoreUnknownKeys = true
+    isLenient = true
+    coerceInputValues = true
 }
 val castApplicationId = "YOUR_CAST_APP_ID"
 
-private val prettyPrintJson = l.b {
-    g(true)
-    h("  ")
-    d(false)
-    e(true)
-    f(true)
-    i(true)
+@OptIn(ExperimentalSerializationApi::class)
+private val prettyPrintJson = Json {
+    prettyPrint = true
+    prettyPrintIndent = "  "
+    encodeDefaults = false
+    ignoreUnknownKeys = true
+    isLenient = true
+    coerceInputValues = true
 }
 
 /**

@@ -3,7 +3,7 @@ package com.evradex.client
 import android.net.Uri
 import b3.i_2
 import com.evradex.Duration
-import com.evradex.milliseconds
+import com.evradex.fromMillis
 import com.evradex.client.singleton.activity
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.k_2
@@ -94,7 +94,7 @@ class AndroidMediaPlayer(
     override fun seekTo(time: Duration) {
         // 1: idle
         if (currentUri != null && position != time && player.m() != 1) {
-            player.C(time.inWholeMilliseconds)
+            player.C(time.toMillis())
         }
     }
 
@@ -115,13 +115,13 @@ class AndroidMediaPlayer(
         }
 
     override val position: Duration
-        get() = player.i0().milliseconds
+        get() = fromMillis(player.i0())
 
     /**
      * Values below zero are reported as zero.
      */
     override val duration: Duration
-        get() = maxOf(0L, player.X()).milliseconds
+        get() = fromMillis(maxOf(0L, player.X()))
 
     override val isPlaying: Boolean
         get() = player.p()

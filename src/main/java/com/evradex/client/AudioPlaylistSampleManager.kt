@@ -16,9 +16,39 @@ class AudioPlaylistSampleManager : MediaSampleManager {
 
     private var prepared = false
 
-    override fun isPrepared(): Boolean = prepared
+    /** The player handed out last, which play and stop act on. */
+    private var current: MediaPlayer? = null
 
-    override fun prepareAll() {
+    override val isPlaying: Boolean
+        get() = current?.isPlayerPlaying == true
+
+    /** Starts counting each playlist's samples on first use, then loads a player per playlist. */
+    override fun prepare() {
+        if (!prepared) {
+            reset()
+            prepared = true
+        }
+        prepareAll()
+    }
+
+    /** The next sample of the playlist option at index, in the order of the selector's options. */
+    override fun playerAndSample(index: Int): Pair<MediaPlayer?, SongSample?>? {
+        val playlistId = SequenceSettings.getOptions(SettingSelectorType.PLAYLIST_TYPE).getOrNull(index)?.id ?: return null
+        return takePlayer(playlistId)?.also { current = it.first }
+    }
+
+    override fun play() {
+        current?.play()
+    }
+
+    override fun stop() {
+        current?.stop()
+        current = null
+    }
+
+    fun isPrepared(): Boolean = prepared
+
+    fun prepareAll() {
         playCounts.keys.forEach { preparePlayer(it) }
     }
 
@@ -43,7 +73,7 @@ class AudioPlaylistSampleManager : MediaSampleManager {
         return true
     }
 
-    override fun reset() {
+    fun reset() {
         playCounts.clear()
         players.forEach { (_, pair) -> pair.first.stop() }
         players.clear()
@@ -56,11 +86,12 @@ class AudioPlaylistSampleManager : MediaSampleManager {
     }
 
     override fun release() {
+        stop()
         players.forEach { (_, pair) -> pair.first.stop() }
         players.clear()
     }
 
-    override fun releaseOthers() {
+    fun releaseOthers() {
         val selectedId = currentPlaylistId()
         // With no selection, every player is stopped and removed.
         val removeIds = players.keys.filter { selectedId == null || it != selectedId }
@@ -70,7 +101,7 @@ class AudioPlaylistSampleManager : MediaSampleManager {
         }
     }
 
-    override fun takePlayer(playlistId: Int): Pair<MediaPlayer, SongSample>? {
+    fun takePlayer(playlistId: Int): Pair<MediaPlayer, SongSample>? {
         if (players[playlistId] == null && !preparePlayer(playlistId)) {
             return null
         }
@@ -78,7 +109,7 @@ class AudioPlaylistSampleManager : MediaSampleManager {
         // one ready.
         val (player, sample) = players.remove(playlistId)!!
         preparePlayer(playlistId)
-        Network.makeRequest(RecordSongPlayRequest(sample.id, null))
+        Network.send(RecordSongPlayRequest(sample.id, null))
         return Pair(player, sample)
     }
 }

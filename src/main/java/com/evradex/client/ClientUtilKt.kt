@@ -7,13 +7,13 @@ import com.evradex.client.resources.Images
 /**
  * U+FE0E asks for text presentation, so the bullet is not drawn as an emoji.
  */
-actual val bullet = "\u2022\uFE0E"
+val bullet = "\u2022\uFE0E"
 
 /**
  * These mappings are exhaustive, so a new AppType will not compile until every mapping here covers
  * it.
  */
-actual fun AppType.badgeIcon() =
+fun AppType.badgeIcon() =
 	when (this) {
 		ORIGINAL -> Images.originalBadge
 		BREATHING -> Images.breathingBadge
@@ -27,7 +27,7 @@ actual fun AppType.badgeIcon() =
 		INTRO -> Images.introBadge
 	}
 
-actual fun AppType.displayName() =
+fun AppType.displayName() =
 	when (this) {
 		ORIGINAL -> Strings.originalAppName
 		BREATHING -> Strings.breathingAppName
@@ -41,7 +41,7 @@ actual fun AppType.displayName() =
 		INTRO -> Strings.introAppName
 	}
 
-actual fun AppType.icon() =
+fun AppType.icon() =
 	when (this) {
 		ORIGINAL -> Images.originalIcon
 		BREATHING -> Images.breathingIcon
@@ -58,7 +58,7 @@ actual fun AppType.icon() =
 /**
  * Same as displayName() except for PRENATAL, which uses its shorter string.
  */
-actual fun AppType.shortDisplayName() =
+fun AppType.shortDisplayName() =
 	when (this) {
 		ORIGINAL -> Strings.originalAppName
 		BREATHING -> Strings.breathingAppName

@@ -3,7 +3,7 @@ package com.evradex.client
 /**
  * All variants use the same player class; only loop changes its behaviour.
  */
-actual fun createMediaPlayer(
+fun createMediaPlayer(
 	video: Boolean,
 	loop: Boolean,
 	fullscreen: Boolean,

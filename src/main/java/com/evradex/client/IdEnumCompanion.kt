@@ -1,6 +1,6 @@
 package com.evradex.client
 
-class IdEnumCompanion<U : Any, T : IdEnum<U>>(
+open class IdEnumCompanion<U : Any, T : IdEnum<U>>(
     values: Array<T>
 ) {
     /**

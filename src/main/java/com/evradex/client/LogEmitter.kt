@@ -3,14 +3,13 @@ package com.evradex.client
 import com.evradex.client.singleton.Logger
 
 interface LogEmitter {
-    fun logEvent(name: String, properties: Map<String, Any> = emptyMap()) =
+    fun logEvent(name: String, properties: Map<String, Any?> = emptyMap()) =
         Logger.logEvent(prefixEventName(name), properties)
 
     fun logClick(name: String, properties: Map<String, Any> = emptyMap()) =
-        Logger.logClick(prefixEventName(name), properties)
+        Logger.logEvent(prefixEventName(name), properties)
 
-    @Suppress("unused")
-    fun logError(name: String, properties: Map<String, Any>) =
+    fun logError(name: String, properties: Map<String, Any?>) =
         Logger.logError(prefixEventName(name), properties)
 
     /**

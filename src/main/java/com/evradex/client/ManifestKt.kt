@@ -9,3 +9,8 @@ import com.evradex.client.api.Manifest
 lateinit var MANIFEST: Manifest
 
 val hasManifest: Boolean get() = ::MANIFEST.isInitialized
+
+/** The current manifest, under the two forms the callers read. */
+val manifest: Manifest get() = MANIFEST
+
+fun manifest(): Manifest = MANIFEST

@@ -2,7 +2,7 @@ package com.evradex.client
 
 import android.net.Uri
 import com.evradex.Duration
-import com.evradex.milliseconds
+import com.evradex.fromMillis
 import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.activity
 import com.google.android.exoplayer2.ExoPlaybackException
@@ -21,7 +21,7 @@ import com.google.android.exoplayer2.y1.h_2
 import kotlin.math.max
 
 // Abstraction layer around exoplayer
-actual class MediaPlayer actual constructor(
+class MediaPlayer constructor(
     isVideo: Boolean,
     private val loop: Boolean,
     fullscreen: Boolean,
@@ -42,36 +42,36 @@ actual class MediaPlayer actual constructor(
      * Once the end has been reached this stays true whatever the player reports, until a new
      * source resets ended.
      */
-    actual val isPlaying: Boolean
+    val isPlaying: Boolean
         get() = ended || player.V() != 2
 
-    actual val position: Duration
-        get() = player.T().milliseconds
+    val position: Duration
+        get() = fromMillis(player.T())
 
     /**
      * A negative value is clamped, so -1 becomes 0 ms.
      */
-    actual val duration: Duration
-        get() = max(0L, player.K()).milliseconds
+    val duration: Duration
+        get() = fromMillis(max(0L, player.K()))
 
-    actual var volume: Double
+    var volume: Double
         get() = player.G0().toDouble()
         set(value) = player.S0(value.toFloat())
 
-    actual fun setOnEndCallback(callback: () -> Unit) {
+    fun setOnEndCallback(callback: () -> Unit) {
         // A looping player rejects an end callback with IllegalStateException.
         check(!loop)
         this.onEndCallback = callback
     }
 
-    actual val isPlayerPlaying: Boolean
+    val isPlayerPlaying: Boolean
         get() = player.i()
 
-    actual fun pause() {
+    fun pause() {
         player.x(false)
     }
 
-    actual fun play() {
+    fun play() {
         // Without a source this does nothing. After a non-looping source ends, it also does
         // nothing until a different uri is loaded.
         if (mediaUri != null && (!ended || loop)) {
@@ -79,20 +79,20 @@ actual class MediaPlayer actual constructor(
         }
     }
 
-    actual fun stop() {
+    fun stop() {
         player.x(false)
         player.K0()
     }
 
-    actual fun seekTo(time: Duration) {
+    fun seekTo(time: Duration) {
         // The seek is skipped when no source is loaded, when the position already equals the
         // target, or when V() returns 1.
         if (mediaUri != null && position != time && player.V() != 1) {
-            player.Y(time.inWholeMilliseconds)
+            player.Y(time.toMillis())
         }
     }
 
-    actual fun load(uri: CommonUri?, seekTo: Duration?) {
+    fun load(uri: CommonUri?, seekTo: Duration? = null) {
         // The source is set before seeking, so the seek targets the new source. Reloading the same
         // uri only seeks.
         setSource(uri?.toUri())

@@ -18,5 +18,8 @@ interface MediaSampleManager {
         // Returns the top-level map, so both names give the same instances.
         val managers: Map<SettingSelectorType, MediaSampleManager>
             get() = com.evradex.client.managers
+
+        /** Stops every selector's sample. */
+        fun stop() = managers.values.forEach { it.stop() }
     }
 }

@@ -25,7 +25,7 @@ import kotlinx.serialization.builtins.ListSerializer
 object OfflinePractices : LogEmitter {
     private const val directory = "offlinePractices"
 
-    private val pollInterval = Duration(1)
+    private val pollInterval = Duration(1.0)
 
     @Serializable
     data class DownloadInProgress(
@@ -51,10 +51,10 @@ object OfflinePractices : LogEmitter {
     /**
      * A missing key or a stored JSON null both give an empty list.
      */
-    private var downloadsInProgress = UserPrefs[Key.OfflineDownloadsInProgress]
+    private var downloadsInProgress = UserPrefs.getString(Key.OfflineDownloadsInProgress)
         ?.let { json.decodeFromString<List<DownloadInProgress>?>(it) }
         .orEmpty()
-    private var completedPractices = UserPrefs[Key.OfflinePractices]
+    private var completedPractices = UserPrefs.getString(Key.OfflinePractices)
         ?.let { json.decodeFromString<List<OfflinePractice>?>(it) }
         .orEmpty()
 
@@ -66,15 +66,15 @@ object OfflinePractices : LogEmitter {
      */
     private fun saveDownloads(downloads: List<DownloadInProgress>) {
         downloadsInProgress = downloads
-        UserPrefs[Key.OfflineDownloadsInProgress] =
-            json.encodeToString(ListSerializer(DownloadInProgress.serializer()), downloads)
+        UserPrefs.setString(Key.OfflineDownloadsInProgress,
+            json.encodeToString(ListSerializer(DownloadInProgress.serializer()), downloads))
     }
 
     fun getOfflinePractices() = completedPractices
 
     private fun savePractices(practices: List<OfflinePractice>) {
         completedPractices = practices
-        UserPrefs[Key.OfflinePractices] = json.encodeToString(ListSerializer(OfflinePractice.serializer()), practices)
+        UserPrefs.setString(Key.OfflinePractices, json.encodeToString(ListSerializer(OfflinePractice.serializer()), practices))
     }
 
     init {
@@ -90,7 +90,7 @@ object OfflinePractices : LogEmitter {
                 // The file name without ".mp4" is taken as the sequence id. Any file without a
                 // matching completed practice is deleted, and that includes partial files of saved
                 // in-progress downloads, because they are only restarted below.
-                if (completedPractices.none { it.sequence.id == sequenceId }) {
+                if (completedPractices.none { it.sequence.sequenceId == sequenceId }) {
                     FileSystem.deleteFile("$directory/$sequenceId.mp4")
                     logEvent("deleted_orphaned_practice")
                 }
@@ -107,9 +107,9 @@ object OfflinePractices : LogEmitter {
         }
     }
 
-    fun isDownloading(sequenceId: String) = downloadsInProgress.any { it.sequence.id == sequenceId }
+    fun isDownloading(sequenceId: String) = downloadsInProgress.any { it.sequence.sequenceId == sequenceId }
 
-    fun hasPractice(sequenceId: String) = completedPractices.any { it.sequence.id == sequenceId }
+    fun hasPractice(sequenceId: String) = completedPractices.any { it.sequence.sequenceId == sequenceId }
 
     fun createPractice(sequenceToken: String, onPracticeFetched: () -> Unit) {
         logEvent("create_start")
@@ -129,8 +129,8 @@ object OfflinePractices : LogEmitter {
         sequenceToken: String?,
         onPracticeFetched: () -> Unit
     ) {
-        Network.makeRequest(
-            PracticeRequest(sequenceId, sequenceToken, SequenceSettings.workoutTime, true)
+        Network.send(
+            PracticeRequest(sequenceId, sequenceToken = sequenceToken, workoutTime = SequenceSettings.workoutTime, offline = true)
         ) { practiceResponseJson ->
             if (practiceResponseJson == null) {
                 // The caller is notified on failure as well, so whatever it shows while waiting
@@ -139,8 +139,8 @@ object OfflinePractices : LogEmitter {
                 showDownloadError(Error("Failed to fetch practice"))
             } else {
                 val practiceResponse = PracticeResponse.fromJson(practiceResponseJson)
-                Network.makeRequest(
-                    PlaybackUtil.offlineUrlRequest(practiceResponse.sequence.id, practiceResponse.playlist?.id)
+                Network.send(
+                    PlaybackUtil.offlineUrlRequest(practiceResponse.sequence.sequenceId, practiceResponse.playlist?.playlistId)
                 ) { offlineUrlResponseJson ->
                     if (offlineUrlResponseJson == null) {
                         onPracticeFetched()
@@ -148,7 +148,7 @@ object OfflinePractices : LogEmitter {
                     } else {
                         val offlineUrlResponse = OfflineUrlResponse.fromJson(offlineUrlResponseJson)
                         val downloadId =
-                            initiateDownload(offlineUrlResponse.url, practiceResponse.sequence.id)
+                            initiateDownload(offlineUrlResponse.url, practiceResponse.sequence.sequenceId)
                         val download = DownloadInProgress(
                             sequence = practiceResponse.sequence,
                             playlist = practiceResponse.playlist,
@@ -218,7 +218,7 @@ object OfflinePractices : LogEmitter {
 
     private fun startDownload(download: DownloadInProgress) {
         FileSystem.cancelDownload(download.downloadId)
-        val newDownloadId = initiateDownload(download.url, download.sequence.id)
+        val newDownloadId = initiateDownload(download.url, download.sequence.sequenceId)
         // Only the downloadId is replaced. The record keeps its stitch and download progress.
         saveDownloads(downloadsInProgress.map { if (it.url == download.url) it.copy(downloadId = newDownloadId) else it })
     }
@@ -231,12 +231,12 @@ object OfflinePractices : LogEmitter {
     private fun updateDownloadProgressUntilCompleted(url: String) {
         val download = downloadsInProgress.firstOrNull { it.url == url } ?: return
         if (App.isBackground) {
-            App.run(pollInterval) { updateDownloadProgressUntilCompleted(url) }
+            App.runAfter(pollInterval) { updateDownloadProgressUntilCompleted(url) }
             return
         }
 
         val downloadTask = FileSystem.getDownloadTask(download.downloadId) ?: return
-        val progress = downloadTask.progress
+        val progress = downloadTask.getProgress()
         // A negative progress is treated as failure: the record is dropped, and polling ends
         // because the next lookup finds nothing.
         if (progress < 0) {
@@ -248,7 +248,7 @@ object OfflinePractices : LogEmitter {
         // At 1.0 polling stops, and the completion callback from initiateDownload moves the record
         // into the completed practices.
         if (progress < 1.0) {
-            App.run(pollInterval) { updateDownloadProgressUntilCompleted(url) }
+            App.runAfter(pollInterval) { updateDownloadProgressUntilCompleted(url) }
         }
     }
 
@@ -265,25 +265,25 @@ object OfflinePractices : LogEmitter {
         // While the app is in the background no request is made. The check is simply retried every
         // pollInterval.
         if (App.isBackground) {
-            App.run(pollInterval) { updateStitchProgressUntilCompleted(url, onDone) }
+            App.runAfter(pollInterval) { updateStitchProgressUntilCompleted(url, onDone) }
             return
         }
 
-        Network.makeRequest(StitchProgressRequest(url)) { responseJson ->
+        Network.send(StitchProgressRequest(url)) { responseJson ->
             if (responseJson == null) {
                 logEvent("stitch_progress_network_failure")
                 // A failed request does not end polling. It is retried every interval with no
                 // limit.
-                App.run(pollInterval) { updateStitchProgressUntilCompleted(url, onDone) }
+                App.runAfter(pollInterval) { updateStitchProgressUntilCompleted(url, onDone) }
             } else {
                 val response = StitchProgressResponse.fromJson(responseJson)
                 val error = response.error
                 if (error != null) {
                     // Wait a second, then cancel the download and report the stitch error.
-                    App.run(Duration(1)) {
+                    App.runAfter(Duration(1.0)) {
                         // The record is looked up again after the delay because it may have been
                         // cancelled in the meantime.
-                        val download = downloadsInProgress.firstOrNull { it.url == url } ?: return@run
+                        val download = downloadsInProgress.firstOrNull { it.url == url } ?: return@runAfter
                         FileSystem.cancelDownload(download.downloadId)
                         removeDownload(url)
                         logEvent("stitch_progress_failed")
@@ -294,7 +294,7 @@ object OfflinePractices : LogEmitter {
                     updateStitchProgress(url, progress)
 
                     if (progress < 1.0) {
-                        App.run(pollInterval) { updateStitchProgressUntilCompleted(url, onDone) }
+                        App.runAfter(pollInterval) { updateStitchProgressUntilCompleted(url, onDone) }
                     } else {
                         onDone()
                     }
@@ -311,9 +311,9 @@ object OfflinePractices : LogEmitter {
             val download = downloadsInProgress.firstOrNull { it.url == url } ?: return@updateStitchProgressUntilCompleted
             val downloadTask = FileSystem.getDownloadTask(download.downloadId) ?: return@updateStitchProgressUntilCompleted
 
-            if (App.platform == Platform.ANDROID
+            if (App.platform() == Platform.ANDROID
                 && !App.isBackground
-                && downloadTask.progress == 0.0
+                && downloadTask.getProgress() == 0.0
             ) {
                 // On Android, restart a download that has not progressed yet.
                 startDownload(download)
@@ -333,7 +333,7 @@ object OfflinePractices : LogEmitter {
     fun cancelDownload(download: DownloadInProgress) {
         // The passed record may be stale. Checking the current list makes a repeated cancel do
         // nothing.
-        if (!isDownloading(download.sequence.id)) {
+        if (!isDownloading(download.sequence.sequenceId)) {
             // Already cancelled, nothing to do
             return
         }
@@ -353,7 +353,7 @@ object OfflinePractices : LogEmitter {
             // A failed file delete is logged, and the practice is still removed from the list.
             FileSystem.deleteFile(practice.filePath)
         } catch (e: Exception) {
-            logFailure("failed_delete_offline_file", mapOf("message" to e.message))
+            logError("failed_delete_offline_file", mapOf("message" to e.message))
         }
         removePractice(practice)
     }
@@ -366,7 +366,7 @@ object OfflinePractices : LogEmitter {
     }
 
     private fun showDownloadError(error: Error, message: String? = null) {
-        logFailure("failed_to_download_practice", mapOf("message" to error.message))
+        logError("failed_to_download_practice", mapOf("message" to error.message))
 
         App.showAlert(
             title = Strings.purchaseFailed(),

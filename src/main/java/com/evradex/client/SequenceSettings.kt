@@ -1,5 +1,6 @@
 package com.evradex.client
 
+import com.evradex.Duration
 import com.evradex.client.api.LengthOptionsRequest
 import com.evradex.client.api.LengthOptionsResponse
 import com.evradex.client.api.MixConfig
@@ -10,12 +11,15 @@ import com.evradex.client.api.SettingOption
 import com.evradex.client.api.SettingSelectorItem
 import com.evradex.client.api.SettingSelectorSection
 import com.evradex.client.api.SettingSelectorType
+import com.evradex.client.api.SequenceLengthsRequest
+import com.evradex.client.api.SequenceLengthsResponse
 import com.evradex.client.controllers.start.NewPracticePage
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Key
 import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.Network
 import com.evradex.client.singleton.UserPrefs
+import com.evradex.fromMinutes
 import kotlin.math.abs
 import kotlin.random.Random
 
@@ -43,7 +47,7 @@ object SequenceSettings {
             nodesByType[node.type] = node
             nodesById[node.id] = node
         }
-        cachedSections = manifest.settingSelectorSections
+        cachedSections = manifest.selectorSections
             .map { section ->
                 SettingSelectorSection(
                     section.title,
@@ -56,7 +60,7 @@ object SequenceSettings {
         Logger.log("sequence_settings_cached")
     }
 
-    private fun getAllNodes(): List<SettingNode> = manifest.settingNodes.flatMap { flattenNode(it) }
+    private fun getAllNodes(): List<SettingNode> = manifest.settingRoots.flatMap { flattenNode(it) }
 
     /** The node itself, preceded by the nodes reachable through its currently selected option. */
     private fun flattenNode(node: SettingNode): List<SettingNode> =
@@ -65,7 +69,7 @@ object SequenceSettings {
     fun findSelectorItem(type: SettingSelectorType): SettingSelectorItem? {
         val key = getSections().flatMap { it.items }.find { it.type == type }
         // Length still has an item when it is hidden, such as when it has at most one option.
-        return key ?: if (type == SettingSelectorType.LENGTH) manifest.defaultLengthItem else null
+        return key ?: if (type == SettingSelectorType.LENGTH) manifest.lengthSelectorItem else null
     }
 
     fun getSelectedOptionId(type: SettingSelectorType): Int? {
@@ -291,6 +295,27 @@ object SequenceSettings {
 
     fun getSections(): List<SettingSelectorSection> = cachedSections
 
+    /** The id of the length option in force, the key of the server's sequence tokens. */
+    val selectedLength: Int?
+        get() = getResolvedOptionId(SettingSelectorType.LENGTH)
+
+    /** The selected practice length; a length option's label is its number of minutes. */
+    val workoutTime: Duration?
+        get() = getLengthText()?.toDoubleOrNull()?.let { fromMinutes(it) }
+
+    /** Asks the server for a sequence token per length for the current settings; null on failure. */
+    fun fetchSequenceLengths(callback: (SequenceLengthsResponse?) -> Unit) {
+        Network.send(SequenceLengthsRequest(getRequestParams())) { text ->
+            callback(text?.let { SequenceLengthsResponse.fromJson(it) })
+        }
+    }
+
+    /** Drops the stored selections, so every setting goes back to its default. */
+    fun reset() {
+        nodesById.keys.toList().forEach { UserPrefs.remove(Key.SequenceSetting(it)) }
+        rebuildCache()
+    }
+
     // Length options request
 
     fun updateLengthOptions() {
@@ -309,7 +334,7 @@ object SequenceSettings {
             val prev = getResolvedOptionId(SettingSelectorType.LENGTH)
             UserPrefs.setList(Key.LengthOptionIds, response.optionIds)
             if (prev != getResolvedOptionId(SettingSelectorType.LENGTH)) {
-                NewPracticePage.instance.refreshLengthOptions()
+                NewPracticePage.refreshLengthOptions()
             }
         }
     }

@@ -10,5 +10,8 @@ enum class AppType {
     BARRE,
     PRENATAL,
     INTRO,
-    SEVEN
+    SEVEN,
+    BREATHING,
+    PILATES,
+    RUNNING
 }

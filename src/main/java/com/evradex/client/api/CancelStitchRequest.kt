@@ -9,5 +9,5 @@ class CancelStitchRequest(url: String) : Request() {
      * A getter, so the path is read from the manifest on each access, not at construction.
      */
     override val path: String
-        get() = manifest.paths.cancelStitch
+        get() = manifest.requestUrls.cancelStitch
 }

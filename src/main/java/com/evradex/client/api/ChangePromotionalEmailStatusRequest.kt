@@ -10,5 +10,5 @@ class ChangePromotionalEmailStatusRequest(subscribe: Boolean) : Request() {
     override val params: Map<String, String> = mapOf("subscribe" to subscribe.toString())
 
     override val path: String
-        get() = manifest.paths.unsubscribe
+        get() = manifest.requestUrls.changePromotionalEmailStatus
 }

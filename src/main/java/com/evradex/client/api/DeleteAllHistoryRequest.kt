@@ -9,5 +9,5 @@ class DeleteAllHistoryRequest : Request() {
     override val params: Map<String, String> = emptyMap()
 
     override val path: String
-        get() = manifest.paths.deleteAllHistory
+        get() = manifest.requestUrls.deleteAllHistory
 }

@@ -9,5 +9,5 @@ class DeleteHistoryItemRequest(practiceId: String) : Request() {
     override val params: Map<String, String> = mapOf("practiceId" to practiceId)
 
     override val path: String
-        get() = manifest.paths.deleteHistoryItem
+        get() = manifest.requestUrls.deleteHistoryItem
 }

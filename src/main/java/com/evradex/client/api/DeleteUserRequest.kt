@@ -9,5 +9,5 @@ class DeleteUserRequest : Request() {
      * Read from the manifest at call time, so the path follows manifest changes.
      */
     override val path: String
-        get() = manifest.paths.deleteUser
+        get() = manifest.requestUrls.deleteUser
 }

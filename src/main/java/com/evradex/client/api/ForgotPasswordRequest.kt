@@ -9,5 +9,5 @@ class ForgotPasswordRequest(email: String) : Request() {
     override val params: Map<String, String> = mapOf("email" to email)
 
     override val path: String
-        get() = manifest.paths.forgotPassword
+        get() = manifest.requestUrls.forgotPassword
 }

@@ -12,5 +12,5 @@ class GenerateRequest(settings: Map<Int, Int>) : Request() {
     override val params: Map<String, String> = mapOf("settings" to json.encodeToString(settings))
 
     override val path: String
-        get() = manifest.paths.generatePractice
+        get() = manifest.requestUrls.generate
 }

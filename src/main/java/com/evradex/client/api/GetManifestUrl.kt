@@ -3,7 +3,7 @@ package com.evradex.client.api
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Platform
 
-fun getManifestUrl(): String = when (App.platform()) {
+fun getManifestUrl(): String = System.getProperty("barre.manifestUrl") ?: when (App.platform()) {
     Platform.WEB -> "/manifest"
     Platform.ANDROID, Platform.IOS ->
         "https://" +

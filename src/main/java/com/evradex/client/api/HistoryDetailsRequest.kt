@@ -13,5 +13,5 @@ class HistoryDetailsRequest(
      * Read on every access, so the current manifest's URL is used.
      */
     override val endpoint: String
-        get() = manifest().apiUrls.historyDetails
+        get() = manifest().requestUrls.historyDetails
 }

@@ -17,9 +17,9 @@ data class HistoryItem(
   val selectors: List<SettingSelectorValue> = listOf(),
   val primaryText: String = "",
   val date: String = "",
-  val timestamp: Duration = Duration.zero(),
+  val timestamp: Duration = Duration.ZERO,
   val practiceId: String = "",
   val appType: AppType = AppType.ORIGINAL,
-  val totalTime: Duration = Duration.zero(),
+  val totalTime: Duration = Duration.ZERO,
   val proportionCompleted: Double = 0.0
 ) : Response

@@ -8,7 +8,7 @@ class HistoryRequest : Request() {
    * to later reads.
    */
   override val url: String
-    get() = manifest.endpoints().historyUrl()
+    get() = manifest.requestUrls.history
 
   /**
    * Sends no extra headers.

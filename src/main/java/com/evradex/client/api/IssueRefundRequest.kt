@@ -4,7 +4,7 @@ import com.evradex.client.manifest
 
 class IssueRefundRequest : Request() {
   override val url: String
-    get() = manifest.endpoints().issueRefundUrl()
+    get() = manifest.requestUrls.issueRefund
   /**
    * Starts as null and can be reassigned, unlike HistoryRequest's fixed empty map.
    */

@@ -58,6 +58,7 @@ data class Manifest(
   val historyPageTitle: String = "",
   val favoritesPageTitle: String = "",
   val statsPageTitle: String = "",
+  val offlinePracticesPageTitle: String = "",
   val menuPageTitle: String = "",
   val castContentTitle: String = "",
 
@@ -72,8 +73,8 @@ data class Manifest(
 
   // Practice
   val pauseForSongLoading: Boolean = false,
-  val rewindPerSongLeftLimit: Duration = Duration.zero(),
-  val globalSongRewindLimit: Duration = Duration.zero(),
+  val rewindPerSongLeftLimit: Duration = Duration.ZERO,
+  val globalSongRewindLimit: Duration = Duration.ZERO,
   val loadingMessages: List<String> = emptyList(),
   val loadingMessageStartTimes: List<Duration> = emptyList(),
 
@@ -84,6 +85,11 @@ data class Manifest(
 
   val facebookCommunityUrl: String? = null,
   val instagramUrl: String? = null,
+  val storeUrl: String? = null,
+  val rateUrl: String? = null,
+  val updateEmailLink: Link? = null,
+  val canClearHistory: Boolean = false,
+  val paymentProvider: String? = null,
 
   val membershipButtonText: String? = null,
 
@@ -110,6 +116,8 @@ data class Manifest(
   val sequenceIdToResume: String? = null,
 
   val offlineRequiresPro: Boolean = false,
+  val isOfflineEnabled: Boolean = false,
+  val offlineSequenceLimit: Int = 0,
 
   val hasProAccess: Boolean = false,
 
@@ -132,6 +140,10 @@ data class Manifest(
   val startScreenPrimaryMessages: List<String> = emptyList(),
   val startScreenSecondaryMessages: List<String> = emptyList()
 ) : Response {
+  fun hasSocialLink(): Boolean = facebookLinked || googleLinked || appleLinked
+
+  fun supportsSequenceHistory(): Boolean = displayHistoryPage || displayFavoritesPage
+
   companion object {
     /**
      * Decodes the whole manifest in one pass with the shared json instance, so how unknown keys

@@ -30,5 +30,5 @@ class OfflineUrlRequest(
     )
 
     override val endpoint: String
-        get() = manifest().apiUrls.offlineUrl
+        get() = manifest().requestUrls.offlineUrl
 }

@@ -16,7 +16,6 @@ class RecordEventRequest(name: String, properties:Map<String,String?>):Request()
         "properties" to json.encodeToString(MapSerializer(String.serializer(), String.serializer().nullable), properties)
     )
 
-    override fun getUrl(): String {
-        return manifest().urls().recordEventUrl()
-    }
+    override val url: String
+        get() = manifest().requestUrls.recordEvent
 }

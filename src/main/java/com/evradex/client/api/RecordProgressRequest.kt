@@ -14,13 +14,13 @@ class RecordProgressRequest(
      */
     override val params: Map<String, String?> = mapOf(
         "sequenceId" to sequenceId,
-        "sequenceStartTime" to sequenceStartTime.seconds().toString(),
-        "sequenceEndTime" to sequenceEndTime.seconds().toString()
+        "sequenceStartTime" to sequenceStartTime.seconds.toString(),
+        "sequenceEndTime" to sequenceEndTime.seconds.toString()
     )
 
     /**
      * Each read goes back to manifest, so it always uses the current endpoint.
      */
     override val endpoint
-        get() = manifest.endpoints.recordProgress
+        get() = manifest.requestUrls.recordProgress
 }

@@ -24,5 +24,5 @@ class RecordPurchaseRequest(
     )
 
     override val endpoint
-        get() = manifest.endpoints.recordPurchase
+        get() = manifest.requestUrls.recordPurchase
 }

@@ -15,5 +15,5 @@ class RecordSongPlayRequest(
     )
 
     override val endpoint
-        get() = manifest.endpoints.recordSongPlay
+        get() = manifest.requestUrls.recordSongPlay
 }

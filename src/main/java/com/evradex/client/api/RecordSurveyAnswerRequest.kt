@@ -16,5 +16,5 @@ class RecordSurveyAnswerRequest(
     )
 
     override val endpoint
-        get() = manifest.endpoints.recordSurveyAnswer
+        get() = manifest.requestUrls.recordSurveyAnswer
 }

@@ -12,7 +12,6 @@ class RecordTeaserOptionSelectedRequest(typeId:Int, teaserValues:List<Int>, fina
         "finalValue" to finalValue.toString()
     )
 
-    override fun getUrl(): String {
-        return manifest().urls().recordTeaserOptionSelectedUrl()
-    }
+    override val url: String
+        get() = manifest().requestUrls.recordTeaserOptionSelected
 }

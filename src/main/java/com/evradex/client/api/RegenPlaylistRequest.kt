@@ -17,12 +17,12 @@ class RegenPlaylistRequest(
      */
     override val params: Map<String, String?> = mapOf(
         "sequenceId" to sequenceId,
-        "sequenceTime" to sequenceTime.seconds().toString(),
-        "rewindAmount" to rewindAmount?.seconds()?.toString(),
+        "sequenceTime" to sequenceTime.seconds.toString(),
+        "rewindAmount" to rewindAmount?.seconds?.toString(),
         "regenType" to regenType.toString(),
         "playlistTypeId" to playlistTypeId.toString()
     )
 
     override val endpoint
-        get() = manifest.endpoints.regenPlaylist
+        get() = manifest.requestUrls.regenPlaylist
 }

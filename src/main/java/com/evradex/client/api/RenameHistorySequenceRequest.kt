@@ -15,5 +15,5 @@ class RenameHistorySequenceRequest(
     )
 
     override val endpoint
-        get() = manifest.endpoints.renameHistorySequence
+        get() = manifest.requestUrls.renameHistorySequence
 }

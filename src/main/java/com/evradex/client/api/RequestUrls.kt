@@ -55,5 +55,11 @@ data class RequestUrls(
     val setSongFeedback: String = "",
     val lengthOptions: String = "",
     val playbackUrl: String = "",
-    val cancelStitch: String = ""
+    val cancelStitch: String = "",
+    val offlineUrl: String = "",
+    val historyDetails: String = "",
+    val stitchProgress: String = "",
+    val sequenceLengths: String = "",
+    val recordEvent: String = "",
+    val recordTeaserOptionSelected: String = ""
 ) : Response

@@ -11,5 +11,5 @@ class RestorePurchasesRequest(
     override val params: Map<String, String?> = mapOf("receipt" to receipt)
 
     override val endpoint
-        get() = manifest.endpoints.restorePurchases
+        get() = manifest.requestUrls.restorePurchases
 }

@@ -15,9 +15,10 @@ public data class Sequence(
     val snapTimes: List<Duration> = listOf(),
     val visualTypeId: Int = 0,
     val postPracticeMessage: String = "",
+    val songAttribution: String = "",
     val trackerLabel: String = "",
     val readyOverlayStrings: List<String> = listOf(),
-    val totalTime: Duration = Duration.defaultValue(),
+    val totalTime: Duration = Duration.ZERO,
 
     val supportsPoseNames: Boolean = false,
     val supportsSanskritNames: Boolean = false,

@@ -18,7 +18,6 @@ class SequenceLengthsRequest(settings:Map<Int, Int>):Request() {
         )
     }
 
-    override fun getUrl(): String {
-        return manifest().urls().sequenceLengthsUrl()
-    }
+    override val url: String
+        get() = manifest().requestUrls.sequenceLengths
 }

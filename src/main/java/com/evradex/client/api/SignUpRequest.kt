@@ -15,7 +15,7 @@ class SignUpRequest(
      * The path is looked up from the manifest on every access rather than stored.
      */
     override val path: String
-        get() = manifest.requestPaths().signUp()
+        get() = manifest.requestUrls.signUp
     /**
      * Every key is always present, mapped to null when its argument was not given.
      */

@@ -10,7 +10,6 @@ class StitchProgressRequest(url:String):Request() {
         "url" to url
     )
 
-    override fun getUrl(): String {
-        return manifest().urls().stitchProgressUrl()
-    }
+    override val url: String
+        get() = manifest().requestUrls.stitchProgress
 }

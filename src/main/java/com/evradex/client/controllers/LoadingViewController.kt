@@ -153,12 +153,12 @@ class LoadingViewController(
                 playbackUrl = playbackUrlResponseObject.url
 
                 mediaPlayer = createVideoPlayer(
-                    isPiped = false,
-                    loggedIn = true,
+                    loop = false,
+                    fullscreen = true,
                 ).apply {
                     load(
                         uri = CommonUri(playbackUrl!!),
-                        pipThreshold = maxOf(Duration.ZERO, sequenceDuration - playbackDuration),
+                        seekTo = maxOf(Duration.ZERO, sequenceDuration - playbackDuration),
                     )
                 }
 
@@ -244,7 +244,7 @@ class LoadingViewController(
             Network.send(request = CancelStitchRequest(url = url))
         }
 
-        App.goToViewController(StartViewController::class)
+        App.popToViewController(StartViewController::class)
     }
 
     override val view: LoadingView
@@ -267,12 +267,12 @@ class LoadingViewController(
             return
         }
 
-        // Message 0 is already shown by init. manifest.loadingTimes must have an entry for every
+        // Message 0 is already shown by init. manifest.loadingMessageStartTimes must have an entry for every
         // later index.
         for (i in manifest.loadingMessages.indices.drop(1)) {
             val message = manifest.loadingMessages[i]
 
-            App.runAfter(manifest.loadingTimes[i]) {
+            App.runAfter(manifest.loadingMessageStartTimes[i]) {
                 if (!isStopped()) {
                     view.setMessage(message)
                 }
@@ -285,6 +285,6 @@ class LoadingViewController(
     }
 
     companion object {
-        private val progressAnimationDuration = 0.5.fromSeconds
+        private val progressAnimationDuration = fromSeconds(0.5)
     }
 }

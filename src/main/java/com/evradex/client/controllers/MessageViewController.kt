@@ -62,9 +62,9 @@ class MessageViewController(
                 )
             )
             submitted = true
-            messageView.hideViews()
+            messageView.showConfirmation()
             // The views are hidden first, then the screen closes after a short pause.
-            App.runAfter(1.5.fromSeconds) { onBackPressed() }
+            App.runAfter(fromSeconds(1.5)) { onBackPressed() }
         } ?: run {
             onBackPressed()
         }

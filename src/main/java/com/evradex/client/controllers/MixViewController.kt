@@ -21,7 +21,7 @@ class MixViewController(
     private val onFinishFn: () -> Unit = {},
 ) : ViewController() {
     // Construction requires the mix config to be loaded already; a null config throws here.
-    private val config = SequenceSettings.mixConfig!!
+    private val config = SequenceSettings.getMixConfig()!!
 
     private val groupsById = config.groups.associateBy { it.id }
     // Every subgroup's groupId must match a configured group, or construction throws.
@@ -90,7 +90,7 @@ class MixViewController(
     fun isSelectorMode() = startValue != null
 
     private fun applySettings() {
-        SequenceSettings.requestLengthOptions()
+        SequenceSettings.updateLengthOptions()
         if (!isSelectorMode()) {
             SequenceSettings.addRecentSelector(SettingSelectorType.MIX)
         }
@@ -188,7 +188,7 @@ class MixViewController(
     override fun onBackPressed() {
         // In selector mode, back leaves without running onFinishFn.
         if (isSelectorMode()) {
-            App.unwindToViewController()
+            App.popViewController()
         } else {
             finish()
         }
@@ -198,18 +198,16 @@ class MixViewController(
     fun finish() {
         onFinishFn()
         if (!isSelectorMode()) {
-            App.unwindToViewController()
+            App.popViewController()
         }
     }
 
     // Must stay above the init block that calls refresh, since Kotlin initializes in declaration
     // order.
-    private val view = MixView(this)
+    override val view = MixView(this)
 
     init {
         check((startValue == null) == (endValue == null))
         view.refresh()
     }
-
-    override fun getView() = view
 }

@@ -13,6 +13,5 @@ class PlaylistViewController(val songs: List<Song>) : ViewController() {
         App.pushViewController(SongViewController(song))
     }
 
-    private val view = PlaylistView(this)
-    override fun getView() = view
+    override val view = PlaylistView(this)
 }

@@ -19,7 +19,5 @@ class PoseListViewController(
         App.openUrl(poseLibraryUrl)
     }
 
-    private val view = PoseListView(this)
-
-    override fun getView() = view
+    override val view = PoseListView(this)
 }

@@ -26,12 +26,12 @@ class PostPracticeViewController(
      * Matches the name filter in PoseListViewController, so the list is offered only if it would
      * be non-empty.
      */
-    val hasPoseList = manifest.supportsPoseList() && playbackViewController.sequence.poseList.any { it.name != null }
+    val hasPoseList = manifest.showPosesOnTimeline && playbackViewController.sequence.poseListItems.any { it.name != null }
 
-    private val view = PostPracticeView(this)
+    override val view = PostPracticeView(this)
 
     private fun updateSongAttribution() {
-        getView().setMessage(songs.nowPlayingText)
+        view.setMessage(songs.nowPlayingText)
     }
 
     /**
@@ -48,7 +48,7 @@ class PostPracticeViewController(
     override fun onViewBecameVisible() {
         // Rebound each time the view appears so the message follows song changes, then filled at
         // once.
-        songs.onSongUpdated = ::updateSongAttribution
+        songs.setOnSongUpdated(::updateSongAttribution)
 
         updateSongAttribution()
         // Continue resumes playback and enter pauses it.
@@ -75,10 +75,10 @@ class PostPracticeViewController(
     fun openFeedbackMessage() {
         App.pushViewController(
             MessageViewController(
-                message = manifest.feedbackMessage()!!,
-                type = FeedbackType.PRACTICE_FEEDBACK,
+                message = manifest.practiceFeedbackMessage!!,
+                feedbackType = FeedbackType.PRACTICE_FEEDBACK,
                 sequenceId = sequenceId,
-                practiceDuration = playbackViewController.getPracticeDuration(),
+                sequenceTime = playbackViewController.getPracticeDuration(),
             ),
         )
     }
@@ -87,9 +87,9 @@ class PostPracticeViewController(
      * Meditation gets an empty title.
      */
     fun getPoseListTitle(): String =
-        when (App.getAppType()) {
-            AppType.MEDITATION -> ""
-            AppType.SEVEN, AppType.HIIT, AppType.BARRE -> Strings.workouts()
+        when (App.appType()) {
+            AppType.MEDITATION, AppType.BREATHING -> ""
+            AppType.SEVEN, AppType.HIIT, AppType.BARRE, AppType.PILATES, AppType.RUNNING -> Strings.workouts()
             AppType.ORIGINAL, AppType.INTRO, AppType.PRENATAL -> Strings.poses()
         }
 
@@ -98,23 +98,23 @@ class PostPracticeViewController(
      */
     fun shouldShowHistory() = manifest.supportsSequenceHistory() && !HistoryUtil.isSequenceFavorite(sequenceId)
 
-    fun hasSongs() = songs.playedSongs.isNotEmpty()
+    fun hasSongs() = songs.playedSongsSnapshot.isNotEmpty()
 
     fun dismiss() {
         App.requestNotificationsAuthorization()
     }
 
     fun showPlaylist() {
-        App.pushViewController(PlaylistViewController(songs.playedSongs))
+        App.pushViewController(PlaylistViewController(songs.playedSongsSnapshot))
     }
 
     fun showPoseList() {
-        App.pushViewController(PoseListViewController(title = getPoseListTitle(), unfilteredItems = playbackViewController.sequence.poseList))
+        App.pushViewController(PoseListViewController(title = getPoseListTitle(), unfilteredItems = playbackViewController.sequence.poseListItems))
     }
 
     fun saveClicked() {
         // The overlay stays up until the save callback, which hides it on success and on failure.
-        getView().showOverlay()
+        view.showOverlay()
 
         Logger.logEvent(
             "save_practice",
@@ -125,15 +125,15 @@ class PostPracticeViewController(
         )
 
         HistoryUtil.updateSequenceFavorite(sequenceId, true) { success ->
-            getView().reloadTable()
-            getView().hideOverlay()
+            view.reloadTable()
+            view.hideOverlay()
             if (success) {
                 App.showAlert(
                     message = Strings.saved(),
                 )
                 StartViewController.showPage(HistoryPage)
             } else {
-                App.showErrorAlert()
+                App.showError()
             }
         }
     }
@@ -141,6 +141,4 @@ class PostPracticeViewController(
     fun openSequence() {
         App.openSequence(sequenceId)
     }
-
-    override fun getView() = view
 }

@@ -11,7 +11,7 @@ import com.evradex.client.singleton.App
 import com.evradex.client.singleton.AppHelper
 import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.Network
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 import com.evradex.client.singleton.runOnBackgroundThread
 import com.evradex.client.singleton.runOnMainThread
 
@@ -33,14 +33,14 @@ class PurchaseViewControllerHelper(
 			// partial or empty map.
 			val prices = mutableMapOf<String, YearlyMonthlyPricePair>()
 			for (productId in productIds) {
-				currentActivity().fetchPrice(productId, { res ->
+				activity.getPrices(productId, { res ->
 					prices[productId] = res
 				}, { e ->
-					Logger.error("Error getting product prices for $productId: ${e.message}")
+					Logger.logError("Error getting product prices for $productId: ${e.message}")
 					// This runs once per failing product, so each failure records a failed
 					// purchase and shows an alert.
-					Network.makeRequest(RecordPurchaseRequest(success = false))
-					App.showAlert(message = Strings.purchaseError()) { App.navigateTo(StartViewController::class) }
+					Network.send(RecordPurchaseRequest(trial = false))
+					App.showAlert(message = Strings.purchaseError()) { App.popToViewController(StartViewController::class) }
 				})
 			}
 			runOnMainThread {
@@ -61,7 +61,7 @@ class PurchaseViewControllerHelper(
 						val response = json?.let { PurchaseMembershipResponse.fromJson(it) }
 						// A null reply or a failed one shows its error text, which may be null.
 						if (response?.isSuccess() == true) {
-							Logger.debug("purchase")
+							Logger.log("purchase")
 							vc.onPurchaseComplete()
 						} else {
 							vc.showError(response?.errorMessage)
@@ -79,12 +79,12 @@ class PurchaseViewControllerHelper(
 	fun payInApp(productId: String) {
 		runOnBackgroundThread {
 			try {
-				Logger.event("purchase_made", mapOf("productId" to productId))
-				val buyIntentBundle = currentActivity().getPurchaseBundle(productId)
+				Logger.logEvent("purchase_made", mapOf("productId" to productId))
+				val buyIntentBundle = activity.getPurchaseIntent(productId)
 				// A missing BUY_INTENT throws here and is shown through the catch on the main
 				// thread.
 				val pendingIntent = buyIntentBundle.getParcelable<PendingIntent>("BUY_INTENT")!!
-				currentActivity().startIntentSenderForResult(
+				activity.startIntentSenderForResult(
 					pendingIntent.intentSender,
 					requestCode,
 					Intent(),
@@ -93,7 +93,7 @@ class PurchaseViewControllerHelper(
 					0
 				)
 			} catch (e: Exception) {
-				Logger.error("Error completing purchase: ${e.message}")
+				Logger.logError("Error completing purchase: ${e.message}")
 				runOnMainThread {
 					vc.showError(e.message)
 				}

@@ -113,7 +113,7 @@ class SignInViewControllerHelper(private val viewController: SignInViewControlle
         val signInClient: GoogleSignInClient = run {
             val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
-                .requestIdToken(activity.defaultWebClientId)
+                .requestIdToken(activity.googleClientId)
                 .build()
 
             GoogleSignIn.getClient(activity, options)

@@ -29,11 +29,11 @@ class SongViewController(val song: Song) : ViewController() {
     }
 
     fun onLinkClicked(url: String, linkType: LinkType) {
-        Logger.instance.log("$linkType ${song.id}")
+        Logger.log("$linkType ${song.id}")
         // Playback pauses and the click is recorded with the song id and link type before the URL
         // opens.
         mediaPlayer.pause()
-        Network.instance.send(RecordLinkClickedRequest(songId = song.id, linkType = linkType))
-        App.instance.openUrl(url)
+        Network.send(RecordLinkClickedRequest(songId = song.id, linkType = linkType))
+        App.openUrl(url)
     }
 }

@@ -14,7 +14,7 @@ class TextInputViewController(
     override val view = TextInputView(this)
 
     override fun onDismiss() {
-        App.instance.hideKeyboard()
+        App.hideKeyboard()
         super.onDismiss()
     }
 

@@ -10,22 +10,22 @@ class WelcomeViewController(private val onSignInSuccess: () -> Unit = {}) : View
     override val view = WelcomeView(this)
 
     override fun onDismiss() {
-        App.instance.popView()
+        App.popViewController()
     }
 
     fun openSignIn() {
-        App.instance.push(SignInViewController(isRegister = false, onSignInSuccess = onSignInSuccess))
+        App.pushViewController(SignInViewController(isRegister = false, onSignInSuccess = onSignInSuccess))
     }
 
     fun signUp() {
         // A null onboarding config counts as disabled. When onboarding is enabled, the sign-up
         // screen is pushed only from its completion callback.
         if (manifest.onboardingConfig?.isEnabled() == true) {
-            StartViewController.instance.promptOnboarding {
-                App.instance.push(SignInViewController(isRegister = true, onSignInSuccess = onSignInSuccess))
+            StartViewController.promptOnboarding {
+                App.pushViewController(SignInViewController(isRegister = true, onSignInSuccess = onSignInSuccess))
             }
         } else {
-            App.instance.push(SignInViewController(isRegister = true, onSignInSuccess = onSignInSuccess))
+            App.pushViewController(SignInViewController(isRegister = true, onSignInSuccess = onSignInSuccess))
         }
     }
 }

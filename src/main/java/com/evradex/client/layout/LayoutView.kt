@@ -36,7 +36,7 @@ val LayoutView<out FrameLayout, out View>.gravity: Int
 val LayoutView<_GridLayout, out View>.gridLayoutParams: GridLayout.LayoutParams
     get() = view.layoutParams as GridLayout.LayoutParams
 
-fun <T : View> T.applyLayout(block: LayoutView<*, out T>.() -> Unit) {
+fun <T : View> T.applyLayout(block: LayoutView<*, T>.() -> Unit) {
     wrapView().block()
 }
 

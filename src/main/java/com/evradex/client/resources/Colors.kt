@@ -37,4 +37,18 @@ object Colors {
     fun blueWithAlpha(alpha: Double) = Color(38, 134, 216, alpha)
     fun lightGrayWithAlpha(alpha: Double) = Color(242, 242, 242, alpha)
     fun whiteWithAlpha(alpha: Double) = Color(0xff, 0xff, 0xff, alpha)
+    fun darkGrayWithAlpha(alpha: Double) = Color(0x1d, 0x1d, 0x1d, alpha)
+
+    // Theme: light text and foreground on the dark screens, blue for primary buttons.
+    val foreground = white
+    val textColor = white
+    val inputBackground = whiteWithAlpha(0.1)
+    fun foregroundWithAlpha(alpha: Double) = whiteWithAlpha(alpha)
+    fun textPrimary(alpha: Double = 1.0) = whiteWithAlpha(alpha)
+    fun text(alpha: Double) = whiteWithAlpha(alpha)
+    /** Text on a selected (light) row. */
+    fun darkText(alpha: Double) = darkGrayWithAlpha(alpha)
+    fun selectorSelected() = darkGray
+    fun primary() = blue
+    fun separatorWithAlpha(alpha: Double) = lightGrayWithAlpha(alpha)
 }

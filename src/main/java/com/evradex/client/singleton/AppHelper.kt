@@ -38,7 +38,7 @@ import com.facebook.login.LoginManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import org.json.JSONObject
 
-actual object AppHelper : AppHelperInterface {
+object AppHelper : AppHelperInterface {
     private lateinit var internalAppType: AppType
 
     private var active: Boolean = false
@@ -54,30 +54,30 @@ actual object AppHelper : AppHelperInterface {
     val platform: Platform
         get() = Platform.ANDROID
 
-    actual val appType: AppType
+    val appType: AppType
         get() = internalAppType
 
-    actual val isInForeground: Boolean get() = activity.isInForeground
+    val isInForeground: Boolean get() = activity.isInForeground
 
     private enum class MediaAction {
         BACKWARD, PAUSE, PLAY, FORWARD
     }
 
-    actual override fun goToPurchase(onPop: () -> Unit) {
+    override fun goToPurchase(onPop: () -> Unit) {
         pushViewController(PurchaseViewController(onPop = onPop))
     }
 
-    fun recordPurchase(purchaseData: String, callback: (String) -> Unit) {
+    fun recordPurchase(purchaseData: String, callback: (String?) -> Unit) {
         // Malformed JSON, or a missing purchaseToken, productId or orderId key, throws
         // JSONException. A present but non-string value becomes null.
         val purchaseJson = JSONObject(purchaseData)
         val request = RecordPurchaseRequest(
-            purchaseToken = purchaseJson["purchaseToken"] as? String,
-            purchaseId = purchaseJson["productId"] as? String,
-            orderId = purchaseJson["orderId"] as? String,
-            test = false
+            token = purchaseJson["purchaseToken"] as? String,
+            productId = purchaseJson["productId"] as? String,
+            transactionId = purchaseJson["orderId"] as? String,
+            trial = false
         )
-        Network.recordPurchase(request, callback)
+        Network.send(request, callback)
     }
 
     /**
@@ -89,14 +89,14 @@ actual object AppHelper : AppHelperInterface {
             if (from + 1 < purchases.size) {
                 recordPurchasesFrom(purchases, from + 1)
             } else {
-                App.showMessage(false) { MenuPage.closeMenu() }
+                App.showAlert { MenuPage.closeMenu() }
             }
         }
     }
 
-    actual val isReviewSupported: Boolean get() = false
+    val isReviewSupported: Boolean get() = false
 
-    actual fun requestReview() {
+    fun requestReview() {
         val manager = ReviewManagerFactory.create(activity)
         val request = manager.requestReviewFlow()
         request.addOnCompleteListener { task ->
@@ -107,9 +107,9 @@ actual object AppHelper : AppHelperInterface {
         }
     }
 
-    actual val isPurchaseSupported: Boolean get() = false
+    val isPurchaseSupported: Boolean get() = false
 
-    actual fun restorePurchases() {
+    fun restorePurchases() {
         MenuPage.showLoading()
 
         runOnBackgroundThread {
@@ -117,28 +117,28 @@ actual object AppHelper : AppHelperInterface {
                 // Merges subscriptions and one-time purchases into one list of purchase JSON
                 // strings.
                 val result = listOf("subs", "inapp").flatMap { type ->
-                    activity.queryPurchases(type)
+                    activity.getPurchases(type)
                 }
 
                 if (result.isEmpty()) {
                     App.showAlert(Strings.noPurchasesTitle(), Strings.noPurchasesMessage()) { MenuPage.closeMenu() }
                 } else {
-                    Logger.event("restored_purchases")
+                    Logger.logEvent("restored_purchases")
                     recordPurchasesFrom(result, 0)
                 }
             } catch (e: Exception) {
-                Logger.error("Error getting past purchases: ${e.message}")
+                Logger.logError("Error getting past purchases: ${e.message}")
                 App.showAlert("An Error Occurred", e.message) { MenuPage.closeMenu() }
             }
         }
     }
 
-    actual fun updatePlaybackState(playing: Boolean, elapsedTime: Duration, playbackDuration: Duration) {
+    fun updatePlaybackState(playing: Boolean, elapsedTime: Duration, playbackDuration: Duration) {
         val pausedState = if (playing) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
         // Speed 0 while paused keeps the session's position from advancing past elapsedTime.
         val playbackSpeed = if (playing) 1f else 0f
 
-        val stateBuilder = PlaybackStateCompat.Builder().setState(pausedState, elapsedTime.millis, playbackSpeed)
+        val stateBuilder = PlaybackStateCompat.Builder().setState(pausedState, elapsedTime.toMillis(), playbackSpeed)
             .setActions(
                 PlaybackStateCompat.ACTION_PLAY or
                     PlaybackStateCompat.ACTION_STOP
@@ -149,7 +149,7 @@ actual object AppHelper : AppHelperInterface {
         playbackService?.updateNotification()
     }
 
-    actual fun setupPlaybackControls(
+    fun setupPlaybackControls(
         onPause: (() -> Boolean)?,
         onPlay: (() -> Boolean)?,
         onSeek: ((Double) -> Unit)?,
@@ -195,7 +195,7 @@ actual object AppHelper : AppHelperInterface {
         )
     }
 
-    actual fun stopPlaybackSession() {
+    fun stopPlaybackSession() {
         // Releasing and nulling the session lets the next setupPlaybackControls build a fresh one.
         // Stopping the service runs its onDestroy, which cancels the notification.
         mediaSession?.apply {
@@ -208,31 +208,31 @@ actual object AppHelper : AppHelperInterface {
 
     // region ViewControllers
 
-    actual fun pushViewController(vc: ViewController) {
+    fun pushViewController(vc: ViewController) {
         activity.pushViewController(vc)
     }
 
-    actual fun popViewController() {
+    fun popViewController() {
         activity.popViewController()
     }
 
-    actual override fun unwindToViewController(name: String, callback: () -> Unit) {
+    override fun unwindToViewController(name: String, callback: () -> Unit) {
         activity.unwindTo(name, callback)
     }
 
-    actual override fun popViewController(callback: () -> Unit) {
+    override fun popViewController(callback: () -> Unit) {
         activity.popViewController(callback)
     }
 
-    actual val hasViewControllers: Boolean get() = activity.hasViewControllers()
+    val hasViewControllers: Boolean get() = activity.hasViewControllers()
 
-    actual fun getViewController(name: String): ViewController? {
+    fun getViewController(name: String): ViewController? {
         return activity.getViewController(name)
     }
 
     // endregion
 
-    actual fun openFirstUrl(urls: List<String>) {
+    fun openFirstUrl(urls: List<String>) {
         // Tries the URLs in order and stops at the first that opens. If none resolves, nothing
         // happens.
         for (url in urls) {
@@ -246,11 +246,11 @@ actual object AppHelper : AppHelperInterface {
         }
     }
 
-    actual fun openUrl(url: String) {
+    fun openUrl(url: String) {
         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 
-    actual fun shareUrl(url: String) {
+    fun shareUrl(url: String) {
         val sendIntent = Intent().apply {
             action = Intent.ACTION_SEND
             putExtra(Intent.EXTRA_TEXT, url)
@@ -259,27 +259,27 @@ actual object AppHelper : AppHelperInterface {
         activity.startActivity(Intent.createChooser(sendIntent, Strings.shareTitle()))
     }
 
-    actual override fun runAfter(duration: Duration, queue: Boolean, runnable: () -> Unit) {
-        mainHandler.postDelayed(if (queue) runnable.asRunIfActive() else runnable, duration.millis)
+    override fun runAfter(duration: Duration, queue: Boolean, runnable: () -> Unit) {
+        mainHandler.postDelayed(if (queue) runIfActive(runnable) else runnable, duration.toMillis())
     }
 
-    actual fun enterApp() {
+    fun enterApp() {
         // Must run before appType is read. valueOf throws IllegalArgumentException if the name
         // matches no AppType.
-        internalAppType = AppType.valueOf(activity.appTypeName)
+        internalAppType = AppType.valueOf(activity.buildName)
         active = true
     }
 
-    actual fun leaveApp() {
+    fun leaveApp() {
         active = false
     }
 
-    actual fun signOut() {
+    fun signOut() {
         LoginManager.getInstance().logOut()
         // An IllegalStateException from the sign-in client is swallowed. The Facebook logout above
         // has already run.
         try {
-            SignInViewControllerHelper.getSignInClient().signOut()
+            SignInViewControllerHelper.signInClient.signOut()
         } catch (ignored: IllegalStateException) {
         }
     }
@@ -288,34 +288,34 @@ actual object AppHelper : AppHelperInterface {
         pushViewController(LoadingViewController(request))
     }
 
-    actual fun startPractice(sequenceId: String, stepOrder: Int?, direction: Int) {
+    fun startPractice(sequenceId: String, stepOrder: Int?, direction: Int) {
         presentLoading(PracticeRequest(sequenceId, stepOrder, direction))
     }
 
-    actual fun generateSequence() {
+    fun generateSequence() {
         presentLoading(GenerateRequest(SequenceSettings.getRequestParams()))
     }
 
-    actual override fun requestNotificationsAuthorization(callback: () -> Unit) {
+    override fun requestNotificationsAuthorization(callback: () -> Unit) {
         callback()
     }
 
-    actual fun checkUrlHash(url: String, hash: String) {
+    fun checkUrlHash(url: String, hash: String) {
     }
 
-    actual fun onAppBackground() {
+    fun onAppBackground() {
     }
 
-    actual fun onAppForeground() {
+    fun onAppForeground() {
     }
 
-    actual fun exitProcess() {
+    fun exitProcess() {
         // Finishes every activity in the task before the process exits with status 0.
         activity.finishAffinity()
         kotlin.system.exitProcess(0)
     }
 
-    actual fun setKeepScreenOn(keepOn: Boolean) {
+    fun setKeepScreenOn(keepOn: Boolean) {
         if (keepOn) {
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {
@@ -323,7 +323,7 @@ actual object AppHelper : AppHelperInterface {
         }
     }
 
-    actual fun hideKeyboard() {
+    fun hideKeyboard() {
         // Without a focused view there is no window token, so the call is skipped.
         if (activity.currentFocus != null) {
             val inputMethodManager =
@@ -343,10 +343,10 @@ actual object AppHelper : AppHelperInterface {
                 // An extra that names no MediaAction makes valueOf throw.
                 val action = mediaExtra?.let { MediaAction.valueOf(it) }
                 when (action) {
-                    MediaAction.BACKWARD -> App.getController(PlaybackViewController::class)?.skipBackward()
-                    MediaAction.FORWARD -> App.getController(PlaybackViewController::class)?.skipForward()
-                    MediaAction.PAUSE -> App.getController(PlaybackViewController::class)?.pause()
-                    MediaAction.PLAY -> App.getController(PlaybackViewController::class)?.play()
+                    MediaAction.BACKWARD -> App.getViewController(PlaybackViewController::class)?.skipBackward()
+                    MediaAction.FORWARD -> App.getViewController(PlaybackViewController::class)?.skipForward()
+                    MediaAction.PAUSE -> App.getViewController(PlaybackViewController::class)?.pause()
+                    MediaAction.PLAY -> App.getViewController(PlaybackViewController::class)?.play()
                     null -> {} // no-op
                 }
                 intent?.removeExtra(AppHelper.mediaActionKey)
@@ -403,7 +403,7 @@ actual object AppHelper : AppHelperInterface {
                 // appType is lateinit and only set in enterApp, so the icon and colour are read
                 // only while active to avoid an uninitialized-property exception.
                 if (AppHelper.active) {
-                    o(AppHelper.appType.icon)
+                    o(AppHelper.appType.icon().resourceId)
                     z(AppHelper.appType.theme.button)
                 }
                 // Falls back to the activity's default intent when the package has no launch
@@ -413,7 +413,7 @@ actual object AppHelper : AppHelperInterface {
                         applicationContext,
                         0,
                         packageManager?.getLaunchIntentForPackage(packageName)
-                            ?: activity.getDefaultIntent(),
+                            ?: activity.getMainIntent(),
                         PendingIntent.FLAG_UPDATE_CURRENT
                     )
                 )
@@ -425,29 +425,29 @@ actual object AppHelper : AppHelperInterface {
                 )
 
                 a(
-                    Images.backward().resourceId(),
+                    Images.backward().resourceId,
                     "backward",
                     createActionIntent(1, MediaAction.BACKWARD)
                 )
 
                 // The middle button reflects the controller's state when the notification is
                 // built. updatePlaybackState rebuilds it after each change.
-                if (App.getController(PlaybackViewController::class)?.isPlaying == true) {
+                if (App.getViewController(PlaybackViewController::class)?.isPlaying == true) {
                     a(
-                        Images.pause().resourceId(),
+                        Images.pause().resourceId,
                         "pause",
                         createActionIntent(PlaybackStateCompat.ACTION_PAUSE.toInt(), MediaAction.PAUSE)
                     )
                 } else {
                     a(
-                        Images.play().resourceId(),
+                        Images.play().resourceId,
                         "play",
                         createActionIntent(PlaybackStateCompat.ACTION_PLAY.toInt(), MediaAction.PLAY)
                     )
                 }
 
                 a(
-                    Images.forward().resourceId(),
+                    Images.forward().resourceId,
                     "forward",
                     createActionIntent(3, MediaAction.FORWARD)
                 )

@@ -21,7 +21,7 @@ fun runIfActive(block: () -> Unit): () -> Unit = block.wrapRunIfActive()
 // Runs the block only while the activity is still active
 private fun (() -> Unit).wrapRunIfActive(): () -> Unit {
   return {
-    if (activity.isActive) {
+    if (activity.potentialRuntimeTest()) {
       this()
     }
   }

@@ -31,7 +31,7 @@ object FileSystemHelper : FileSystemHelperInterface {
             tasks.remove(downloadId)
             // No callback when the row is gone, as after cancel().
             if (!task.getRemoved()) {
-                App.instance.runOnMainThread {
+                runOnMainThread {
                     task.onComplete(task.destinationPath, task.getError())
                 }
             }

@@ -31,7 +31,7 @@ object Firebase {
     @Suppress("LocalVariableName")
     fun setUserId() {
         // Nothing is set when there is no user id.
-        App.instance.getUserId()?.let {
+        App.getUserId()?.let {
             // Only the text before the first '-' is sent; for example, "abc-123" becomes "abc".
             val _userId = if ('-' in it) it.substring(0, it.indexOf('-')) else it
             analytics.setUserId(_userId)

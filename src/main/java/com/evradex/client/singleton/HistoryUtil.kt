@@ -14,6 +14,9 @@ import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.controllers.start.StatsPage
 import com.evradex.fromSeconds
 
+/** The last history fetched; empty until the first reply. */
+var historyResponse = HistoryResponse()
+
 object HistoryUtil {
   /**
    * History is fetched as soon as this object is first touched.
@@ -27,24 +30,24 @@ object HistoryUtil {
   }
 
   private fun getPropertiesById(sequenceId: String): SequenceUserProperties? {
-    return historyResponse.sequenceProperties[sequenceId]
+    return historyResponse.properties[sequenceId]
   }
 
   fun deleteHistoryItem(practiceId: String) {
     Logger.logEvent("delete_history_item", mapOf("practiceId" to practiceId))
     // Throws if no item has this id; the local list changes before the server request is sent.
     val item = getHistoryItems().firstOrNull { it.practiceId == practiceId }!!
-    historyResponse.items.remove(item)
+    historyResponse = historyResponse.copy(items = historyResponse.items - item)
     Network.sendRequest(DeleteHistoryItemRequest(practiceId))
   }
 
   fun fetchHistory() {
-    Network.makeRequest(HistoryRequest()) {
+    Network.send(HistoryRequest()) {
       // A null response leaves the current history unchanged.
       it?.let {
         historyResponse = HistoryResponse.fromJson(it)
-        HistoryPage.getView().notifyDataSetChanged()
-        StatsPage.getView().refresh()
+        HistoryPage.refresh()
+        StatsPage.refresh()
 
         // A linked practice is handled once after a fetch, then cleared whether or not it was
         // found.
@@ -100,7 +103,7 @@ object HistoryUtil {
     // Set locally before the request and not rolled back; the callback gets true for any non-null
     // response.
     getPropertiesById(sequenceId)?.favorited = favorited
-    Network.makeRequest(UpdateHistorySequenceFavoritedRequest(sequenceId, favorited)) {
+    Network.send(UpdateHistorySequenceFavoritedRequest(sequenceId, favorited)) {
       callback(it != null)
     }
   }

@@ -92,7 +92,7 @@ object NetworkHelper : NetworkHelperInterface {
 
         activity.contentResolver
 
-        defaultParams["version"] = activity.version()
+        defaultParams["version"] = activity.version
         defaultParams["versionCode"] = activity.versionCode().toString()
         // Example: 1080x1920 px at density 3.0 gives 360 dp, a phone. 1600x2560 at 2.0 gives 800
         // dp, a tablet.
@@ -177,6 +177,12 @@ object NetworkHelper : NetworkHelperInterface {
         post(request.url, request.params, savedResponseKey, true, callback)
     }
 
+    /** Where the install came from; sent with every request from now on. */
+    override fun setReferrer(campaign: String?, channel: String?) {
+        defaultParams["campaign"] = campaign
+        defaultParams["channel"] = channel
+    }
+
     override fun registerIds(id: String?, ownerId: String?) {
     }
 
@@ -216,7 +222,7 @@ object NetworkHelper : NetworkHelperInterface {
 
             // Added after the merge, so these always override request or default params.
             // languageOption is sent even when no language is stored.
-            val timestamp = currentClockTime().inMillis().toString()
+            val timestamp = currentClockTime().toMillis().toString()
             params += ("timestamp" to timestamp)
             App.credentials()?.let {
                 params += "cred" to it
@@ -226,7 +232,7 @@ object NetworkHelper : NetworkHelperInterface {
             val pendingRequestKey: String?
             if (callback == null) {
                 // The key is the current clock time in milliseconds.
-                pendingRequestKey = currentClockTime().inMillis().toString()
+                pendingRequestKey = currentClockTime().toMillis().toString()
                 val json = JSONObject()
                 params.forEach {
                     json.put(it.key, it.value)
@@ -273,7 +279,7 @@ object NetworkHelper : NetworkHelperInterface {
     private fun sendQueuedRequest(canRetry: Boolean) {
         val pending = pendingRequests[0]
         requestQueue.add(PostRequest(pending.url, pending.params) { result, error ->
-            if (activity.isActive())
+            if (activity.potentialRuntimeTest())
                 runOnMainThread {
                     if (result != null) {
                         if (pending.callback != null) {

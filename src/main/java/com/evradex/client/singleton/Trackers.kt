@@ -63,9 +63,10 @@ object Trackers : TrackersInterface {
                 AppType.INTRO,
                 AppType.PRENATAL -> Strings.yoga
             AppType.HIIT,
-                AppType.SEVEN -> Strings.hIIT
-            AppType.BARRE -> Strings.barre
-            AppType.MEDITATION -> Strings.meditation
+                AppType.SEVEN,
+                AppType.RUNNING -> Strings.hIIT
+            AppType.BARRE, AppType.PILATES -> Strings.barre
+            AppType.MEDITATION, AppType.BREATHING -> Strings.meditation
         }
         val fitnessActivityPath = when (App.appType()) {
             AppType.ORIGINAL,
@@ -74,7 +75,9 @@ object Trackers : TrackersInterface {
             AppType.HIIT,
                 AppType.SEVEN -> "interval_training.high_intensity"
             AppType.BARRE -> "aerobics"
-            AppType.MEDITATION -> "meditation"
+            AppType.PILATES -> "pilates"
+            AppType.RUNNING -> "running"
+            AppType.MEDITATION, AppType.BREATHING -> "meditation"
         }
 
         // Without permissions or a signed-in account the practice is skipped silently.
@@ -84,8 +87,8 @@ object Trackers : TrackersInterface {
             val session: Session = Session.Builder()
                     .e(name)
                     .c(yogaType)
-                    .f(startTime.inMillis(), TimeUnit.MILLISECONDS)
-                    .d(endTime.inMillis(), TimeUnit.MILLISECONDS)
+                    .f(startTime.toMillis(), TimeUnit.MILLISECONDS)
+                    .d(endTime.toMillis(), TimeUnit.MILLISECONDS)
                     .b(fitnessActivityPath)
                     .build()
 
@@ -98,8 +101,8 @@ object Trackers : TrackersInterface {
                     .apply {
                         val dataPoint = DataPoint.builder(dataSource)
                                 .apply {
-                                    setTimeInterval(startTime.inMillis(), endTime.inMillis(), TimeUnit.MILLISECONDS)
-                                    b(100, duration.inMillis().toInt(), 1)
+                                    setTimeInterval(startTime.toMillis(), endTime.toMillis(), TimeUnit.MILLISECONDS)
+                                    b(100, duration.toMillis().toInt(), 1)
                                 }.build()
                         add(dataPoint)
                     }.build()

@@ -16,6 +16,12 @@ object UserPrefsHelper : SharedUserPrefsInterface {
     }
 
     /**
+     * Run at each start, after initPreferences. The practice and sequence data this version
+     * stores is already kept under one key each, so there is nothing to merge.
+     */
+    fun putMergedPracticeSequenceData() {}
+
+    /**
      * contains is checked first because the false default cannot tell a missing key from a stored
      * false. A value stored under another type reads as null.
      */

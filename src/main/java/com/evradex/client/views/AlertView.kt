@@ -12,7 +12,7 @@ import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.setWeight
-import com.evradex.client.layout.someView
+import com.evradex.client.layout.add
 import com.evradex.client.resources.Colors
 import com.evradex.client.resources.FontWeight
 import com.evradex.client.widget.roundedBackground
@@ -26,7 +26,7 @@ class AlertView(controller: AlertViewController) : AbstractView(), View {
         view.isClickable = true
         view.tintBackground(Colors.blackWithAlpha(0.5))
 
-        someView(_RelativeLayout()) {
+        add(_RelativeLayout()) {
             // One value sets the inset from the screen edges, the inner margins and the background
             // rounding, which keeps the card consistent.
             val padding = 20
@@ -40,7 +40,7 @@ class AlertView(controller: AlertViewController) : AbstractView(), View {
             } else {
                 label(
                     controller.title,
-                    fontSize = 16,
+                    size = 16,
                     weight = FontWeight.SEMIBOLD,
                     color = Colors.black,
                     multiline = true,
@@ -52,7 +52,7 @@ class AlertView(controller: AlertViewController) : AbstractView(), View {
 
             val message = label(
                 controller.message,
-                fontSize = 12,
+                size = 12,
                 color = Colors.black,
                 multiline = true,
             ) {
@@ -76,13 +76,13 @@ class AlertView(controller: AlertViewController) : AbstractView(), View {
                 // This button exists only when the controller supplies the action. Both cells
                 // weigh 1, so two buttons split the row evenly and a lone button fills it.
                 controller.positiveAction?.let { action ->
-                    someView(_RelativeLayout()) {
+                    add(_RelativeLayout()) {
                         setWeight(1.0f)
 
                         roundedTextButton(
                             action.text,
                             backgroundColor = Colors.brown,
-                            onClick = controller::onNegativeButtonClicked,
+                            onClick = controller::onPositiveButtonClicked,
                         ) {
                             // Zero margins leave the row's spacing of 10 as the only gap between
                             // buttons.
@@ -94,10 +94,10 @@ class AlertView(controller: AlertViewController) : AbstractView(), View {
                 // negativeAction is used without a null check, so the footer always has at least
                 // one button.
                 val action = controller.negativeAction
-                someView(_RelativeLayout()) {
+                add(_RelativeLayout()) {
                     setWeight(1.0f)
 
-                    roundedTextButton(action.text, controller::onPositiveButtonClicked) {
+                    roundedTextButton(action.text, controller::onNegativeButtonClicked) {
                         margins = 0
                     }
                 }

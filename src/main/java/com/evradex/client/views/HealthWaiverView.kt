@@ -9,10 +9,10 @@ import com.evradex.client.layout.addBackground
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentEnd
 import com.evradex.client.layout.alignParentStart
-import com.evradex.client.layout.centerHorizontally
+import com.evradex.client.layout.centerHorizontal
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.label
-import com.evradex.client.layout.someView
+import com.evradex.client.layout.add
 import com.evradex.client.layout.textButton
 import com.evradex.client.resources.FontWeight
 import com.evradex.client.resources.TextAlign
@@ -23,53 +23,53 @@ class HealthWaiverView(private val controller: HealthWaiverViewController) : Abs
 
         label(
             Strings.healthWaiverTitle,
-            fontSize = 18,
+            size = 18,
             align = TextAlign.CENTER,
             multiline = false,
         ) {
-            centerHorizontally()
+            centerHorizontal()
             // The title sits 36 from the top. The scroll area starts at 72 to stay clear of it.
             topMargin = 36
         }
 
-        someView(_ScrollView()) {
+        add(_ScrollView()) {
             // Both scroll bars are hidden, so the only cue that there is more text is the cut-off
             // content.
             view.isVerticalScrollBarEnabled = false
             view.isHorizontalScrollBarEnabled = false
-            matchParent()
+            fillParent()
             topMargin = 72
             // Keeps the waiver text above the bottom buttons, which sit 18 from the edges.
             bottomMargin = 58
             horizontalMargin = 16
 
-            label(Strings.healthWaiverText, fontSize = 16, multiline = true) {
+            label(Strings.healthWaiverText, size = 16, multiline = true) {
                 // Sized to content so the scroll view can scroll the whole waiver text.
-                sizeToContent()
+                wrapContent()
             }
         }
 
         textButton(
             Strings.back,
             controller::onBackClicked,
-            fontSize = 18,
+            size = 18,
             weight = FontWeight.MEDIUM,
         ) {
             // Back and Agree share the bottom row at opposite ends.
             alignParentStart()
             alignParentBottom()
-            allMargins = 18
+            margins = 18
         }
 
         textButton(
             Strings.agree,
             controller::onAgreeClicked,
-            fontSize = 18,
+            size = 18,
             weight = FontWeight.MEDIUM,
         ) {
             alignParentEnd()
             alignParentBottom()
-            allMargins = 18
+            margins = 18
         }
     }
 }

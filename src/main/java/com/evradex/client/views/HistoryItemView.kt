@@ -7,14 +7,14 @@ import com.evradex.client.Util
 import com.evradex.client.View
 import com.evradex.client.api.AppType
 import com.evradex.client.api.SettingSelectorValue
-import com.evradex.client.appName
+import com.evradex.client.displayName
 import com.evradex.client.controllers.HistoryItemViewController
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout.VerticalGravity
 import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.addBackground
-import com.evradex.client.layout.addContentView
+import com.evradex.client.layout.addOverlay
 import com.evradex.client.layout.backButton
 import com.evradex.client.layout.below
 import com.evradex.client.layout.createRelativeLayout
@@ -22,10 +22,9 @@ import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
 import com.evradex.client.layout.roundedTextButton
-import com.evradex.client.layout.sideMargins
-import com.evradex.client.layout.toLayoutView
+import com.evradex.client.layout.wrapView
 import com.evradex.client.layout.verticalLayout
-import com.evradex.client.layout.weight
+import com.evradex.client.layout.setWeight
 import com.evradex.client.manifest
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
@@ -35,7 +34,7 @@ import com.evradex.client.widget.Label
 import com.evradex.client.widget.StructuredRow
 import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.TableView
-import com.evradex.client.widget.defaultMargin
+import com.evradex.client.widget.margin
 import com.evradex.client.widget.defaultSeparator
 import com.evradex.client.widget.tableView
 import kotlin.math.roundToInt
@@ -50,28 +49,28 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
         val back = backButton(onClick = controller::onBackClicked)
 
         verticalLayout {
-            sideMargins(smallSpacing)
+            horizontalMargin(smallSpacing)
             below(back)
             titleLabel = label(controller.title, if (Util.isAmazon) 18 else 20, align = TextAlign.CENTER) {
-                marginHorizontal(defaultMargin)
-                marginBottom(padding)
+                horizontalMargin(margin)
+                bottomMargin(padding)
             }
             subtitleLabel = label(controller.subtitle, if (Util.isAmazon) 10 else 12, align = TextAlign.CENTER) {
-                marginHorizontal(defaultMargin)
-                marginBottom(8)
+                horizontalMargin(margin)
+                bottomMargin(8)
             }
 
-            detailSettingsView(controller.item.appType, controller.item.settings, controller.item.progress) {
-                matchWidth()
-                marginBottom(mediumSpacing)
-                paddingHorizontal(2 * defaultMargin)
+            detailSettingsView(controller.item.appType, controller.item.selectors, controller.item.proportionCompleted) {
+                fillWidth()
+                bottomMargin(mediumSpacing)
+                horizontalPadding(2 * margin)
             }
 
-            // Passed as a function reference so that each reloadData() rebuilds the rows and picks
+            // Passed as a function reference so that each refresh() rebuilds the rows and picks
             // up the current favorite state, playlist and share availability.
             tableView = tableView(this@HistoryItemView::getContents) {
-                weight(1f)
-                matchWidth()
+                setWeight(1f)
+                fillWidth()
                 viewApply {
                     // Anchors the rows to the bottom of the list, next to the button below it.
                     setStackFromBottom(true)
@@ -80,20 +79,20 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
 
             // At most one button is shown; starting a practice takes precedence over opening in
             // the other app.
-            if (controller.item.canStartPractice) {
+            if (controller.item.displayStart) {
                 roundedTextButton(Strings.startPractice, onClick = controller::onStartPracticeClicked) {
-                    marginBottom(8)
+                    bottomMargin(8)
                 }
             } else if (controller.canOpenInOtherApp) {
                 roundedTextButton(
-                    Strings.openInApp(appName(controller.item.appType)),
+                    Strings.openInApp(controller.item.appType.displayName()),
                     onClick = controller::openInOtherAppClicked
                 ) {
-                    marginBottom(8)
+                    bottomMargin(8)
                 }
             }
         }
-        contentView = addContentView()
+        contentView = addOverlay()
     }
 
     /**
@@ -109,28 +108,28 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
         // count varies.
         return TableContents(
             listOfNotNull(
-                if (HistoryUtil.isFavorite(controller.item)) {
-                    StructuredRow.create(
+                if (HistoryUtil.isSequenceFavorite(controller.item.sequenceId)) {
+                    StructuredRow.leftIconRow(
                         Images.favoriteIcon,
                         Strings.removeFromFavorites,
                         onClick = controller::removeFromFavoritesClicked
                     )
                 } else {
-                    StructuredRow.create(
+                    StructuredRow.leftIconRow(
                         Images.favoriteIcon,
                         Strings.addToFavorites,
                         textSize = 14,
                         onClick = controller::addToFavoritesClicked
                     )
                 },
-                StructuredRow.create(
+                StructuredRow.leftIconRow(
                     Images.editIcon,
                     Strings.editName,
                     textSize = 14,
                     onClick = controller::editNameClicked
                 ),
-                if (controller.item.playlist.isNotEmpty()) {
-                    StructuredRow.create(
+                if (controller.item.songs.isNotEmpty()) {
+                    StructuredRow.leftIconRow(
                         Images.playlistIcon,
                         Strings.playlist,
                         textSize = 14,
@@ -138,7 +137,7 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
                     )
                 } else null,
                 if (controller.showPoseList) {
-                    StructuredRow.create(
+                    StructuredRow.leftIconRow(
                         Images.poseIcon,
                         controller.poseListTitle,
                         textSize = 14,
@@ -146,14 +145,14 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
                     )
                 } else null,
                 manifest.shareUrl?.let {
-                    StructuredRow.create(
+                    StructuredRow.leftIconRow(
                         Images.shareIcon,
                         Strings.share,
                         textSize = 14,
                         onClick = controller::shareClicked
                     )
                 },
-                StructuredRow.create(
+                StructuredRow.leftIconRow(
                     Images.deleteIcon,
                     Strings.removeFromHistory,
                     textSize = 14,
@@ -168,7 +167,7 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
      * Reloads the table rows and the labels, but not the settings block or the buttons.
      */
     fun refresh() {
-        tableView.reloadData()
+        tableView.refresh()
         titleLabel.text = controller.title
         subtitleLabel.text = controller.subtitle
     }
@@ -179,19 +178,19 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
         private const val smallSpacing = 22
 
         private fun addSettingItem(setting: _LinearLayout, image: Image, text: String, addMargin: Boolean) =
-            setting.toLayoutView().horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
+            setting.wrapView().horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
                 // Zero width plus weight 1 splits the row evenly between its two slots, so a lone
                 // item still takes only half the row.
-                weight(1f)
+                setWeight(1f)
                 width(0)
                 if (addMargin) {
-                    marginRight(16)
+                    rightMargin(16)
                 }
 
                 imageView(image)
                 label(text, 14) {
-                    marginLeft(10)
-                    marginTop(5)
+                    leftMargin(10)
+                    topMargin(5)
                 }
             }
 
@@ -212,13 +211,13 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
                 val isFirstInRow = rowIndex % 2 == 0
                 if (isFirstInRow) {
                     currentRow = horizontalLayout {
-                        matchWidth()
+                        fillWidth()
                     }
                 }
 
                 addSettingItem(
                     setting = currentRow,
-                    image = HistoryItemViewController.image(type, value.setting),
+                    image = HistoryItemViewController.image(type, value.type),
                     text = value.label,
                     addMargin = isFirstInRow
                 )
@@ -230,7 +229,7 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
             if (progress != null) {
                 if (settings.size % 2 == 0) {
                     currentRow = horizontalLayout {
-                        matchWidth()
+                        fillWidth()
                     }
                 }
 

@@ -16,9 +16,9 @@ import com.evradex.client.layout.alignTop
 import com.evradex.client.layout.backButton
 import com.evradex.client.layout.centerVertically
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.imageFor
+import com.evradex.client.layout.addBackgroundImage
 import com.evradex.client.layout.label
-import com.evradex.client.layout.someView
+import com.evradex.client.layout.add
 import com.evradex.client.layout.wrapView
 import com.evradex.client.resources.Colors
 import com.evradex.client.resources.Images
@@ -37,15 +37,15 @@ class LoadingView(private val controller: LoadingViewController) : TopLevelView(
 
     override val root = createRelativeLayout {
         // numViews cycles through the eight images. For example, numViews 10 gives index 2.
-        imageView = imageFor(images[controller.numViews % images.size])
+        imageView = addBackgroundImage(images[controller.numViews % images.size])
 
         backButton(true, controller::onBackClicked)
 
         // Starts empty, and setMessage fills it in later.
-        messageLabel = label(null, fontSize = 28, multiline = false) {
-            sizeToContent()
+        messageLabel = label(null, size = 28, multiline = false) {
+            wrapContent()
             centerVertically()
-            endMargin = 8
+            marginEnd = 8
 
             viewApply {
                 gravity = Gravity.CENTER
@@ -54,7 +54,7 @@ class LoadingView(private val controller: LoadingViewController) : TopLevelView(
             }
         }
 
-        bar = someView(android.view.View(activity)) {
+        bar = add(android.view.View(activity)) {
             // Starts at zero width and 9 high. Only setLoadedProportion widens it.
             size(0, 9)
             alignParentBottom()
@@ -62,7 +62,7 @@ class LoadingView(private val controller: LoadingViewController) : TopLevelView(
         }
 
         // Track behind the progress bar, from the bar's start to the parent's end
-        someView(android.view.View(activity)) {
+        add(android.view.View(activity)) {
             // The track shares the bar's start, top and bottom, so it shows the unfilled
             // remainder.
             alignStart(bar)
@@ -73,11 +73,11 @@ class LoadingView(private val controller: LoadingViewController) : TopLevelView(
         }
     }
 
-    override fun updateImage() {
+    override fun loadImages() {
         imageView.setImage(images[controller.numViews % images.size])
     }
 
-    override fun stopAnimation() {
+    override fun releaseImages() {
         g_2.e(imageView, null)
     }
 

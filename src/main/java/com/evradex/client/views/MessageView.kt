@@ -10,13 +10,11 @@ import com.evradex.client.Util
 import com.evradex.client.controllers.MessageViewController
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.above
-import com.evradex.client.layout.addHeader
-import com.evradex.client.layout.alignAbove
-import com.evradex.client.layout.alignBelow
-import com.evradex.client.layout.alignParentBottom
+import com.evradex.client.layout.header
 import com.evradex.client.layout.below
-import com.evradex.client.layout.center
-import com.evradex.client.layout.centerHorizontally
+import com.evradex.client.layout.alignParentBottom
+import com.evradex.client.layout.centerInParent
+import com.evradex.client.layout.centerHorizontal
 import com.evradex.client.layout.centerVertically
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.customEditText
@@ -25,20 +23,20 @@ import com.evradex.client.layout.onBackgroundClick
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.scrollView
-import com.evradex.client.layout.sideMargin
+import com.evradex.client.widget.sideMargin
 import com.evradex.client.layout.textButton
 import com.evradex.client.layout.wrapContent
 import com.evradex.client.resources.Colors
 import com.evradex.client.resources.FontWeight
 import com.evradex.client.singleton.App
 import com.evradex.client.widget.TextButton
-import com.evradex.client.widget.applyBackgroundColor
-import com.evradex.client.widget.applyTextColor
-import com.evradex.client.widget.defaultMargin
+import com.evradex.client.widget.tintBackground
+import com.evradex.client.widget.setLabelColor
+import com.evradex.client.widget.margin
 import com.evradex.client.widget.fadeIn
 import com.evradex.client.widget.hide
 import com.evradex.client.widget.rowHeight
-import com.evradex.seconds
+import com.evradex.fromSeconds
 import org.jetbrains.anko.g_2
 import e.g.p.s
 
@@ -63,10 +61,10 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
 
     override val root: _RelativeLayout = createRelativeLayout {
         relativeLayout {
-            onBackgroundClick(App::closeKeyboard)
+            onBackgroundClick(App::hideKeyboard)
             // A null back handler is passed when back is blocked, and a missing title becomes an
             // empty string.
-            val header = addHeader(
+            val header = header(
                 title = controller.message.title ?: "",
                 onBackClicked = if (controller.blockOnBackClicked) null else controller::onBackClicked
             )
@@ -76,7 +74,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
             val showFooterButton = !controller.blockOnBackClicked && state != MessageViewState.FEEDBACK
 
             val footer = relativeLayout {
-                horizontalMargin(defaultMargin)
+                horizontalMargin(margin)
                 alignParentBottom()
 
                 // Room for the back button, plus the input area in feedback mode
@@ -96,14 +94,14 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                     footerButton = textButton(text, 14, FontWeight.SEMIBOLD, Colors.white, controller::onBackClicked) {
                         size(wrapContent, rowHeight)
                         view.gravity = Gravity.CENTER
-                        center()
+                        centerInParent()
                     }
                 }
             }
 
             relativeLayout {
                 fillWidth()
-                horizontalMargin(defaultMargin)
+                horizontalMargin(margin)
                 below(header)
                 above(footer)
 
@@ -115,8 +113,8 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                         // long as the order in the state check is kept.
                         val buttonText = controller.message.link!!.text
 
-                        linkButton = roundedTextButton(buttonText, controller::linkClicked) {
-                            sideMargin(60)
+                        linkButton = roundedTextButton(buttonText, controller::onLinkClicked) {
+                            horizontalMargin(60)
                         }
                     }
 
@@ -138,7 +136,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                     below(header)
                     when (state) {
                         MessageViewState.LINK -> {
-                            bottomMargin(defaultMargin)
+                            bottomMargin(margin)
                             fillWidth()
                             // linkButton was assigned just above in the LINK branch of the
                             // previous when.
@@ -182,14 +180,14 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                 if (state == MessageViewState.FEEDBACK) {
                     input = customEditText {
                         fillHeight()
-                        alignBelow(content, 2)
-                        alignAbove(submitButton!!, if (Util.isTablet()) 15 else 20)
+                        below(content, 2)
+                        above(submitButton!!, if (Util.isTablet()) 15 else 20)
                         padding(10)
                         viewApply {
                             textSize = 16f
                             gravity = Gravity.TOP or Gravity.LEFT
-                            applyTextColor(Colors.white)
-                            applyBackgroundColor(Colors.inputBackground)
+                            setLabelColor(Colors.white)
+                            tintBackground(Colors.inputBackground)
                             hint = controller.message.placeholder
                             g_2.c(this, -3355444)
                             g_2.g(this, false)
@@ -201,8 +199,8 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
 
                     // Hidden until the feedback is sent
                     footnoteLabel = label(Strings.feedbackThanks, 23, FontWeight.REGULAR, Colors.white, multiline = false) {
-                        centerHorizontally()
-                        sideMargin(160)
+                        centerHorizontal()
+                        horizontalMargin(160)
                         view.alpha = 0f
                     }
                 }
@@ -222,7 +220,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
 
         // The label already takes layout space at zero alpha, so fading it in doesn't shift other
         // views.
-        footnoteLabel?.fadeIn(0.5.seconds)
+        footnoteLabel?.fadeIn(fromSeconds(0.5))
     }
 
     /**

@@ -18,32 +18,32 @@ import com.evradex.client.layout.below
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.centerVertically
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.customView
+import com.evradex.client.layout.add
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.horizontalScrollView
 import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
+import com.evradex.client.layout.wrapView
 import com.evradex.client.layout.roundedTextButton
-import com.evradex.client.layout.setFrameGravity
+import com.evradex.client.layout.setGravity
 import com.evradex.client.layout.setWeight
-import com.evradex.client.layout.setupRoot
+import com.evradex.client.layout.addBackground
 import com.evradex.client.layout.textButton
 import com.evradex.client.layout.verticalLayout
-import com.evradex.client.layout.verticalScrollView
+import com.evradex.client.layout.scrollView
 import com.evradex.client.resources.Colors
 import com.evradex.client.resources.Direction
 import com.evradex.client.resources.FontWeight
 import com.evradex.client.resources.Images
 import com.evradex.client.resources.TextAlign
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 import com.evradex.client.widget.MaskGradientView
 import com.evradex.client.widget.MixViewRow
 import com.evradex.client.widget.margin
 import com.evradex.client.widget.mixViewRow
 import com.evradex.client.widget.roundedBackground
-import com.evradex.client.widget.roundedCornersBackground
 import com.evradex.client.widget.rowHeight
 import org.jetbrains.anko.backgroundDrawable
 
@@ -53,17 +53,17 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
      * properties are lateinit with no initializer, so nothing declared later overwrites them.
      */
     override val root: _RelativeLayout = createRelativeLayout {
-        setupRoot()
+        addBackground()
         val onboardingBar = if (controller.isSelectorMode()) {
             horizontalLayout {
                 alignParentTop(30, true)
-                matchParentHorizontally()
+                fillWidth()
                 imageButton(Images.back, controller::onBackClicked) {
                     marginStart(margin)
                 }
                 relativeLayout {
                     setWeight(1f)
-                    paddingHorizontal(15)
+                    horizontalPadding(15)
                     horizontalLayout {
                         centerInParent()
                         // One indicator per onboarding step, the current one highlighted.
@@ -72,18 +72,18 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                             // endValue, no dot is filled.
                             val image = if (point == controller.startValue!!) Images.dotFilled else Images.dotEmpty
                             imageView(image, image.width, image.height) {
-                                marginHorizontal(3)
+                                horizontalMargin(3)
                             }
                         }
                     }
                 }
                 textButton(
                     Strings.nextButton,
-                    fontWeight = FontWeight.MEDIUM,
-                    onClick = controller::onFinish,
+                    weight = FontWeight.MEDIUM,
+                    onClick = controller::finish,
                 ) {
                     marginEnd(margin)
-                    paddingHorizontal(10)
+                    horizontalPadding(10)
                 }
             }
         } else {
@@ -91,7 +91,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
         }
 
         val titleLayout = verticalLayout {
-            margin(margin)
+            setMargin(margin)
             if (onboardingBar != null) {
                 below(onboardingBar, 10)
             } else {
@@ -99,50 +99,50 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                 alignParentTop(if (Util.isEdgeToEdge) 0 else 15, true)
             }
             label(
-                controller.label.text,
-                textSize = if (currentActivity.isCompact) 18 else 22,
-                fontWeight = FontWeight.MEDIUM,
-                textAlign = TextAlign.CENTER,
+                (controller.selectorItem.title ?: controller.selectorItem.label).orEmpty(),
+                size = if (activity.screenSmallerThanOptimal()) 18 else 22,
+                weight = FontWeight.MEDIUM,
+                align = TextAlign.CENTER,
             ) {
-                matchParentHorizontally()
+                fillWidth()
             }
         }
         // The preset strip fades to transparent over its last 15%. The stop list must have one
         // entry per color.
-        val gradient = customView(
+        val gradient = add(
             MaskGradientView(
                 listOf(Colors.black, Colors.black, Colors.transparentWhite),
                 Direction.RIGHT,
                 listOf(0f, .85f, 1f),
             ),
         ) {
-            below(titleLayout, if (currentActivity.isCompact) 5 else 20)
+            below(titleLayout, if (activity.screenSmallerThanOptimal()) 5 else 20)
             scrollView = horizontalScrollView {
                 presetList = horizontalLayout {
-                    setFrameGravity(Gravity.START)
-                    matchParentHorizontally()
+                    setGravity(Gravity.START)
+                    fillWidth()
                     marginStart(margin)
                 }
             }
         }
 
         relativeLayout {
-            below(gradient, if (currentActivity.isCompact) 11 else 25)
-            matchParentHorizontally()
+            below(gradient, if (activity.screenSmallerThanOptimal()) 11 else 25)
+            fillWidth()
             alignBottom()
-            view.backgroundDrawable = roundedCornersBackground(20f, 20f, 0f, 0f, Colors.black)
-            verticalScrollView {
+            view.backgroundDrawable = roundedBackground(20f, 20f, 0f, 0f, Colors.black)
+            scrollView {
                 view.isVerticalScrollBarEnabled = false
                 view.isHorizontalScrollBarEnabled = false
                 alignTop(20)
                 // Leaves room for the finish button, placed 33 above the bottom, so it never
                 // covers the last row.
                 alignParentBottom(rowHeight + 33)
-                matchParentHorizontally()
+                fillWidth()
                 relativeLayout {
-                    matchParent()
+                    fillParent()
                     verticalLayout {
-                        matchParentHorizontally()
+                        fillWidth()
                         alignTop()
                         // Rows are built once from the groups present at construction; refresh
                         // only updates these rows.
@@ -150,7 +150,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                     }
                 }
             }
-            roundedTextButton(Strings.finishButton, margin, controller::onFinish) {
+            roundedTextButton(Strings.finishButton, margin, controller::finish) {
                 alignParentBottom(33)
             }
         }
@@ -167,7 +167,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
         presetList.removeAllViews()
         controller.presets.withIndex().map { (index, preset) ->
             val selected = controller.isPresetSelected(preset)
-            presetList.relativeLayout {
+            presetList.wrapView().relativeLayout {
                 // The outer wrapper is kept, since its x is relative to presetList, which
                 // scrollToView relies on.
                 if (selected) selectedView = view
@@ -183,14 +183,14 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                     )
                     label(
                         preset.name,
-                        textSize = 14,
-                        fontWeight = FontWeight.LIGHT,
-                        textColor = if (selected) Colors.black else Colors.white,
-                        textAlign = TextAlign.CENTER,
+                        size = 14,
+                        weight = FontWeight.LIGHT,
+                        color = if (selected) Colors.black else Colors.white,
+                        align = TextAlign.CENTER,
                         multiline = true,
                     ) {
                         centerVertically()
-                        margin(5)
+                        setMargin(5)
                     }
                 }
                 // Selection is left to the controller; highlighting changes only when
@@ -218,6 +218,6 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
 
     fun refresh() {
         populatePresets()
-        rows.forEach { it.update() }
+        rows.forEach { it.refresh() }
     }
 }

@@ -18,7 +18,7 @@ import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.TableRowInit
 import com.evradex.client.widget.TableView
 import com.evradex.client.widget.margin
-import com.evradex.client.widget.tableSeparator
+import com.evradex.client.widget.defaultSeparator
 import com.evradex.client.widget.tintBackground
 
 /**
@@ -58,7 +58,7 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
             // The separator is also anchored below the header, so the one-unit line takes no
             // height away from the list.
             below(header)
-            matchParent()
+            fillParent()
         }
         tableView = table
     }
@@ -67,21 +67,21 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
      * An empty song list gives an empty table.
      */
     private fun getContents(): TableContents =
-        TableContents(controller.songs.map { it.rowFor() }, tableSeparator())
+        TableContents(controller.songs.map { it.rowFor() }, defaultSeparator)
 
     private fun Song.rowFor(): TableRowInit = StructuredRow.structuredRow(70, true) {
-        image(
-            url = manifest.rawResources + coverUrlSuffix,
+        addLeftImageUrl(
+            imagePath = manifest.artworkUrlPrefix + imageUrl,
             width = 40,
             height = 40
         )
 
-        textColumn(
-            title = name,
-            subtitle = difficultyName
+        addTextColumn(
+            text = this@rowFor.title,
+            subtitle = this@rowFor.artist
         )
 
-        trailingIcon()
+        addTrailingIcon()
 
         // this@rowFor is the Song; a bare this here would be the row builder.
         setOnClickListener { controller.openSong(this@rowFor) }

@@ -14,7 +14,6 @@ import com.evradex.client.layout.below
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.header
 import com.evradex.client.layout.label
-import com.evradex.client.layout.marginLeft
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.manifest
 import com.evradex.client.resources.Colors
@@ -23,7 +22,7 @@ import com.evradex.client.widget.StructuredRow
 import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.TableView
 import com.evradex.client.widget.margin
-import com.evradex.client.widget.tableSeparator
+import com.evradex.client.widget.defaultSeparator
 import com.evradex.client.widget.tintBackground
 
 /**
@@ -54,42 +53,42 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
         view.addView(table)
         LayoutView<_RelativeLayout, TableView>(table).apply {
             below(header)
-            matchParent()
+            fillParent()
         }
     }
 
     private fun getContents(): TableContents =
         TableContents(controller.items.map { item ->
             StructuredRow.structuredRow(107, true) {
-                image(
-                    url = manifest.poseImageBaseUrl + item.imageUrlSuffix,
+                addLeftImageUrl(
+                    imagePath = manifest.poseImageUrlPrefix + item.imageUrlSuffix,
                     width = if (Util.isTablet) 132 else 155,
                     height = if (Util.isTablet) 74 else 87
                 )
 
-                leftTextApply { configureItem(this, item) }
+                initTextFrame { configureItem(this, item) }
 
                 // Copied to a local so the null check smart-casts and the click lambda captures a
                 // non-null value.
                 val librarySuffix = item.libraryUrlSuffix
                 if (librarySuffix != null) {
-                    trailingIcon()
+                    addTrailingIcon()
                     // The library address is yogaLibrary plus the suffix joined as-is.
-                    setOnClickListener { controller.openPoseLibrary(manifest.yogaLibrary + librarySuffix) }
+                    setOnClickListener { controller.openPoseLibrary(manifest.poseLibraryUrlPrefix + librarySuffix) }
                 } else {
                     // Without a chevron the right side only keeps some padding
-                    rightContainerApply { configureRightContainer(this) }
+                    initRightFrame { configureRightContainer(this) }
                 }
             }
-        }, tableSeparator())
+        }, defaultSeparator)
 
     private fun configureItem(layout: LayoutView<*, _FrameLayout>, item: PoseListItem) {
-        layout.matchParent()
+        layout.fillParent()
 
         layout.verticalLayout(HorizontalGravity.LEFT) {
-            matchParent()
+            fillParent()
             // Leaves a 19-unit gap between the image and the text.
-            marginLeft(19)
+            leftMargin(19)
 
             label(
                 item.name,
@@ -106,7 +105,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
                 Colors.whiteWithAlpha(0.75),
                 multiline = true
             ) {
-                marginTop(2)
+                topMargin(2)
                 viewApply { maxLines = 3 }
             }
         }

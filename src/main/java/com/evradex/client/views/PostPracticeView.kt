@@ -12,10 +12,11 @@ import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.setWeight
-import com.evradex.client.layout.table
+import com.evradex.client.widget.tableView
 import com.evradex.client.layout.verticalLayout
-import com.evradex.client.layout.viewOf
+import com.evradex.client.layout.addOverlay
 import com.evradex.client.layout.wrapContent
+import com.evradex.client.controllers.start.MenuPage
 import com.evradex.client.manifest
 import com.evradex.client.resources.Colors
 import com.evradex.client.resources.FontWeight
@@ -40,14 +41,14 @@ class PostPracticeView(
      * after root. That works because lateinit properties have no initializer to overwrite them.
      * Giving any of them an initializer would reset it after this block runs.
      */
-    private val root = createRelativeLayout {
+    override val root = createRelativeLayout {
         view.tintBackground(Colors.black)
 
         headerLabel = label(
-            textSize = if (Util.isTablet) 13 else 15,
+            size = if (Util.isTablet) 13 else 15,
             weight = FontWeight.MEDIUM,
-            textAlign = TextAlign.RIGHT,
-            textColor = Colors.white
+            align = TextAlign.RIGHT,
+            color = Colors.white
         ) {
             heightPercent(50)
             horizontalMargin(16)
@@ -56,11 +57,11 @@ class PostPracticeView(
         verticalLayout {
             wrapContent()
             label(
-                text = controller.getSongAttribution(),
-                textSize = 16,
-                textAlign = TextAlign.CENTER,
+                text = controller.songAttribution,
+                size = 16,
+                align = TextAlign.CENTER,
                 weight = FontWeight.REGULAR,
-                textColor = Colors.white
+                color = Colors.white
             ) {
                 topMargin(48)
             }
@@ -74,8 +75,8 @@ class PostPracticeView(
             }
             // Passed as a function reference rather than a built TableContents. getContents reads
             // network and controller state each time it is called.
-            tableView = table(this@PostPracticeView::getContents) {
-                fill()
+            tableView = tableView(this@PostPracticeView::getContents) {
+                fillParent()
                 // Weight 1 lets the table take the space left between the attribution and the Done
                 // button.
                 setWeight(1f)
@@ -91,10 +92,8 @@ class PostPracticeView(
         }
         // Added as the last child so it is drawn above every sibling in the RelativeLayout. Keep
         // it last.
-        overlayView = viewOf()
+        overlayView = addOverlay()
     }
-
-    override fun getRoot(): _RelativeLayout = root
 
     private lateinit var tableView: TableView
 
@@ -103,53 +102,53 @@ class PostPracticeView(
         // that remain keep the order written here.
         return TableContents(
             rows = listOfNotNull(
-                manifest.getMembershipTitle().let { title ->
+                manifest.membershipButtonText.let { title ->
                     // the membership row is not offered while offline
-                    if (title != null && !Network.isOffline) {
-                        StructuredRow.row(
-                            icon = Images.membership,
-                            title = title,
-                            onClick = controller::membershipClicked
+                    if (title != null && !Network.isOffline()) {
+                        StructuredRow.leftIconRow(
+                            image = Images.membership,
+                            text = title,
+                            onClick = controller::onCloseClicked
                         )
                     } else null
                 },
-                if (manifest.getFeedbackEmail() != null) {
-                    StructuredRow.row(
-                        icon = Images.feedback,
-                        title = Strings.getFeedbackTitle(),
-                        onClick = controller::feedbackClicked
+                if (manifest.practiceFeedbackMessage != null) {
+                    StructuredRow.leftIconRow(
+                        image = Images.feedback,
+                        text = Strings.getFeedbackTitle(),
+                        onClick = controller::openFeedbackMessage
                     )
                 } else null,
-                if (controller.getHasSongs()) {
-                    StructuredRow.row(
-                        icon = Images.playlist,
-                        title = Strings.getPlaylistTitle(),
-                        onClick = controller::playlistClicked
+                if (controller.hasSongs()) {
+                    StructuredRow.leftIconRow(
+                        image = Images.playlist,
+                        text = Strings.getPlaylistTitle(),
+                        onClick = controller::showPlaylist
                     )
                 } else null,
-                if (controller.getHasPoseList()) {
-                    StructuredRow.row(
-                        icon = Images.poseList,
-                        title = controller.getPoseListTitle(),
-                        onClick = controller::poseListClicked
+                if (controller.hasPoseList) {
+                    StructuredRow.leftIconRow(
+                        image = Images.poseList,
+                        text = controller.getPoseListTitle(),
+                        onClick = controller::showPoseList
                     )
                 } else null,
-                if (manifest.getShareUrl() != null) {
-                    StructuredRow.row(
-                        icon = Images.share,
-                        title = Strings.getShareTitle(),
-                        onClick = controller::shareClicked
+                if (manifest.shareUrl != null) {
+                    StructuredRow.leftIconRow(
+                        image = Images.share,
+                        text = Strings.getShareTitle(),
+                        onClick = MenuPage::shareApp
                     )
                 } else null,
-                if (controller.getShouldShowHistory()) {
-                    StructuredRow.row(
-                        icon = Images.save,
-                        title = Strings.getSaveTitle(),
+                if (controller.shouldShowHistory()) {
+                    StructuredRow.leftIconRow(
+                        image = Images.save,
+                        text = Strings.getSaveTitle(),
                         onClick = controller::saveClicked
                     )
                 } else null
             ),
-            defaultSeparator()
+            defaultSeparator
         )
     }
 
@@ -158,7 +157,7 @@ class PostPracticeView(
      * through getContents.
      */
     fun reloadTable() {
-        tableView.reload()
+        tableView.refresh()
     }
 
     private lateinit var overlayView: android.view.View

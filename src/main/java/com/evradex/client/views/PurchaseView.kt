@@ -19,17 +19,17 @@ import com.evradex.client.layout.add
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.backButton
-import com.evradex.client.layout.backgroundImage
+import com.evradex.client.layout.addBackgroundImage
 import com.evradex.client.layout.below
 import com.evradex.client.layout.centerHorizontal
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
-import com.evradex.client.layout.image
+import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
-import com.evradex.client.layout.layout
-import com.evradex.client.layout.layoutWeight
-import com.evradex.client.layout.loadingOverlay
+import com.evradex.client.layout.applyLayout
+import com.evradex.client.layout.setWeight
+import com.evradex.client.layout.addOverlay
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.textButton
@@ -44,11 +44,10 @@ import com.evradex.client.termsMessage
 import com.evradex.client.widget.Label
 import com.evradex.client.widget.TogglePill
 import com.evradex.client.widget.hide
-import com.evradex.client.widget.roundedDrawable
+import com.evradex.client.widget.roundedBackground
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.show
 import com.evradex.client.widget.sideMargin
-import com.evradex.client.widget.topInset
 import org.jetbrains.anko.backgroundDrawable
 
 class PurchaseView(
@@ -63,7 +62,7 @@ class PurchaseView(
      * Written by the toggles when no bundle is offered, and by the monthly/yearly pill when one
      * is. The purchase click reads it at click time.
      */
-    private var period  = controller.response.defaultPeriod
+    private var period  = controller.response.defaultProductPeriod
 
     private var productType = controller.response.defaultProductType
 
@@ -74,7 +73,7 @@ class PurchaseView(
      * for the current app. In the bundle case, switching product type changes which images this
      * returns.
      */
-    private fun imageFor(appType: AppType): Image? = controller.appImage(appType, productType == ProductType.BUNDLE || appType == App.currentApp)
+    private fun addBackgroundImage(appType: AppType): Image? = controller.appImage(appType, productType == ProductType.BUNDLE || appType == App.appType())
 
     // The period is only chosen separately when the toggles choose between bundle and single app
     private val selectedPeriod get() = if (controller.offersBundle) period else null
@@ -86,12 +85,12 @@ class PurchaseView(
     private val period_or_yearly get() = selectedPeriod ?: ProductPeriod.YEARLY
 
     override val root: _RelativeLayout = createRelativeLayout {
-        backgroundImage(Images.purchaseBackground)
+        addBackgroundImage(Images.purchaseBackground)
 
         backButton(onClick = controller::onBackClicked)
 
         val headerLabel = label(
-                text = controller.response.header,
+                text = controller.response.subtitle,
                 size = if (Util.isTablet) 14 else 16,
                 weight = FontWeight.REGULAR,
                 color = Colors.whiteWithAlpha(0.8),
@@ -99,8 +98,8 @@ class PurchaseView(
                 multiline = true
         ) {
             centerHorizontal()
-            marginHorizontal = sideMargin
-            alignParentTop(topInset + 44)
+            horizontalMargin = sideMargin
+            alignParentTop(Util.topInset() + 44)
         }
 
         val titleLabel = label(
@@ -111,27 +110,27 @@ class PurchaseView(
                 align = TextAlign.CENTER,
                 multiline = true
         ) {
-            paddingHorizontal = if (Util.isTablet) 35 else 75
+            horizontalPadding(if (Util.isTablet) 35 else 75)
             below(headerLabel, if (Util.isTablet) 10 else 22)
         }
 
         // When there are no app types, anchorView stays null and the toggles sit directly below
         // the title.
-        if (controller.response.appTypes.isNotEmpty()) {
+        if (controller.response.singleAppTiles.isNotEmpty()) {
             anchorView = horizontalLayout {
                 centerHorizontal()
                 height = 202
                 below(titleLabel, if (Util.isTablet) 6 else 12)
 
-                for (appType in controller.response.appTypes) {
+                for (appType in controller.response.singleAppTiles) {
                     // App types without an image get no view and no appImages entry. Only entries
                     // built here are refreshed later.
-                    val appImage = imageFor(appType) ?: continue
+                    val appImage = addBackgroundImage(appType) ?: continue
 
                     relativeLayout {
                         // Equal weights split the row width evenly among the shown app images.
-                        layoutWeight(1f)
-                        appImages[appType] = image(appImage) {
+                        setWeight(1f)
+                        appImages[appType] = imageView(appImage) {
                             height = 34
                             centerHorizontal()
                         }
@@ -160,7 +159,7 @@ class PurchaseView(
                     align = null,
                     multiline = false
             ) {
-                marginHorizontal = 4
+                horizontalMargin = 4
             }
 
             textButton(
@@ -188,7 +187,7 @@ class PurchaseView(
             }
         }
 
-        val declineButton = controller.response.declineText?.let {  otherProductLabel ->
+        val declineButton = controller.response.declineButtonText?.let {  otherProductLabel ->
             textButton(
                     text = otherProductLabel,
                     size = if (Util.isTablet) 14 else 16,
@@ -201,10 +200,10 @@ class PurchaseView(
             }
         }
 
-        val promoButton = controller.response.promoText?.let { discountMessage ->
+        val promoButton = controller.response.webPromoText?.let { discountMessage ->
             roundedTextButton(
                     text = discountMessage,
-                    textColor = Colors.blue,
+                    color = Colors.blue,
                     backgroundColor = Colors.white,
                     onClick = controller::promoClicked
             ) {
@@ -214,9 +213,9 @@ class PurchaseView(
         }
 
         roundedTextButton(
-                text = controller.response.purchaseText,
+                text = controller.response.purchaseButtonText,
                 onClick = { controller.purchaseClicked(controller.getProduct(period, productType).productId) },
-                textColor = Colors.white,
+                color = Colors.white,
                 backgroundColor = Colors.blue
         ) {
             centerHorizontal()
@@ -257,7 +256,7 @@ class PurchaseView(
         }
 
         // It is added last so it draws above every other child of the root.
-        progressOverlay = loadingOverlay()
+        progressOverlay = addOverlay()
     }
 
     private fun createToggle(container: LayoutView<*, out LinearLayout>, isDefault: Boolean): ProductToggle {
@@ -266,8 +265,8 @@ class PurchaseView(
             // Phone example: a width of 162 plus margins of 5 on each side gives 172 per toggle,
             // or 344 for the pair.
             size(if (Util.isTablet) 135 else 162, 186)
-            marginHorizontal = 5
-            onClick { _ ->
+            horizontalMargin = 5
+            onClick {
                 if (controller.offersBundle) {
                     // The primary toggle (isDefault) means SINGLE_APP with a bundle and YEARLY
                     // without one. updateToggles relies on the same mapping.
@@ -288,11 +287,11 @@ class PurchaseView(
     }
 
     fun showProgress() {
-        progressOverlay.show()
+        progressOverlay?.show()
     }
 
     fun hideProgress() {
-        progressOverlay.hide()
+        progressOverlay?.hide()
     }
 
     fun updateToggles() {
@@ -322,7 +321,7 @@ class PurchaseView(
                 toggle?.setTitle(
                         if (controller.offersBundle) when (productType) {
                             ProductType.BUNDLE -> Strings.app
-                            ProductType.SINGLE_APP -> App.currentApp.displayName
+                            ProductType.SINGLE_APP -> App.appType().displayName()
                         }
                         else when (period) {
                             ProductPeriod.MONTHLY -> Strings.monthly
@@ -340,7 +339,7 @@ class PurchaseView(
 
             // Every key was stored only when imageFor returned non-null at build time.
             appImages.forEach { (appType: AppType, imageView: ImageView) ->
-                imageView.setImage(imageFor(appType)!!)
+                imageView.setImage(addBackgroundImage(appType)!!)
             }
 
             // This only sets the text. The badge becomes visible on a later updateSelection call,
@@ -360,15 +359,15 @@ class PurchaseView(
         private lateinit var spinner: android.view.View
 
         init {
-            layout {
+            applyLayout {
                 // It is added first so the labels and badge draw on top of it.
                 borderView = add(android.view.View(activity)) {
                     fillWidth()
                     fillHeight()
                     // Leaves room for the badge, which overlaps the top edge of the border
-                    marginTop = 11
+                    topMargin = 11
                     viewApply {
-                        backgroundDrawable = roundedDrawable(8, Colors.translucentWhite)
+                        backgroundDrawable = roundedBackground(8, Colors.translucentWhite)
                     }
                 }
 
@@ -378,7 +377,7 @@ class PurchaseView(
                     size(88, 22)
                     viewApply {
                         visibility = android.view.View.INVISIBLE
-                        backgroundDrawable = roundedDrawable(4, Colors.blue)
+                        backgroundDrawable = roundedBackground(4, Colors.blue)
                     }
 
                     badgeLabel = label(
@@ -456,7 +455,7 @@ class PurchaseView(
 
         fun updateSelection(selected: Boolean) {
             // Only the last argument depends on selection: 8 when selected, 0 otherwise.
-            borderView.backgroundDrawable = roundedDrawable(8, Colors.translucentWhite, Colors.blue, if (selected) 8 else 0)
+            borderView.backgroundDrawable = roundedBackground(8, Colors.translucentWhite, Colors.blue, if (selected) 8 else 0)
             // The badge shows only on the selected toggle, and only once setBadge has given it
             // non-empty text.
             val showBadge = selected && !badgeLabel.text.isNullOrEmpty()

@@ -16,7 +16,7 @@ import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.above
 import com.evradex.client.layout.addBackground
 import com.evradex.client.layout.addBackgroundImage
-import com.evradex.client.layout.addBottomView
+import com.evradex.client.layout.addOverlay
 import com.evradex.client.layout.alignLeft
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentTop
@@ -27,13 +27,12 @@ import com.evradex.client.layout.centerHorizontal
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.centerVertically
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.fillWidth
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.textButton
-import com.evradex.client.layout.toRightOf
+import com.evradex.client.layout.rightOf
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.manifest
 import com.evradex.client.resources.Color
@@ -106,17 +105,17 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         val onboardingLayout = if (controller.showOnboarding) {
             horizontalLayout {
                 alignParentTop(30)
-                matchParentWidth()
+                fillWidth()
 
                 val backImage = Images.back()
                 val backButton = ImageButton()
                 LayoutView.prepare(backButton)
                 view.addView(backButton)
                 LayoutView<_LinearLayout, ImageButton>(backButton).apply {
-                    setSize(backImage.width(), backImage.height())
+                    size(backImage.width, backImage.height)
                     onClick(controller::onBackClicked)
                     view.setImage(backImage)
-                    setMarginLeft(margin)
+                    leftMargin(margin)
                 }
 
                 val dotsLayout = _RelativeLayout()
@@ -131,9 +130,9 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
 
                         // When onboarding is shown, both the page count and the current page must
                         // be non-null. Exactly one dot, the current page, is filled.
-                        val onboardingPageCount = controller.onboardingPageCount!!
+                        val onboardingPageCount = controller.onboardingCount!!
                         for (page in 0 until onboardingPageCount) {
-                            val dotImage = if (page == controller.currentPage!!) {
+                            val dotImage = if (page == controller.onboardingIndex!!) {
                                 Images.circleFilled()
                             } else {
                                 Images.circle()
@@ -143,8 +142,8 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             view.addView(dotView)
                             LayoutView<_LinearLayout, ImageView>(dotView).apply {
                                 view.setImage(dotImage)
-                                setSize(dotImage.width(), dotImage.height())
-                                setMargins(3)
+                                size(dotImage.width, dotImage.height)
+                                setMargin(3)
                             }
                         }
                     }
@@ -158,7 +157,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                     color = Colors.textPrimary(),
                     highlights = false
                 ) {
-                    setMarginRight(margin)
+                    rightMargin(margin)
                     setPaddingTop(10)
                 }
             }
@@ -176,8 +175,8 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         alignParentTop(34)
                     }
 
-                    setMarginLeft(margin)
-                    setMarginRight(10)
+                    leftMargin(margin)
+                    rightMargin(10)
                 }
 
                 // Attribution starts with no text until setAttributionText supplies it.
@@ -187,9 +186,9 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
             }
         } else null
 
-        val hasHeader = controller.headerText != null || controller.subtitle != null
+        val hasHeader = controller.title != null || controller.subtitle != null
         val headerLayout = verticalLayout {
-            setHorizontalMargins(margin)
+            horizontalMargin(margin)
             // The 30 bottom padding applies only to a header without group labels. When groups
             // exist, their row and the table are top-aligned to this header instead.
             setPaddingBottom(if (hasHeader && controller.groupLabels == null) 30 else 0)
@@ -205,7 +204,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                 // it has text, otherwise 20.
                 alignParentTop(if (hasHeader) 36 else 20)
             }
-            controller.headerText?.let { headerText ->
+            controller.title?.let { headerText ->
                 label(
                     text = headerText,
                     size = if (Util.isSmallScreen()) 18 else 24,
@@ -214,7 +213,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                     color = Colors.textPrimary(),
                     multiline = true
                 ) {
-                    matchParentWidth()
+                    fillWidth()
                 }
             }
             controller.subtitle?.let { subtitle ->
@@ -226,7 +225,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                     color = Colors.textPrimary(),
                     multiline = true
                 ) {
-                    matchParentWidth()
+                    fillWidth()
                     setPaddingTop(8)
                 }
             }
@@ -238,14 +237,14 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                 // spacing.
                 alignTop(headerLayout)
                 centerHorizontal()
-                setVerticalMargins(if (Util.isSmallScreen()) 15 else 27)
+                verticalMargin(if (Util.isSmallScreen()) 15 else 27)
 
                 groupLabels.forEachIndexed { index, groupLabel ->
                     val groupLayout = _RelativeLayout()
                     LayoutView.prepare(groupLayout)
                     view.addView(groupLayout)
                     LayoutView<_LinearLayout, _RelativeLayout>(groupLayout).apply {
-                        setMarginTop(if (Util.isSmallScreen()) 15 else 20)
+                        topMargin(if (Util.isSmallScreen()) 15 else 20)
 
                         val button = textButton(
                             text = groupLabel,
@@ -273,7 +272,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         view.addView(visualizerView)
                         LayoutView<_RelativeLayout, ImageView>(visualizerView).apply {
                             view.setImage(visualizer)
-                            setSize(visualizer.width(), visualizer.height())
+                            size(visualizer.width, visualizer.height)
                             centerHorizontal()
                             alignTop(button)
                             if (controller.selectedGroup == index) view.show() else view.hide()
@@ -289,7 +288,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
 
         val button = roundedTextButton(
             text = Strings.select(),
-            horizontalMargins = margin - 5,
+            horizontalMargin = margin - 5,
             onClick = controller::onSelectClicked,
             color = Colors.textPrimary(),
             backgroundColor = Colors.primary(),
@@ -314,7 +313,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
             // bottom, they fill upward from the select button.
             alignTop(groupLabelsLayout ?: headerLayout)
             above(button)
-            matchParentWidth()
+            fillWidth()
             viewApply {
                 isStackFromBottom = true
             }
@@ -322,7 +321,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         tableView = table
 
         // The bottom view is added last so it draws over the table and the select button.
-        bottomView = addBottomView()
+        bottomView = addOverlay()
     }
 
     override fun loadImages() {
@@ -341,7 +340,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
     fun updatePlayer(player: MediaPlayer?) {
         // Nothing happens unless the sample manager is active. A null player only hides the view;
         // no detach call is made.
-        if (controller.sampleManager?.isActive() == true) {
+        if (controller.sampleManager?.isPlaying == true) {
             player?.attachToView(playerView)
             if (player == null) playerView.hide() else playerView.show()
         }
@@ -362,7 +361,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                 val hasHelpText = option.helpText != null
                 // The pro badge and offset apply only when the option needs pro and the user does
                 // not have it.
-                val requiresPro = option.requiresPro && !manifest.isPro
+                val requiresPro = option.requiresPro && !manifest.hasProAccess
 
                 CustomRow.customRow(null) {
                     fun LayoutView<*, out _RelativeLayout>.optionLabel(
@@ -376,7 +375,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         align = TextAlign.CENTER,
                         color = color,
                         multiline = true,
-                        callback = callback
+                        init = callback
                     )
 
                     val rowLayout = _RelativeLayout()
@@ -385,21 +384,21 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                     LayoutView<CustomRow, _RelativeLayout>(rowLayout).apply {
                         val innerPadding = 6
 
-                        matchParentWidth()
-                        setMarginTop(margin)
-                        setVerticalMargins(innerPadding)
+                        fillWidth()
+                        topMargin(margin)
+                        verticalMargin(innerPadding)
                         setMinHeight(24)
 
                         view.backgroundDrawable = roundedBackground(
-                            radius = 8f,
-                            color = if (selected) Colors.textPrimary(0.9) else Colors.text(0.15)
+                            8f,
+                            if (selected) Colors.textPrimary(0.9) else Colors.text(0.15)
                         )
 
                         val topLayout = _RelativeLayout()
                         LayoutView.prepare(topLayout)
                         view.addView(topLayout)
                         LayoutView<_RelativeLayout, _RelativeLayout>(topLayout).apply {
-                            matchParentWidth()
+                            fillWidth()
                             alignParentTop()
 
                             // Rows with help text skip fillWidth, because the help label is placed
@@ -423,7 +422,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                                 // sample, so a row with both gets 95 and a plain row gets 0. The
                                 // visible label copies only this label's left and right edges, so
                                 // the offset does not move the visible text.
-                                setMarginTop((if (requiresPro) 50 else 0) + (if (option.hasAudioSample) 45 else 0))
+                                topMargin((if (requiresPro) 50 else 0) + (if (option.hasAudioSample) 45 else 0))
                             }
 
                             val visibleText = optionLabel(
@@ -445,10 +444,10 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                                 view.addView(proView)
                                 LayoutView<_RelativeLayout, ImageView>(proView).apply {
                                     view.setImage(proImage)
-                                    setSize(proImage.width(), proImage.height())
-                                    toRightOf(visibleText)
+                                    size(proImage.width, proImage.height)
+                                    rightOf(visibleText)
                                     centerVertically()
-                                    setVerticalMargins(-10)
+                                    verticalMargin(-10)
                                 }
                                 proView
                             } else null
@@ -462,15 +461,15 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                                     view.addView(sampleView)
                                     LayoutView<_RelativeLayout, ImageView>(sampleView).apply {
                                         view.setImage(sampleIcon)
-                                        setSize(sampleIcon.width(), sampleIcon.height())
+                                        size(sampleIcon.width, sampleIcon.height)
                                         // The icon sits after the pro badge when there is one,
                                         // otherwise directly after the label.
-                                        toRightOf(proImageView ?: visibleText)
+                                        rightOf(proImageView ?: visibleText)
                                         centerVertically()
-                                        setVerticalMargins(-10)
-                                        // This call comes after setVerticalMargins so it replaces
+                                        verticalMargin(-10)
+                                        // This call comes after verticalMargin so it replaces
                                         // that top value, giving top -5 and bottom -10.
-                                        setMarginTop(-5)
+                                        topMargin(-5)
                                     }
                                 }
                             }
@@ -490,7 +489,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                                 multiline = true
                             ) {
                                 below(topLayout, innerPadding)
-                                setHorizontalMargins(margin)
+                                horizontalMargin(margin)
                             }
                         }
                     }

@@ -13,21 +13,20 @@ import com.evradex.client.layout.backButton
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
-import com.evradex.client.layout.layoutWeight
-import com.evradex.client.layout.matchParentWidth
+import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.roundedTextButton
-import com.evradex.client.layout.setUpBackground
+import com.evradex.client.layout.addBackground
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.manifest
 import com.evradex.client.resources.Colors
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
-import com.evradex.client.widget.DefaultSeparator
+import com.evradex.client.widget.defaultSeparator
 import com.evradex.client.widget.StructuredRow
 import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.TableView
 import com.evradex.client.widget.margin
-import com.evradex.client.widget.setColor
+import com.evradex.client.widget.tintBackground
 import com.squareup.picasso.Picasso
 
 class SongView(
@@ -35,19 +34,19 @@ class SongView(
 ) : AbstractView(), View {
     override val root: _RelativeLayout = createRelativeLayout {
 
-        setUpBackground()
+        addBackground()
 
         backButton { controller.onBackClicked() }
 
         verticalLayout {
 
-            matchParentWidth()
+            fillWidth()
 
             horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
                 wrapContent()
                 alignParentRight(margin)
 
-                val imageUrl = manifest.imageBaseUrl + controller.song.imageUrl
+                val imageUrl = manifest.artworkUrlPrefix + controller.song.imageUrl
                 val image = ImageView(activity)
                 LayoutView.prepare(image)
                 view.addView(image)
@@ -61,7 +60,7 @@ class SongView(
                     }
 
                     // The cover art is fixed at 50 by 50, whatever size the downloaded image is.
-                    setSize(50, 50)
+                    size(50, 50)
                 }
                 // Kept in a field that is assigned while root is being built. The field is
                 // lateinit, so reading it before root finishes throws.
@@ -69,7 +68,7 @@ class SongView(
 
                 verticalLayout {
 
-                    layoutWeight(1f)
+                    setWeight(1f)
                     alignParentRight(15)
 
                     label(text = controller.song.title, size = 18) {
@@ -87,11 +86,11 @@ class SongView(
             view.addView(separator)
             LayoutView(separator).apply {
 
-                setPadding(0)
+                padding(0)
 
-                setHeight(1)
+                height(1)
 
-                view.setColor(Colors.blackWithAlpha(0.4))
+                view.tintBackground(Colors.blackWithAlpha(0.4))
 
                 alignParentTop(14)
             }
@@ -120,7 +119,7 @@ class SongView(
     private fun getContents() = TableContents(
             listOfNotNull(
                     controller.song.itunesUrl?.let { itunesUrl ->
-                        StructuredRow.structuredRow(
+                        StructuredRow.leftIconRow(
                                 Images.itunesIcon,
                                 Strings.viewOnItunes
                         ) {
@@ -130,7 +129,7 @@ class SongView(
                         }
                     },
                     controller.song.spotifyUrl?.let { spotifyUrl ->
-                        StructuredRow.structuredRow(
+                        StructuredRow.leftIconRow(
                                 Images.spotifyIcon,
                                 Strings.viewOnSpotify
                         ) {
@@ -138,7 +137,7 @@ class SongView(
                         }
                     },
                     controller.song.amazonUrl?.let { amazonUrl ->
-                        StructuredRow.structuredRow(
+                        StructuredRow.leftIconRow(
                                 Images.amazonIcon,
                                 Strings.viewOnAmazon
                         ) {
@@ -146,7 +145,7 @@ class SongView(
                         }
                     }
             ),
-            DefaultSeparator
+            defaultSeparator
     )
 
     /**

@@ -13,11 +13,10 @@ import com.evradex.client.layout.alignEnd
 import com.evradex.client.layout.alignWith
 import com.evradex.client.layout.below
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.headerLayout
+import com.evradex.client.layout.header
 import com.evradex.client.layout.matchParent
-import com.evradex.client.layout.matchParentWidth
 import com.evradex.client.layout.roundedTextButton
-import com.evradex.client.layout.setUpBackground
+import com.evradex.client.layout.addBackground
 import com.evradex.client.layout.textButton
 import com.evradex.client.resources.FontWeight
 import com.evradex.client.widget.SettingsFormField
@@ -27,9 +26,9 @@ import com.evradex.client.widget.rowHeight
 class TextInputView(private val controller: TextInputViewController) : AbstractView(), View {
     override val root: _RelativeLayout = createRelativeLayout {
 
-        setUpBackground()
+        addBackground()
 
-        val header = headerLayout(controller.title) { controller.onBackClicked() }
+        val header = header(controller.title) { controller.onBackClicked() }
 
         val content = _RelativeLayout()
         LayoutView.prepare(content)
@@ -38,9 +37,9 @@ class TextInputView(private val controller: TextInputViewController) : AbstractV
 
             below(header, 30)
 
-            matchParentWidth()
+            fillWidth()
 
-            setPadding(margin)
+            padding(margin)
 
             val field = SettingsFormField(
                     controller.inputLabel,
@@ -79,7 +78,7 @@ class TextInputView(private val controller: TextInputViewController) : AbstractV
                 onClick = controller::onBackClicked
             ) {
                 // The cancel button spans the full width at one row height, with its text centred.
-                setSize(matchParent, rowHeight)
+                size(matchParent, rowHeight)
 
                 view.gravity = Gravity.CENTER
 

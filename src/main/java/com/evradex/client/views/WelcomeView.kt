@@ -11,9 +11,9 @@ import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentTop
-import com.evradex.client.layout.backgroundImage
+import com.evradex.client.layout.addBackgroundImage
 import com.evradex.client.layout.below
-import com.evradex.client.layout.buildView
+import com.evradex.client.layout.addOverlay
 import com.evradex.client.layout.centerHorizontal
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.label
@@ -23,7 +23,7 @@ import com.evradex.client.manifest
 import com.evradex.client.resources.Colors
 import com.evradex.client.resources.FontWeight
 import com.evradex.client.resources.Images
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 import com.evradex.client.widget.margin
 import com.evradex.client.widget.setImage
 
@@ -35,7 +35,7 @@ class WelcomeView(private val controller: WelcomeViewController) : AbstractView(
     private lateinit var contentView: android.view.View
 
     override val root: _RelativeLayout = createRelativeLayout {
-        backgroundImage(Images.welcomeBackground)
+        addBackgroundImage(Images.welcomeBackground)
 
         // Logo sized to the image's own dimensions
         val logoImage = Images.logo
@@ -43,7 +43,7 @@ class WelcomeView(private val controller: WelcomeViewController) : AbstractView(
         val logoHeight = logoImage.height
         // The logo is prepared and added to this layout before LayoutView wraps it, so that the
         // size and alignment calls act on a view already in its parent.
-        val logo = ImageView(currentActivity)
+        val logo = ImageView(activity)
         LayoutView.prepare(logo)
         (view as ViewGroup).addView(logo)
         LayoutView(logo).apply {
@@ -55,7 +55,7 @@ class WelcomeView(private val controller: WelcomeViewController) : AbstractView(
 
         // The label appears only when the manifest supplies welcome text; when it is null, nothing
         // sits between the logo and the buttons.
-        manifest.welcomeText?.let { text ->
+        manifest.welcomeTitle?.let { text ->
             label(text, 20, FontWeight.REGULAR, Colors.white) {
                 below(logo, 36)
                 centerHorizontal()
@@ -69,21 +69,21 @@ class WelcomeView(private val controller: WelcomeViewController) : AbstractView(
 
             roundedTextButton(
                 text = Strings.signUp,
-                textSize = 14,
+                size = 14,
                 height = SignInViewConstants.buttonHeight,
-                onClick = controller::onSignUpClicked
+                onClick = controller::signUp
             )
 
             roundedTextButton(
                 text = Strings.logIn,
-                textSize = 14,
+                size = 14,
                 backgroundColor = Colors.whiteWithAlpha(0.3),
                 height = SignInViewConstants.buttonHeight,
-                onClick = controller::onLogInClicked
+                onClick = controller::openSignIn
             )
         }
         // Assigned last, after every child has been added, so show and hide act on the complete
         // view.
-        contentView = buildView()
+        contentView = addOverlay()
     }
 }

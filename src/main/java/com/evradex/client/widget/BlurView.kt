@@ -9,7 +9,7 @@ import com.evradex.client.singleton.activity
 import com.evradex.client.widget.blurry.Blurry
 
 @SuppressLint("ViewConstructor", "AppCompatCustomView")
-class BlurView : ImageView(activity()) {
+class BlurView : ImageView(activity) {
     var underView: View? = null
         set(value) {
             field = value
@@ -36,14 +36,14 @@ class BlurView : ImageView(activity()) {
 
     companion object {
         private fun blurBitmap(bitmap: Bitmap, blurView: BlurView) {
-            val composer = Blurry.a.b(activity())
+            val composer = Blurry.a.b(activity)
             composer.c(16)
             composer.d(8)
             composer.b(bitmap).b(blurView)
         }
 
         private fun blurUnderView(underView: View, blurView: BlurView) {
-            val composer = Blurry.a.b(activity())
+            val composer = Blurry.a.b(activity)
             composer.c(16)
             composer.d(8)
             composer.a(underView).b(blurView)

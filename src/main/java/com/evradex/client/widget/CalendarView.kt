@@ -18,8 +18,9 @@ import com.evradex.client.resources.Colors
 import com.evradex.client.resources.FontWeight
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.App
+import com.evradex.client.singleton.HistoryUtil
 import com.evradex.client.singleton.Logger
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 import com.evradex.client.views.start.StatsPageViewConstants
 import org.jetbrains.anko.d_2
 
@@ -45,6 +46,8 @@ class CalendarView(
         private val cellWidth = if (Util.isSmallScreen()) 32 else 38
         private val cellHeight = if (Util.isSmallScreen()) 38 else 46
         private val dayFontSize = 14
+
+        private fun titleFontSize() = if (Util.isSmallScreen()) 16 else 18
     }
 
     private lateinit var monthLabel: Label
@@ -66,22 +69,22 @@ class CalendarView(
             alignParentTop()
             alignParentRight()
 
-            val previousImage = Images.leftArrow()
+            val previousImage = Images.leftArrow
             val previousButton = ImageButton()
             LayoutView.prepare(previousButton)
             (view as ViewGroup).addView(previousButton)
             LayoutView<_LinearLayout, ImageButton>(previousButton).apply {
-                size(previousImage.width(), previousImage.height())
+                size(previousImage.width, previousImage.height)
                 onClick(decrementMonth)
                 (view as ImageView).setImage(previousImage)
             }
 
-            val nextImage = Images.rightArrow()
+            val nextImage = Images.rightArrow
             val nextButton = ImageButton()
             LayoutView.prepare(nextButton)
             (view as ViewGroup).addView(nextButton)
             LayoutView<_LinearLayout, ImageButton>(nextButton).apply {
-                size(nextImage.width(), nextImage.height())
+                size(nextImage.width, nextImage.height)
                 onClick(incrementMonth)
                 (view as ImageView).setImage(nextImage)
             }
@@ -93,9 +96,9 @@ class CalendarView(
         LayoutView<_RelativeLayout, _FrameLayout>(labelFrame).apply {
             alignTop(innerContents)
             alignBottom(innerContents)
-            marginLeft(defaultMargin())
-            monthLabel = label(fontSize = titleFontSize(), fontWeight = FontWeight.SEMIBOLD, color = Colors.white) {
-                layoutGravity(Gravity.CENTER_VERTICAL)
+            leftMargin(margin)
+            monthLabel = label(size = titleFontSize(), weight = FontWeight.SEMIBOLD, color = Colors.white) {
+                setGravity(Gravity.CENTER_VERTICAL)
                 (view as Label).gravity = Gravity.CENTER_VERTICAL
             }
         }
@@ -106,17 +109,17 @@ class CalendarView(
         LayoutView<_RelativeLayout, _FrameLayout>(weekStartFrame).apply {
             alignTop(innerContents)
             alignBottom(innerContents)
-            toRightOf(labelFrame, StatsPageViewConstants.iconSpacing())
+            rightOf(labelFrame, StatsPageViewConstants.iconSpacing())
 
-            val weekStartImage = Images.weekStartIcon()
+            val weekStartImage = Images.weekStartIcon
             val weekStartButton = ImageButton()
             LayoutView.prepare(weekStartButton)
             (view as ViewGroup).addView(weekStartButton)
             LayoutView<_FrameLayout, ImageButton>(weekStartButton).apply {
-                size(weekStartImage.width(), weekStartImage.height())
+                size(weekStartImage.width, weekStartImage.height)
                 onClick(selectWeekStart)
                 (view as ImageView).setImage(weekStartImage)
-                layoutGravity(Gravity.CENTER)
+                setGravity(Gravity.CENTER)
             }
         }
 
@@ -126,7 +129,7 @@ class CalendarView(
         LayoutView<_RelativeLayout, _GridLayout>(grid).apply {
             // A negative margin pulls the grid 6 up so it sits close under the arrow row.
             below(innerContents, -6)
-            hug()
+            wrapContent()
             // One column per weekday.
             viewApply { columnCount = 7 }
         }
@@ -151,7 +154,7 @@ class CalendarView(
         (view as ViewGroup).addView(cellLayout)
         val cellView = LayoutView<_GridLayout, _RelativeLayout>(cellLayout)
         cellView.size(cellWidth, cellHeight)
-        val params = cellView.gridLayoutParams()
+        val params = cellView.gridLayoutParams
         // Weighted grid specs are only available from API 21
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             params.rowSpec = GridLayout.spec(row, GridLayout.CENTER, 1.0f)
@@ -201,20 +204,20 @@ class CalendarView(
         // Clears the old cells so repeated refreshes do not stack views.
         gridLayout.removeAllViews()
 
-        gridLayout.layout {
+        gridLayout.applyLayout {
             val grid = view as GridLayout
             // One extra row for the weekday titles
-            grid.rowCount = CalendarHelper.weekCount(activeYearMonth, StatsUtil.weekStart()) + 1
+            grid.rowCount = CalendarHelper.weeksInMonth(activeYearMonth, StatsUtil.weekStart()) + 1
 
             weekdayTitles.mapIndexed { index, string ->
                 cell(row = 0, column = index) {
-                    label(text = string, fontSize = dayFontSize, fontWeight = FontWeight.REGULAR, color = Colors.lightGray) {
+                    label(text = string, size = dayFontSize, weight = FontWeight.REGULAR, color = Colors.lightGray) {
                         centerInParent()
                     }
                 }
             }
 
-            val workoutsByDate = StatsUtil.historyItems().groupBy { YearMonthDay.fromDate(it.timestamp.toDate()) }
+            val workoutsByDate = HistoryUtil.getHistoryItems().groupBy { YearMonthDay.fromDate(it.timestamp.toDate()) }
 
             for (i in 1..activeYearMonth.dayCount()) {
                 val date = YearMonthDay(activeYearMonth, i)
@@ -235,8 +238,8 @@ class CalendarView(
 
                     label(
                         text = "$i",
-                        fontSize = dayFontSize,
-                        fontWeight = if (date == YearMonthDay.today()) FontWeight.SEMIBOLD else FontWeight.REGULAR,
+                        size = dayFontSize,
+                        weight = if (date == YearMonthDay.today()) FontWeight.SEMIBOLD else FontWeight.REGULAR,
                         color = Colors.white
                     ) {
                         centerInParent()
@@ -250,7 +253,7 @@ class CalendarView(
                         horizontalLayout {
                             centerInParent()
                             // An 11 dp gap converted to pixels with the screen density.
-                            spacing = 11 * currentActivity().resources.displayMetrics.density
+                            spacing = 11 * activity.resources.displayMetrics.density
                             val maxWorkouts = 3
                             repeat(mutableListOfWorkouts.size.coerceAtMost(maxWorkouts)) {
                                 val dot = _FrameLayout()
@@ -271,8 +274,8 @@ class CalendarView(
                         LayoutView<_RelativeLayout, _FrameLayout>(todayMarker).apply {
                             size(16, 3)
                             centerInParent()
-                            spacing = 11 * currentActivity().resources.displayMetrics.density
-                            view.tint(Colors.white)
+                            spacing = 11 * activity.resources.displayMetrics.density
+                            view.tintBackground(Colors.white)
                         }
                     }
                 }

@@ -28,7 +28,7 @@ class CastButton(ctx: Context) : MediaRouteButton(ctx) {
             CastState.CONNECTED -> Images.castConnected()
         }
 
-        image?.let { g_2.b(this, it.resource()) }
+        image?.let { g_2.b(this, it.resourceId) }
         // With no devices available, the button is hidden.
         visibility = if (image == null) View.GONE else View.VISIBLE
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.evradex.Duration
-import com.evradex.seconds
+import com.evradex.fromSeconds
 import com.evradex.client.Util
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.resources.Color
@@ -21,15 +21,21 @@ import org.jetbrains.anko.textColor
  * Tablets get a smaller nav button, header and icon than phones; the other sizes are the same on
  * both.
  */
-private val navButtonSize = if (Util.isTablet) 34 else 44
-private val headerHeight = if (Util.isTablet) 88 else 98
-private val rowHeight = 54
-private val margin = 20
-private val iconSize = if (Util.isTablet) 24 else 28
-private val textSize = 14
-private val padding = 20
-private val tileHeight = 40
-private val defaultDuration = 0.8.seconds
+@JvmField val navButtonSize = if (Util.isTablet) 34 else 44
+@JvmField val headerHeight = if (Util.isTablet) 88 else 98
+@JvmField val rowHeight = 54
+@JvmField val margin = 20
+@JvmField val iconSize = if (Util.isTablet) 24 else 28
+@JvmField val textSize = 14
+@JvmField val padding = 20
+@JvmField val tileHeight = 40
+@JvmField val smallMargin = 10
+/** The side inset of forms. */
+@JvmField val sideMargin = 40
+
+/** The line between two full-width table rows, inset from the left like the row contents. */
+val defaultSeparator = TableSeparator(marginLeft = margin, marginRight = 0)
+private val defaultDuration = fromSeconds(0.8)
 
 fun View.fadeIn(duration: Duration = defaultDuration, onComplete: () -> Unit = {}) {
   // Cancels any fade still running before its alpha is read as the new starting point.
@@ -40,13 +46,13 @@ fun View.fadeIn(duration: Duration = defaultDuration, onComplete: () -> Unit = {
   startAnimation(
       BaseAnimation(
           duration = duration,
-          updateFn = { progress ->
+          apply = { progress ->
             alpha = start + progress.toFloat() * (1 - start)
           },
-          beforeStartFn = {
+          onStart = {
             visibility = View.VISIBLE
           },
-          afterEndFn = onComplete
+          onComplete = onComplete
       )
   )
 }
@@ -61,10 +67,10 @@ fun View.fadeOut(duration: Duration = defaultDuration, onComplete: () -> Unit = 
   startAnimation(
       BaseAnimation(
           duration = duration,
-          updateFn = { progress ->
+          apply = { progress ->
             alpha = start - progress.toFloat() * start
           },
-          afterEndFn = {
+          onComplete = {
             visibility = View.INVISIBLE
             onComplete()
           }
@@ -136,6 +142,10 @@ fun roundedBackground(cornerRadius: Number, bgColor: Color, color: Color? = null
   }
   return drawable
 }
+
+/** The same for the shared com.evradex colour type. */
+fun roundedBackground(cornerRadius: Number, bgColor: com.evradex.Color): GradientDrawable =
+    roundedBackground(cornerRadius, Color(bgColor.red, bgColor.green, bgColor.blue, bgColor.alpha))
 
 fun View.tintBackground(color: Color) {
   backgroundColor = color.argb

@@ -16,8 +16,8 @@ class HeaderTile(
   val root = createFrameLayout {
     // Locale.ROOT keeps the uppercasing the same on every device locale, for example under Turkish
     // dotted-i rules.
-    label(section.title.toUpperCase(Locale.ROOT), 15, FontWeight.SEMIBOLD, Colors.white) {
-      setSize(wrapContent, wrapContent)
+    label(section.title.uppercase(Locale.ROOT), 15, FontWeight.SEMIBOLD, Colors.white) {
+      size(wrapContent, wrapContent)
       gravityBottom(11)
       finish()
     }

@@ -7,7 +7,7 @@ import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.layout.wrapView
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 
 @SuppressLint("ViewConstructor")
 class HorizontalFlowView(
@@ -29,7 +29,7 @@ class HorizontalFlowView(
    */
   private fun wrapIntoRows(views: List<View>): List<LinearLayout> {
     val rows = mutableListOf<LinearLayout>()
-    var row = LinearLayout(currentActivity()).apply { layoutDirection = View.LAYOUT_DIRECTION_LTR } // Ensure we're laying row contents out left-to-right
+    var row = LinearLayout(activity).apply { layoutDirection = View.LAYOUT_DIRECTION_LTR } // Ensure we're laying row contents out left-to-right
     var usedWidth = 0
 
     views.toMutableList().forEach {
@@ -43,7 +43,7 @@ class HorizontalFlowView(
       // row, after an empty first row, until onLayout rewraps.
       if (usedWidth + width > lastWidth) {
         rows.add(row)
-        row = LinearLayout(currentActivity()).apply { layoutDirection = View.LAYOUT_DIRECTION_LTR }
+        row = LinearLayout(activity).apply { layoutDirection = View.LAYOUT_DIRECTION_LTR }
         usedWidth = 0
       }
       usedWidth += width

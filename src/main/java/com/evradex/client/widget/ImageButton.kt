@@ -7,11 +7,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import com.evradex.client.layout.AndroidViewDsl
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 
 @AndroidViewDsl
 @SuppressLint("ViewConstructor")
-class ImageButton : ImageView(currentActivity()) {
+class ImageButton : ImageView(activity) {
   init {
     setupTouch()
   }

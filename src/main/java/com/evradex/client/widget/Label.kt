@@ -4,14 +4,14 @@ import android.annotation.SuppressLint
 import android.widget.TextView
 import com.evradex.client.resources.Color
 import com.evradex.client.resources.FontWeight
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 
 @SuppressLint("ViewConstructor")
 class Label(
     fontSize: Int,
     private val fontWeight: FontWeight,
     private val textColor: Color
-) : TextView(currentActivity()) {
+) : TextView(activity) {
   private fun applyStyle() {
     setTextColor(textColor.argb)
     // Typeface loading is skipped in the layout editor preview.

@@ -8,21 +8,21 @@ import android.graphics.RectF
 import android.view.View
 import android.view.animation.LinearInterpolator
 import com.evradex.Color
-import com.evradex.client.toArgb
+import com.evradex.client.value
 import com.evradex.client.layout.AndroidViewDsl
-import com.evradex.client.singleton.abstractActivity
+import com.evradex.client.singleton.activity
 
 @AndroidViewDsl
 @SuppressLint("ViewConstructor")
-class LoadingProgressView : View(abstractActivity()) {
-    private val density = abstractActivity().resources.displayMetrics.density
+class LoadingProgressView : View(activity) {
+    private val density = activity.resources.displayMetrics.density
     private val progressPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = Color.blueWithAlpha(1.0).toArgb()
+        color = Color.blueWithAlpha(1.0).value
         style = Paint.Style.STROKE
         strokeWidth = 6 * density
     }
     private val trackPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = Color.blueWithAlpha(0.25).toArgb()
+        color = Color.blueWithAlpha(0.25).value
         style = Paint.Style.STROKE
         strokeWidth = 6 * density
     }

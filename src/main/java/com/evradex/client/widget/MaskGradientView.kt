@@ -13,14 +13,14 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.evradex.client.resources.Color
 import com.evradex.client.resources.Direction
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 
 @SuppressLint("ViewConstructor")
 class MaskGradientView(
     private val colors: List<Color>,
     private val direction: Direction,
     private val locations: List<Float>?
-) : FrameLayout(currentActivity()) {
+) : FrameLayout(activity) {
   override fun dispatchDraw(canvas: Canvas) {
     // Masking is skipped when nothing would be drawn, avoiding a zero-size offscreen layer.
     if (visibility == View.GONE || width == 0 || height == 0) {

@@ -16,15 +16,15 @@ import com.evradex.client.layout.frameLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
-import com.evradex.client.layout.layout
+import com.evradex.client.layout.applyLayout
+import com.evradex.client.layout.emptyView
 import com.evradex.client.layout.matchParent
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.removeAllSubviews
-import com.evradex.client.layout.setDefaultGravity
-import com.evradex.client.layout.setLinearGravity
+import com.evradex.client.layout.setGravityDefaults
+import com.evradex.client.layout.setGravity
 import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.verticalLayout
-import com.evradex.client.layout.view
 import com.evradex.client.layout.wrapContent
 import com.evradex.client.resources.Colors
 import com.evradex.client.resources.FontWeight
@@ -52,48 +52,48 @@ class MixViewRow(
      * Assigns the lateinit views while building, so the init block below must stay after this
      * property or updateSliderColors fails on an unset sliderLayout.
      */
-    private val root = createRelativeLayout {
+    override val root = createRelativeLayout {
         view.tintBackground(Colors.black)
         verticalLayout {
-            verticalFill()
+            fillWidth()
             spacing = 20
             horizontalLayout {
-                verticalFill()
+                fillWidth()
                 padding = 18
                 horizontalLayout {
                     size(MixViewConstants.labelWidth, matchParent)
                     onClick { controller.toggleGroupSelection(group) }
                     icon = imageView {
                         size(18, 18)
-                        setLinearGravity(Gravity.CENTER_VERTICAL)
+                        setGravity(Gravity.CENTER_VERTICAL)
                         marginStart = 10
-                        view.image = if (controller.hasSubgroups(group)) {
+                        view.setImage(if (controller.hasSubgroups(group)) {
                             if (isExpanded) Images.chevronUp else Images.chevronDown
-                        } else null
+                        } else null)
                     }
                     label(
                             group.name,
-                            textSize = if (activity.isSmallScreen) 14 else 16,
-                            font = FontWeight.SEMIBOLD,
+                            size = if (activity.screenSmallerThanOptimal()) 14 else 16,
+                            weight = FontWeight.SEMIBOLD,
                             color = Colors.white
                     ) {
-                        setLinearGravity(Gravity.CENTER_VERTICAL)
+                        setGravity(Gravity.CENTER_VERTICAL)
                     }
                 }
                 relativeLayout {
                     setWeight(1f)
                     alignParentBottom(20)
                     alignTop(10)
-                    setLinearGravity(Gravity.CENTER_VERTICAL)
+                    setGravity(Gravity.CENTER_VERTICAL)
                     sliderLayout = relativeLayout {
-                        wrapSize()
+                        wrapContent()
                     }
-                    // Inflated with no parent, so the size comes from wrapSize below rather than
+                    // Inflated with no parent, so the size comes from wrapContent below rather than
                     // the layout file.
                     val bar = view.ankoView({ activity.layoutInflater.inflate(R.layout.seek_bar, null) as SeekBar }, theme = 0) {}
-                    LayoutView.initView(bar)
+                    LayoutView.prepare(bar)
                     LayoutView(bar).apply {
-                        wrapSize()
+                        wrapContent()
                         viewApply {
                             // One step past the total amount is the off position
                             max = controller.totalAmount + 1
@@ -109,15 +109,13 @@ class MixViewRow(
                     slider = bar
                 }
             }
-            flowView = horizontalFlowView(this@MixViewRow::getSubgroupViews) {
+            flowView = addHorizontalFlowView(this@MixViewRow::getSubgroupViews) {
                 rowSpacing = 40
-                if (isExpanded) show(view)
-                else hide(view)
+                if (isExpanded) view.show()
+                else view.hide()
             }
         }
     }
-
-    override fun getRoot() = root
 
     init {
         updateSliderColors()
@@ -147,11 +145,11 @@ class MixViewRow(
     private fun getSubgroupViews() =
             controller.getGroupSubgroups(group).map { subgroup ->
                 createRelativeLayout {
-                    layoutSize(wrapContent, wrapContent)
+                    size(wrapContent, wrapContent)
                     relativeLayout {
-                        marginTop = 4
+                        topMargin = 4
                         marginEnd = 10
-                        marginBottom = 14
+                        bottomMargin = 14
                         onClick {
                             // Chips toggle only when the group is not selectable; the row is
                             // dimmed to 0.3 alpha in that state.
@@ -163,37 +161,37 @@ class MixViewRow(
                         // Read once when the chip is built, so a toggle needs the relayout above
                         // to show the new colours.
                         val isEnabled = controller.isSubgroupEnabled(subgroup)
-                        view.backgroundDrawable = roundedDrawable(
+                        view.backgroundDrawable = roundedBackground(
                                 50f,
                                 if (isEnabled) Colors.white else Colors.black,
                                 if (isEnabled) Colors.white else Colors.whiteWithAlpha(.4)
                         )
                         label(
                                 subgroup.name,
-                                textSize = 12,
-                                font = FontWeight.MEDIUM,
+                                size = 12,
+                                weight = FontWeight.MEDIUM,
                                 color = if (isEnabled) Colors.black else Colors.whiteWithAlpha(.5)
                         ) { centerInParent() }
                     }
                 }
             }
 
-    private fun updateSliderColors() = sliderLayout.layout {
+    private fun updateSliderColors() = sliderLayout.applyLayout {
         // Called from init and every refresh, so old segments must be cleared or they pile up.
         removeAllSubviews()
 
         // Mix-only groups draw one solid bar, and refresh parks their slider on the off step.
         if (controller.isMixOnlyGroup(group)) {
-            view {
+            emptyView {
                 size(matchParent, 8)
                 centerVertically()
-                view.backgroundDrawable = roundedDrawable(50f, Colors.azure)
+                view.backgroundDrawable = roundedBackground(50f, Colors.azure)
             }
         } else {
             val value = toProgress(controller.getAmountPercent(group))
 
             horizontalLayout {
-                verticalFill()
+                fillWidth()
                 marginStart = 7.5
                 centerVertically()
 
@@ -204,8 +202,8 @@ class MixViewRow(
                         setWeight(1f)
                         alignParentBottom(8)
 
-                        view {
-                            wrapSize()
+                        emptyView {
+                            wrapContent()
                             val color = when {
                                 i < value -> Colors.azure
                                 isLast -> Colors.navy
@@ -214,7 +212,7 @@ class MixViewRow(
                             // Only the first segment rounds its left corners, giving the bar a
                             // rounded start.
                             if (i == 0) {
-                                view.backgroundDrawable = cornerRoundedDrawable(50f, 0f, 0f, 50f, color)
+                                view.backgroundDrawable = roundedBackground(50f, 0f, 0f, 50f, color)
                             } else {
                                 view.tintBackground(color)
                             }
@@ -222,11 +220,11 @@ class MixViewRow(
                     }
                 }
             }
-            view {
+            emptyView {
                 size(15, 15)
                 centerVertically()
-                setDefaultGravity()
-                view.backgroundDrawable = roundedDrawable(7.5f, Colors.navy)
+                setGravityDefaults()
+                view.backgroundDrawable = roundedBackground(7.5f, Colors.navy)
             }
         }
     }
@@ -246,10 +244,10 @@ class MixViewRow(
 
         updateSliderColors()
 
-        if (isExpanded) show(flowView)
-        else hide(flowView)
+        if (isExpanded) flowView.show()
+        else flowView.hide()
 
-        icon.image = if (isExpanded) Images.chevronUp else Images.chevronDown
+        icon.setImage(if (isExpanded) Images.chevronUp else Images.chevronDown)
 
         root.alpha = if (controller.isGroupSelectable(group)) 0.3f else 1f
     }

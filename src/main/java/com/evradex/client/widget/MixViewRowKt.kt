@@ -15,9 +15,9 @@ inline fun <P : ViewGroup> LayoutView<*, P>.mixViewRow(
     controller: MixViewController,
     init: LayoutView<out P, _RelativeLayout>.() -> Unit = {}
 ) = MixViewRow(group, controller).also {
-    val layout = it.getRoot()
+    val layout = it.root
     // Prepared before being added and before init runs.
-    LayoutView.initView(layout)
+    LayoutView.prepare(layout)
     view.addView(layout)
     init(LayoutView(layout))
 }

@@ -3,7 +3,7 @@ package com.evradex.client.widget
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 import kotlin.math.abs
 
 class OnSwipeTouchListener(private val consumeUnhandled: Boolean, private val onSwipe: (Direction) -> Boolean) :
@@ -21,7 +21,7 @@ class OnSwipeTouchListener(private val consumeUnhandled: Boolean, private val on
     private const val swipeMinVelocity = 100
   }
 
-  private val gestureDetector = GestureDetector(currentActivity(), GestureListener())
+  private val gestureDetector = GestureDetector(activity, GestureListener())
 
   /**
    * A true result also claims touches the detector did not act on; Android only sends the rest of
@@ -33,7 +33,7 @@ class OnSwipeTouchListener(private val consumeUnhandled: Boolean, private val on
 
   private inner class GestureListener : GestureDetector.SimpleOnGestureListener() {
 
-    override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
       if (e1 != null && e2 != null) {
         val dx = e2.x - e1.x
         val dy = e2.y - e1.y

@@ -1,6 +1,7 @@
 package com.evradex.client.widget
 
 import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
 import com.evradex.Color
@@ -8,15 +9,12 @@ import com.evradex.Duration
 import com.evradex.FontWeight
 import com.evradex.TextAlign
 import com.evradex.client.AbstractView
-import com.evradex.client.toArgb
+import com.evradex.client.value
 import com.evradex.client.layout._RelativeLayout
-import com.evradex.client.layout.alignBelow
+import com.evradex.client.layout.below
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
-import com.evradex.client.layout.setMargin
-import com.evradex.client.layout.setPadding
-import com.evradex.client.layout.wrapContent
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
 
@@ -32,7 +30,7 @@ class PoseConfirmationView : AbstractView() {
         view.background = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             cornerRadius = 8f
-            setColor(Color.grayWithAlpha(0.8).toArgb())
+            setColor(Color.grayWithAlpha(0.8).value)
         }
 
         val image = Images.confirmationIcon
@@ -40,8 +38,8 @@ class PoseConfirmationView : AbstractView() {
         val originalWidth = image.width
         val originalHeight = image.height
         iconView = imageView {
-            view.loadImage(image)
-            setSize(originalWidth, originalHeight)
+            view.setImage(image)
+            size(originalWidth, originalHeight)
             setMargin(10)
             wrapContent()
         }
@@ -49,25 +47,29 @@ class PoseConfirmationView : AbstractView() {
         // Starts empty. setText fills it later.
         label = label(
             text = "",
-            textAlign = TextAlign.CENTER,
-            singleLine = true,
+            align = TextAlign.CENTER,
             color = Color.opaqueBrandBlue,
-            fontWeight = FontWeight.SEMIBOLD,
-            textSize = 14
+            weight = FontWeight.SEMIBOLD,
+            size = 14
         ) {
             wrapContent()
             // Sits 5 below the icon, so the icon must be created first.
-            alignBelow(iconView, 5)
-            setPadding(10)
+            below(iconView, 5)
+            padding(10)
         }
 
         // Tapping the card hides it over 0.3 seconds.
-        onClick { this@PoseConfirmationView.hide(Duration(0.3)) }
+        onClick { view.fadeOut(Duration(0.3)) }
     }
 
     /**
      * Only the drawable changes. The size set from confirmationIcon is kept.
      */
+    /** Centres the icon and the label across the card. */
+    private fun _RelativeLayout.configureRelativeLayout() {
+        gravity = Gravity.CENTER_HORIZONTAL
+    }
+
     fun setImage(image: Image) = iconView.setImageResource(image.resourceId)
 
     fun setText(text: String) {

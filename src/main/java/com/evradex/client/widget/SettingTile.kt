@@ -10,16 +10,16 @@ import com.evradex.client.api.SettingSelectorType
 import com.evradex.client.controllers.start.NewPracticePage
 import com.evradex.client.imageFor
 import com.evradex.client.layout.LayoutView
-import com.evradex.client.layout.WRAP_CONTENT
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.applyLayout
 import com.evradex.client.layout.centerVertically
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.label
+import com.evradex.client.layout.wrapContent
 import com.evradex.client.resources.Colors
 import com.evradex.client.resources.FontWeight
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 import org.jetbrains.anko.backgroundDrawable
 
 /**
@@ -44,12 +44,12 @@ class SettingTile(
             NewPracticePage.openSetting(type)
         }
 
-        val image = ImageView(currentActivity())
-        LayoutView.prepareView(image)
+        val image = ImageView(activity)
+        LayoutView.prepare(image)
         view.addView(image)
         LayoutView<_RelativeLayout, ImageView>(image).apply {
             view.setImage(imageFor(type))
-            setSize(SettingsDrawerUtil.iconSize(), SettingsDrawerUtil.iconSize())
+            size(SettingsDrawerUtil.iconSize(), SettingsDrawerUtil.iconSize())
             alignParentLeft(SettingsDrawerUtil.sideMargin())
         }
         icon = image
@@ -58,22 +58,20 @@ class SettingTile(
         // show the selection as it was when the tile was built.
         val titleText = SequenceSettings.getSelectedValueText(type)
         titleLabel = label(titleText, if (Util.isSmallScreen()) 14 else 16, FontWeight.MEDIUM, Colors.white) {
-            setWidth(WRAP_CONTENT)
-            setMarginStart(SettingsDrawerUtil.sideMargin())
+            width(wrapContent)
+            marginStart(SettingsDrawerUtil.sideMargin())
             centerVertically()
         }
         val subtitleText = SequenceSettings.getSelectedLabel(type)
         subtitleLabel = label(subtitleText, if (Util.isSmallScreen()) 10 else 12, FontWeight.REGULAR, Colors.white) {
-            setWidth(WRAP_CONTENT)
-            setPosition(
-                SettingsDrawerUtil.sideMargin() + SettingsDrawerUtil.iconSize() + SettingsDrawerUtil.iconGap(),
-                SettingsDrawerUtil.sideMargin(),
-            )
+            width(wrapContent)
+            leftMargin(SettingsDrawerUtil.sideMargin() + SettingsDrawerUtil.iconSize() + SettingsDrawerUtil.iconGap())
+            topMargin(SettingsDrawerUtil.sideMargin())
         }
         view.backgroundDrawable = roundedBackground(8, Colors.whiteWithAlpha(0.15))
     }
 
-    override fun updateProgress(progress: Double) {
+    override fun setProgress(progress: Double) {
         // Progress below animationStart gives progressStart, and above animationEnd gives
         // progressEnd. The icon and subtitle share this top, so they move together.
         val imageContainerTop = lerp(
@@ -83,17 +81,17 @@ class SettingTile(
             SettingsDrawerUtil.animationStart(),
             SettingsDrawerUtil.animationEnd(),
         )
-        subtitleLabel.applyLayout { setTop(imageContainerTop) }
-        icon.applyLayout { setTop(imageContainerTop) }
+        subtitleLabel.applyLayout { topMargin(imageContainerTop) }
+        icon.applyLayout { topMargin(imageContainerTop) }
 
         // The title's height follows the same value as the icon's top, so both change on the same
         // schedule.
         titleLabel.applyLayout {
-            setHeight(imageContainerTop)
+            height(imageContainerTop)
         }
 
         root.applyLayout {
-            setWidth(
+            width(
                 lerp(
                     SettingsDrawerUtil.collapsedSize(),
                     SettingsDrawerUtil.expandedSize(largeTiles),
@@ -102,8 +100,8 @@ class SettingTile(
                     SettingsDrawerUtil.animationEnd(),
                 ).toInt(),
             )
-            setLeft(currentActivity().screenHeight() / 2 - SettingsDrawerUtil.tileWidth() / 2 - margin)
-            setBottom(
+            leftMargin(activity.getScreenHeightPixels() / 2 - SettingsDrawerUtil.tileWidth() / 2 - margin)
+            bottomMargin(
                 lerp(
                     getTileHeight((collapsedPosition ?: expandedPosition).isLarge),
                     getTileHeight(expandedPosition.isLarge),
@@ -114,7 +112,7 @@ class SettingTile(
             )
             // Top moves during progress 0..animationStart, before width and height start changing.
             // Tiles without a collapsed slot keep the expanded top the whole time.
-            setTop(
+            topMargin(
                 collapsedPosition?.let {
                     lerp(
                         it.value(),
@@ -142,7 +140,7 @@ class SettingTile(
 
     companion object {
         private fun getTileHeight(largeTiles: Boolean): Int {
-            return if (largeTiles) margin else (currentActivity().screenHeight() + SettingsDrawerUtil.tileWidth()) / 2
+            return if (largeTiles) margin else (activity.getScreenHeightPixels() + SettingsDrawerUtil.tileWidth()) / 2
         }
     }
 }

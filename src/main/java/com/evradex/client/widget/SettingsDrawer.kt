@@ -28,19 +28,18 @@ import com.evradex.client.layout._FrameLayout
 import com.evradex.client.layout.add
 import com.evradex.client.layout.alignBottom
 import com.evradex.client.layout.alignTop
-import com.evradex.client.layout.anchorBottom
-import com.evradex.client.layout.centerHorizontally
-import com.evradex.client.layout.clearChildren
+import com.evradex.client.layout.applyLayout
 import com.evradex.client.layout.emptyView
 import com.evradex.client.layout.frameLayout
-import com.evradex.client.layout.gravity
-import com.evradex.client.layout.image
+import com.evradex.client.layout.gravityBottom
+import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
-import com.evradex.client.layout.layout
-import com.evradex.client.layout.layoutView
+import com.evradex.client.layout.removeAllSubviews
 import com.evradex.client.layout.roundedTextButton
+import com.evradex.client.layout.setGravity
 import com.evradex.client.layout.textButton
 import com.evradex.client.layout.verticalLayout
+import com.evradex.client.layout.wrapView
 import com.evradex.client.resources.Color
 import com.evradex.client.resources.Colors
 import com.evradex.client.resources.FontWeight
@@ -77,10 +76,10 @@ public class SettingsDrawer : _FrameLayout() {
                 field = value
 
                 if (value) {
-                    Logger.d("drawer_expanded")
+                    Logger.log("drawer_expanded")
                     scrimView.show()
                 } else {
-                    Logger.d("drawer_collapsed")
+                    Logger.log("drawer_collapsed")
 
                     scrimView.hide()
                     drawerContent.hide()
@@ -106,19 +105,19 @@ public class SettingsDrawer : _FrameLayout() {
      * scrim, which sits below the drawer itself.
      */
     init {
-        scrimBackground = layoutView.emptyView {
+        scrimBackground = wrapView().emptyView {
             fillParent()
             view.alpha = 0f
             view.hide()
             view.tintBackground(Color(29, 29, 29, 0.9))
         }
 
-        drawerContent = layoutView.verticalLayout(
+        drawerContent = wrapView().verticalLayout(
             horizontalGravity = HorizontalGravity.CENTER_HORIZONTAL,
             verticalGravity = VerticalGravity.BOTTOM
         ) {
             // 80 is Gravity.BOTTOM.
-            gravity(80)
+            setGravity(80)
             view.alpha = 0f
             view.hide()
 
@@ -138,20 +137,20 @@ public class SettingsDrawer : _FrameLayout() {
             ) {
                 topMargin(4)
             }
-            image(Images.drawerHintIcon()) {
+            imageView(Images.drawerHintIcon()) {
                 topMargin(-5)
                 bottomMargin(-3)
             }
         }
 
-        scrimView = layoutView.emptyView {
+        scrimView = wrapView().emptyView {
             view.hide()
             fillParent()
-            click { collapseDrawer() }
+            onClick { collapseDrawer() }
         }
 
-        drawerContainer = layoutView.frameLayout {
-            gravity(80)
+        drawerContainer = wrapView().frameLayout {
+            setGravity(80)
             fillWidth()
             // API 26 and up draws the start page image through DrawerBackground. Older versions
             // get a flat dark gray panel with rounded top corners.
@@ -159,7 +158,7 @@ public class SettingsDrawer : _FrameLayout() {
                 drawerBackground = add(DrawerBackground()) {
                     alignBottom()
                     fillWidth()
-                    layoutHeight(activity.screenHeight() - Util.systemBarHeight())
+                    height(activity.getScreenHeightPixels() - Util.systemBarHeight())
                 }
             } else {
                 drawerBackground = null
@@ -170,13 +169,13 @@ public class SettingsDrawer : _FrameLayout() {
             }
             emptyView {
                 size(80, 6)
-                centerHorizontally()
+                centerHorizontal()
                 alignTop(12)
-                view.backgroundDrawable = roundedRectBackground(3, Colors.lightGray)
+                view.backgroundDrawable = roundedBackground(3, Colors.lightGray)
             }
 
             val onToggle: () -> Unit = {
-                Logger.d("accessibility_drawer_toggle")
+                Logger.log("accessibility_drawer_toggle")
                 if (drawerExpanded) {
                     collapseDrawer()
                 } else {
@@ -195,7 +194,7 @@ public class SettingsDrawer : _FrameLayout() {
                 onClick = onToggle
             ) {
                 size(80, 6)
-                centerHorizontally()
+                centerHorizontal()
                 alignTop(12)
             }
 
@@ -208,7 +207,7 @@ public class SettingsDrawer : _FrameLayout() {
                 sizeToFit = true,
                 onClick = { NewPracticePage.startPracticeClicked() }
             ) {
-                anchorBottom(SettingsDrawerUtil.startButtonBottomMargin())
+                gravityBottom(SettingsDrawerUtil.startButtonBottomMargin())
             }
         }
     }
@@ -235,8 +234,8 @@ public class SettingsDrawer : _FrameLayout() {
             // A full sweep takes 0.5 s; a partial one is scaled down, e.g. initialProgress 0.4
             // gives 0.2 s.
             startAnimation(BaseAnimation(
-                duration = (0.5 * initialProgress).fromSeconds(),
-                update = { progress: Float ->
+                duration = fromSeconds(0.5 * initialProgress),
+                apply = { progress: Float ->
                     val p = if (expand) {
                         // Expanding runs p from 1 - initialProgress up to 1; collapsing runs it
                         // from initialProgress down to 0. Both end exactly at the target.
@@ -246,7 +245,7 @@ public class SettingsDrawer : _FrameLayout() {
                     }
                     updateViews(NewPracticePage.ease(p))
                 },
-                ended = {
+                onComplete = {
                     animating = false
                     drawerExpanded = expand
                 }
@@ -323,15 +322,15 @@ public class SettingsDrawer : _FrameLayout() {
      * track the same value, so the hint stays just above the drawer.
      */
     private fun updateViews(d: Double) {
-        drawerContainer.layoutView.layoutHeight(lerp(minOffset, maxOffset, d).toInt())
-        StartViewController.setContentAlpha(interpolate(1.0, 0.0, d, 0.0, SettingsDrawerUtil.startButtonFadeEnd()))
+        drawerContainer.wrapView().height(lerp(minOffset, maxOffset, d).toInt())
+        StartViewController.setProgress(interpolate(1.0, 0.0, d, 0.0, SettingsDrawerUtil.startButtonFadeEnd()))
         startButton.alpha = interpolate(1.0, 0.0, d, 0.0, SettingsDrawerUtil.startButtonFadeEnd()).toFloat()
         // GONE once fully faded, so the button takes no taps while hidden.
         startButton.visibility = if (startButton.alpha > 0f) VISIBLE else GONE
         scrimBackground.alpha = interpolate(
             0.0, 1.0, d, SettingsDrawerUtil.overlayFadeStart(), SettingsDrawerUtil.overlayFadeEnd()
         ).toFloat()
-        drawerContent.layoutView.bottomMargin(lerp(minOffset, maxOffset, d).toInt())
+        drawerContent.wrapView().bottomMargin(lerp(minOffset, maxOffset, d).toInt())
         drawerContent.alpha = interpolate(
             0.0, 1.0, d, SettingsDrawerUtil.overlayFadeStart(), SettingsDrawerUtil.overlayFadeEnd()
         ).toFloat()
@@ -346,10 +345,10 @@ public class SettingsDrawer : _FrameLayout() {
         // Available height in dp below the top inset decides the section layout and tile size.
         val config = s.heightConfig(LayoutView.pxToDp(height).toDouble() - Util.topInset())
         val positions = s.tilePositions()
-        contentLayout.layout {
-            clearChildren()
+        contentLayout.applyLayout {
+            removeAllSubviews()
             tiles = if (config.allowSections) {
-                SequenceSettings.sections.flatMap { section ->
+                SequenceSettings.getSections().flatMap { section ->
                     listOf<DrawerTile>(createHeaderTile(section, config.largeTiles)) +
                         section.items.mapIndexed { index, item ->
                             createSettingTile(
@@ -361,7 +360,7 @@ public class SettingsDrawer : _FrameLayout() {
                         }
                 }
             } else {
-                SequenceSettings.sections.flatMap { it.items }.mapIndexed { index, item ->
+                SequenceSettings.getSections().flatMap { it.items }.mapIndexed { index, item ->
                     createSettingTile(
                         item.type,
                         positions[item.type],
@@ -487,7 +486,7 @@ public class SettingsDrawer : _FrameLayout() {
             setLayerType(LAYER_TYPE_SOFTWARE, null)
         }
 
-        override fun onDraw(canvas: Canvas?) {
+        override fun onDraw(canvas: Canvas) {
             if (canvas == null || this.canvas == null || bitmap == null) {
                 super.onDraw(canvas)
                 return
@@ -497,7 +496,7 @@ public class SettingsDrawer : _FrameLayout() {
                 this.canvas!!.drawColor(android.graphics.Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 
                 // Copy the background image into the cached bitmap, or fill it with a plain color if there is none yet
-                StartViewController.layout.root.findViewById<ImageView>(com.evradex.client.R.id.backgroundImage).drawable?.also {
+                StartViewController.view.getAny().findViewById<ImageView>(com.evradex.client.R.id.backgroundImage)?.drawable?.also {
                     it.draw(this.canvas!!)
                     needsUpdate = false
                 } ?: this.canvas!!.drawColor(Colors.darkGray.argb, PorterDuff.Mode.SRC)

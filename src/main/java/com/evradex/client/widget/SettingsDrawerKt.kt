@@ -6,7 +6,7 @@ import com.evradex.client.TilePosition
 import com.evradex.client.api.SettingSelectorSection
 import com.evradex.client.api.SettingSelectorType
 import com.evradex.client.layout.LayoutView
-import com.evradex.client.layout.MATCH_PARENT
+import com.evradex.client.layout.matchParent
 import com.evradex.client.layout._FrameLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.centerInParent
@@ -14,7 +14,7 @@ import com.evradex.client.layout.centerInParent
 /**
  * Clamps: any progress outside start..end is treated as the nearer bound.
  */
-fun lerp(left: Number, right: Number, progress: Double, start: Double, end: Double) =
+fun lerp(left: Number, right: Number, progress: Double, start: Double = 0.0, end: Double = 1.0) =
     interpolate(left, right, progress, start, end)
 
 /**
@@ -23,21 +23,21 @@ fun lerp(left: Number, right: Number, progress: Double, start: Double, end: Doub
 fun <T : ViewGroup> LayoutView<*, T>.createHeaderTile(section: SettingSelectorSection, largeTiles: Boolean): HeaderTile {
     val header = HeaderTile(section)
     val headerRoot = header.root
-    LayoutView.prepareView(headerRoot)
+    LayoutView.prepare(headerRoot)
     view.addView(headerRoot)
     LayoutView<T, _FrameLayout>(headerRoot).apply {
-        setSize(
-            MATCH_PARENT,
+        size(
+            matchParent,
             SettingsDrawerUtil.sectionHeight(largeTiles),
         )
         setMargin(margin)
-        setTop(SettingsDrawerUtil.sectionTop(section, largeTiles))
+        topMargin(SettingsDrawerUtil.sectionTop(section, largeTiles))
     }
     return header
 }
 
 // Linear interpolation between left and right; progress is clamped to [start, end].
-private fun <T : Number> interpolate(left: T, right: T, progress: Double, start: Double = 0.0, end: Double = 1.0): Double {
+fun <T : Number> interpolate(left: T, right: T, progress: Double, start: Double = 0.0, end: Double = 1.0): Double {
     // start must be below end. coerceIn throws if start > end, and equal bounds divide by zero.
     // Example: start 0.2, end 0.6, progress 0.4 gives a fraction of 0.5, so left 10 and right 30
     // give 20.
@@ -48,7 +48,7 @@ private fun <T : Number> interpolate(left: T, right: T, progress: Double, start:
 fun LayoutView<*, _FrameLayout>.createSettingTile(type: SettingSelectorType, position: TilePosition?, maxPosition: TilePosition, largeTiles: Boolean): SettingTile {
     val tile = SettingTile(type, position, maxPosition, largeTiles)
     val tileRoot = tile.root
-    LayoutView.prepareView(tileRoot)
+    LayoutView.prepare(tileRoot)
     view.addView(tileRoot)
     LayoutView<_FrameLayout, _RelativeLayout>(tileRoot).centerInParent()
     return tile
@@ -60,7 +60,7 @@ fun LayoutView<*, _FrameLayout>.createSettingTile(type: SettingSelectorType, pos
  */
 fun <T : ViewGroup> LayoutView<*, T>.createSettingsDrawer(block: LayoutView<T, SettingsDrawer>.() -> Unit): SettingsDrawer {
     val view = SettingsDrawer()
-    LayoutView.prepareView(view)
+    LayoutView.prepare(view)
     this.view.addView(view)
     LayoutView<T, SettingsDrawer>(view).block()
     return view

@@ -13,11 +13,10 @@ import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.alignTop
 import com.evradex.client.layout.applyLayout
 import com.evradex.client.layout.below
-import com.evradex.client.layout.gravityRight
 import com.evradex.client.layout.label
 import com.evradex.client.resources.Colors
 import com.evradex.client.resources.FontWeight
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 import java.util.Locale
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.g_2
@@ -39,30 +38,30 @@ class SettingsFormField(inputLabel: String, keyboardType: CommonKeyboardType, im
         applyLayout {
             // Locale.ROOT makes the upper-casing independent of the device locale; some locales
             // map letters differently.
-            val label = label(inputLabel.toUpperCase(Locale.ROOT), 14, FontWeight.SEMIBOLD, Colors.white) {
+            val label = label(inputLabel.uppercase(Locale.ROOT), 14, FontWeight.SEMIBOLD, Colors.white) {
                 alignParentTop()
-                gravityRight()
+                alignParentRight()
             }
 
             // The divider is 30 tall, and the edit text aligns its top and bottom to it. That
             // gives the input the same 30 height below the label.
-            val divider = View(currentActivity())
-            LayoutView.prepareView(divider)
+            val divider = View(activity)
+            LayoutView.prepare(divider)
             view.addView(divider)
             LayoutView<SettingsFormField, View>(divider).apply {
-                setWidth(rowHeight)
+                width(rowHeight)
                 wrapHeight()
                 below(label, 10)
-                setHeight(30)
+                height(30)
                 view.backgroundDrawable = roundedBackground(3f, Colors.white)
             }
 
             val editText = CustomEditText()
-            LayoutView.prepareView(editText)
+            LayoutView.prepare(editText)
             view.addView(editText)
             LayoutView<SettingsFormField, CustomEditText>(editText).apply {
-                setMarginStart(12)
-                setWidth(rowHeight)
+                marginStart(12)
+                width(rowHeight)
                 alignTop(divider)
                 alignBottom(divider)
                 viewApply {

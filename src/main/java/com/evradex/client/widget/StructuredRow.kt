@@ -12,13 +12,13 @@ import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.centerVertically
-import com.evradex.client.layout.frameGravity
+import com.evradex.client.layout.setGravity
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.rightOf
 import com.evradex.client.layout.toggle
 import com.evradex.client.layout.verticalLayout
-import com.evradex.client.layout.weight
+import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.wrapView
 import com.evradex.client.resources.Colors
 import com.evradex.client.resources.FontWeight
@@ -45,7 +45,7 @@ class StructuredRow private constructor(setup: StructuredRow.() -> Unit) : Table
         // Children are added left, middle, right, and that order fixes their order on screen.
         wrapView().horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
             fillParent()
-            marginLeft = margin
+            leftMargin = margin
 
             val leftLayout = _FrameLayout()
             LayoutView.prepare(leftLayout)
@@ -59,7 +59,7 @@ class StructuredRow private constructor(setup: StructuredRow.() -> Unit) : Table
             LayoutView<_LinearLayout, _RelativeLayout>(middleLayout).run {
                 // Weight 1 gives the middle section all leftover width, which pushes the right
                 // frame to the far edge.
-                weight = 1f
+                setWeight(1f)
 
                 val textLayout = _FrameLayout()
                 LayoutView.prepare(textLayout)
@@ -106,8 +106,8 @@ class StructuredRow private constructor(setup: StructuredRow.() -> Unit) : Table
         LayoutView<_FrameLayout, ImageView>(imageView).run {
             view.setImage(image)
             size(iconWidth, iconHeight)
-            frameGravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
-            marginRight = rightMargin
+            setGravity(Gravity.RIGHT or Gravity.CENTER_VERTICAL)
+            this.rightMargin = rightMargin
         }
         return imageView
     }
@@ -127,8 +127,8 @@ class StructuredRow private constructor(setup: StructuredRow.() -> Unit) : Table
             view.setImage(image)
             size(iconWidth, iconHeight)
             // The 10 right margin keeps the icon off the text section.
-            marginRight = 10
-            frameGravity = Gravity.CENTER_VERTICAL
+            rightMargin = 10
+            setGravity(Gravity.CENTER_VERTICAL)
         }
         return imageView
     }
@@ -145,8 +145,8 @@ class StructuredRow private constructor(setup: StructuredRow.() -> Unit) : Table
             // arrives.
             Picasso.with(activity).load(imagePath).into(view)
             size(width, height)
-            marginRight = 10
-            frameGravity = Gravity.CENTER_VERTICAL
+            rightMargin = 10
+            setGravity(Gravity.CENTER_VERTICAL)
         }
         return imageView
     }
@@ -155,7 +155,7 @@ class StructuredRow private constructor(setup: StructuredRow.() -> Unit) : Table
     /**
      * Lets a caller build custom content in the text section instead of using addTextColumn.
      */
-    fun initTextFrame(init: LayoutView<*, out _FrameLayout>.() -> Unit) {
+    fun initTextFrame(init: LayoutView<*, _FrameLayout>.() -> Unit) {
         textFrame.wrapView().run {
             init()
         }
@@ -168,12 +168,12 @@ class StructuredRow private constructor(setup: StructuredRow.() -> Unit) : Table
         // The subtitle label is added only when subtitle is non-null, so a single-line row has no
         // empty second label.
         return textFrame.wrapView().verticalLayout(HorizontalGravity.LEFT) {
-            frameGravity = Gravity.LEFT or Gravity.CENTER_VERTICAL
+            setGravity(Gravity.LEFT or Gravity.CENTER_VERTICAL)
             label(text, size = textSize, weight = FontWeight.REGULAR, color = Colors.white) { }
 
             if (subtitle != null) {
                 label(subtitle, size = 12, weight = FontWeight.REGULAR, color = Colors.white) {
-                    marginTop = 2
+                    topMargin = 2
                 }
             }
         }
@@ -189,7 +189,7 @@ class StructuredRow private constructor(setup: StructuredRow.() -> Unit) : Table
     }
 
     private lateinit var rightFrame: _FrameLayout
-    fun initRightFrame(init: LayoutView<*, out _FrameLayout>.() -> Unit) {
+    fun initRightFrame(init: LayoutView<*, _FrameLayout>.() -> Unit) {
         rightFrame.wrapView().run {
             init()
         }
@@ -197,9 +197,9 @@ class StructuredRow private constructor(setup: StructuredRow.() -> Unit) : Table
 
     fun rightTextContent(text: String?, init: LayoutView<*, Label>.() -> Unit = {}): Label {
         return rightFrame.wrapView().label(text, size = 16, weight = FontWeight.REGULAR, color = Colors.white) {
-            frameGravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
-            marginRight = margin
-            marginLeft = 10
+            setGravity(Gravity.RIGHT or Gravity.CENTER_VERTICAL)
+            rightMargin = margin
+            leftMargin = 10
 
             // init runs after the defaults, so the caller can override gravity or margins.
             init()
@@ -208,8 +208,8 @@ class StructuredRow private constructor(setup: StructuredRow.() -> Unit) : Table
 
     fun rightToggle(getValue: () -> Boolean, onValueChanged: (Boolean) -> Unit): Toggle =
         rightFrame.wrapView().toggle(getValue, onValueChanged) {
-            marginRight = 16
-            frameGravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
+            rightMargin = 16
+            setGravity(Gravity.RIGHT or Gravity.CENTER_VERTICAL)
             width = 50
         }
 
@@ -226,9 +226,9 @@ class StructuredRow private constructor(setup: StructuredRow.() -> Unit) : Table
         parent.view.addView(separatorView)
         LayoutView<StructuredRow, View>(separatorView).run {
             size(matchParent, separator.height)
-            marginLeft = separator.marginLeft
-            marginRight = separator.marginRight
-            frameGravity = Gravity.BOTTOM
+            leftMargin = separator.marginLeft
+            rightMargin = separator.marginRight
+            setGravity(Gravity.BOTTOM)
 
             view.tintBackground(separator.color)
         }
@@ -252,7 +252,7 @@ class StructuredRow private constructor(setup: StructuredRow.() -> Unit) : Table
             subtitle: String? = null,
             textSize: Int = 16,
             onClick: (() -> Unit)? = null
-        ): TableRowInit = structuredRow(rowHeight(), true) {
+        ): TableRowInit = structuredRow(rowHeight, true) {
             addLeftIcon(image)
             addTextColumn(text, subtitle, textSize)
             // The trailing icon and click listener appear only for clickable rows.

@@ -11,7 +11,7 @@ import com.evradex.client.layout.AndroidViewDsl
 import com.evradex.client.layout._FrameLayout
 import com.evradex.client.resources.Colors
 import com.evradex.client.resources.Direction
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
 
@@ -20,7 +20,7 @@ import org.jetbrains.anko.wrapContent
 internal class TableView(
     private val contentsFn: () -> TableContents,
     selection: Int?
-) : ListView(currentActivity()) {
+) : ListView(activity) {
 
     // While the list overflows, one extra CustomRow is appended to the contents
     private val contentsInternal: () -> TableContents
@@ -88,14 +88,15 @@ internal class TableView(
         // The bottom edge fades only while the list overflows and has a nonzero size. It is opaque
         // down to 85% of the height, then fades to transparent at 100%.
         if (visibility != View.GONE && width != 0 && height != 0 && overflow) {
-            MaskGradientView.drawMasked(
-                this,
-                canvas,
-                listOf(Colors.black, Colors.black, Colors.transparentWhite),
-                Direction.BOTTOM,
-                listOf(0f, 0.85f, 1f),
-            ) {
-                super.dispatchDraw(canvas)
+            with(MaskGradientView) {
+                drawMasked(
+                    canvas,
+                    listOf(Colors.black, Colors.black, Colors.transparentWhite),
+                    Direction.BOTTOM,
+                    listOf(0f, 0.85f, 1f),
+                ) {
+                    super.dispatchDraw(canvas)
+                }
             }
         } else {
             super.dispatchDraw(canvas)

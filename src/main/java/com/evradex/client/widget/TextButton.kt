@@ -7,7 +7,7 @@ import com.evradex.client.layout.AndroidViewDsl
 import com.evradex.client.resources.Color
 import com.evradex.client.resources.Colors
 import com.evradex.client.resources.FontWeight
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 
 @AndroidViewDsl
 @SuppressLint("ViewConstructor", "AppCompatCustomView")
@@ -16,7 +16,7 @@ class TextButton(
     private val weight: FontWeight,
     private val color: Color,
     private val uppercased: Boolean
-) : TextView(currentActivity()) {
+) : TextView(activity) {
 
     init {
         applyStyle()

@@ -32,17 +32,17 @@ class Toggle(
     }
 
     init {
-        val layoutView = wrapView(this)
+        val layoutView = wrapView()
         // The on image is used only for sizing. The shown image is chosen by updateImage().
         val image = Images.toggleOn
         val button = ImageButton()
-        LayoutView.initView(button)
+        LayoutView.prepare(button)
         layoutView.view.addView(button)
         val buttonView = LayoutView<Toggle, ImageButton>(button)
         buttonView.size(image.width, image.height)
         buttonView.onClick(::toggle)
         buttonView.view.setImage(image)
-        buttonView.center()
+        buttonView.centerInParent()
         // This must be assigned before updateImage(), because imageButton is lateinit.
         imageButton = button
 

@@ -8,7 +8,7 @@ import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._FrameLayout
 import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout.label
-import com.evradex.client.layout.setFrameGravity
+import com.evradex.client.layout.setGravity
 import com.evradex.client.resources.Colors
 import com.evradex.client.resources.FontWeight
 import org.jetbrains.anko.backgroundDrawable
@@ -61,7 +61,7 @@ class TogglePill(
             leftLabel = label(12, FontWeight.MEDIUM, Colors.white) {
                 verticalPadding(5)
                 horizontalPadding(15)
-                setFrameGravity(Gravity.CENTER)
+                setGravity(Gravity.CENTER)
             }
             onClick {
                 // Refresh re-reads getValue(), so the highlight follows what the caller stored,
@@ -76,7 +76,7 @@ class TogglePill(
             rightLabel = label(12, FontWeight.MEDIUM, Colors.white) {
                 verticalPadding(5)
                 horizontalPadding(15)
-                setFrameGravity(Gravity.CENTER)
+                setGravity(Gravity.CENTER)
             }
             onClick {
                 onValueChanged(true)
@@ -95,7 +95,7 @@ class TogglePill(
         block: LayoutView<out LinearLayout, EqualWidthView>.() -> Unit
     ): EqualWidthView {
         val view = EqualWidthView()
-        LayoutView.initView(view)
+        LayoutView.prepare(view)
         // The view is added to the layout before block runs, so the layout calls inside block
         // apply to an attached child.
         addView(view)

@@ -15,7 +15,7 @@ import com.evradex.client.musicNote
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.Network
-import com.evradex.index
+import com.evradex.binarySearch
 
 /**
  * Models the playlist state within a PlaybackViewController.
@@ -46,7 +46,7 @@ class SongsController(private var playlist: Playlist?, private val sequenceId: S
      */
     init {
         playlist?.let {
-            Network.send(RecordPlaylistStartedRequest(it.id))
+            Network.send(RecordPlaylistStartedRequest(it.playlistId))
         }
     }
 
@@ -66,7 +66,7 @@ class SongsController(private var playlist: Playlist?, private val sequenceId: S
      */
     fun recordSongPlayed() {
         // Prevent recording songs if the sequence is not playing.
-        if (playbackViewController.isPlaying().not()) return
+        if (playbackViewController.isPlaying.not()) return
 
         val playlist = playlist ?: return
         val song = currentSong ?: return
@@ -78,7 +78,7 @@ class SongsController(private var playlist: Playlist?, private val sequenceId: S
 
             Network.send(RecordSongPlayRequest(
                 songId = song.id,
-                playlistId = playlist.id
+                playlistId = playlist.playlistId
             ))
         }
     }
@@ -114,7 +114,7 @@ class SongsController(private var playlist: Playlist?, private val sequenceId: S
             regenType,
             typeId
         )
-        Network.sendWithCallback(request) {
+        Network.send(request) {
             // This is cleared before branching, so errors and connection failures also re-enable
             // skipping.
             fetching = false
@@ -122,7 +122,7 @@ class SongsController(private var playlist: Playlist?, private val sequenceId: S
                 val response = RegenPlaylistResponse.fromJson(it)
                 if (response.errorMessage != null) {
                     App.showAlert(
-                        serverMessage = response.errorMessage,
+                        message = response.errorMessage,
                         onDismiss = {
                             App.dismissAlert()
                             syncCurrentSong()
@@ -130,15 +130,15 @@ class SongsController(private var playlist: Playlist?, private val sequenceId: S
                     )
                     // On a server error the old playlist is kept. The song is re-synced only once
                     // the alert is dismissed.
-                    return@sendWithCallback callback(false)
+                    return@send callback(false)
                 }
 
                 // This is logged before the assignment below so that oldPlaylistId is still the
                 // previous playlist.
                 Logger.logEvent("fetch_new_playlists", mapOf(
                     "regenType" to regenType.toString(),
-                    "oldPlaylistId" to playlist?.id,
-                    "newPlaylistId" to response.playlist?.id,
+                    "oldPlaylistId" to playlist?.playlistId,
+                    "newPlaylistId" to response.playlist?.playlistId,
                     "rewindAmount" to rewindAmount?.seconds
                 ))
                 // The response playlist may be null. Then nothing syncs, nowPlayingText is null,
@@ -147,25 +147,25 @@ class SongsController(private var playlist: Playlist?, private val sequenceId: S
                 // Syncing first means any song play is recorded against the new playlist id.
                 syncCurrentSong()
                 playlist?.let {
-                    Network.send(RecordPlaylistStartedRequest(it.id, regenType))
+                    Network.send(RecordPlaylistStartedRequest(it.playlistId, regenType))
                 }
-                return@sendWithCallback callback(true)
+                return@send callback(true)
             }
 
-            App.showConnectionError(onDismiss = {
+            App.showError(onDismiss = {
                 App.dismissAlert()
                 syncCurrentSong()
             })
-            return@sendWithCallback callback(false)
+            return@send callback(false)
         }
     }
 
     /**
      * Sets currentSong to the song of the current playlist playing at playbackDuration.
      */
-    private fun syncCurrentSong() {
+    fun syncCurrentSong() {
         playlist?.let { playlist ->
-            val index = playlist.songStartTimes.index(playbackDuration)
+            val index = binarySearch(playlist.startTimes, playbackDuration)
             val song = playlist.songs[index]
             // Resyncing to the same song neither re-records it nor fires the listener.
             if (song != currentSong) {
@@ -181,7 +181,7 @@ class SongsController(private var playlist: Playlist?, private val sequenceId: S
 
     fun rewind(rewindAmount: Duration, callback: (Boolean) -> Unit) {
         // Without a playlist this fails immediately and sends no request.
-        playlist?.let { fetchNewPlaylists(RegenType.REWIND, rewindAmount, it.typeId, callback) }
+        playlist?.let { fetchNewPlaylists(RegenType.REWIND, rewindAmount, it.playlistTypeId, callback) }
                 ?: callback(false)
     }
 
@@ -200,7 +200,7 @@ class SongsController(private var playlist: Playlist?, private val sequenceId: S
     fun changePlaylistType(typeId: Int, callback: (Boolean) -> Unit) {
         // While fetching, this shows a loading alert and reports false when it is dismissed.
         fetching.takeIf { it }?.let {
-            return App.showAlert(serverMessage = Strings.loadingPlaylistMessage()) {
+            return App.showAlert(message = Strings.loadingPlaylistMessage()) {
                 App.dismissAlert()
                 callback(false)
             }
@@ -214,9 +214,9 @@ class SongsController(private var playlist: Playlist?, private val sequenceId: S
         fetching.takeIf { it.not() }?.let {
             playlist?.let {
                 currentSong?.let { song ->
-                    Network.send(SetSongFeedbackRequest(songId = song.id, playlistId = it.id, feedback = SongFeedback.THUMBS_DOWN))
+                    Network.send(SetSongFeedbackRequest(songId = song.id, playlistId = it.playlistId, feedback = SongFeedback.THUMBS_DOWN))
                 }
-                fetchNewPlaylists(RegenType.SKIP, null, it.typeId, callback)
+                fetchNewPlaylists(RegenType.SKIP, null, it.playlistTypeId, callback)
             } ?: return callback(false)
         } ?: callback(false)
     }

@@ -20,32 +20,33 @@ private lateinit var internalView: HistoryPageView
 private var showFavorites = false
 
 object HistoryPage : Page {
-    override fun getView(): HistoryPageView = internalView
+    override val view: HistoryPageView
+        get() = internalView
 
     init {
         internalView = HistoryPageView()
     }
 
     override fun refresh() {
-        getView().update()
+        view.update()
     }
 
-    override val isEnabled get() = manifest.historyEnabled
+    override fun isEnabled() = manifest.displayHistoryPage
 
     override val title: String
-        get() = manifest.historyTitle
+        get() = manifest.historyPageTitle
 
     val isFavorites: Boolean
         get() = showFavorites
 
     val historyItems: List<HistoryItem>
-        get() = if (isFavorites) HistoryUtil.favoriteItems() else HistoryUtil.allItems()
+        get() = if (isFavorites) HistoryUtil.getFavoriteHistoryItems() else HistoryUtil.getHistoryItems()
 
     val emptyMessage: String?
         get() = when {
             historyItems.isNotEmpty() -> null
             // With no history at all, the no-history message is shown even in favorites mode.
-            HistoryUtil.allItems().isEmpty() -> Strings.noHistoryMessage()
+            HistoryUtil.getHistoryItems().isEmpty() -> Strings.noHistoryMessage()
             else -> Strings.noFavoritesMessage()
         }
 
@@ -58,7 +59,7 @@ object HistoryPage : Page {
         if (showFavorites != favorites) {
             Logger.logEvent("history_update_display_favorites", mapOf("favorites" to favorites))
             showFavorites = favorites
-            getView().update()
+            view.update()
         }
     }
 }

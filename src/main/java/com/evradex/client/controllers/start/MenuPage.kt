@@ -44,13 +44,14 @@ object MenuPage : Page {
         onShow()
     }
 
-    override fun isVisible() = true
+    override fun isEnabled() = true
 
     override fun onShow() {
         view.refresh()
     }
 
-    override fun getTitle(): String = manifest.title
+    override val title: String
+        get() = manifest.menuPageTitle
 
     /** Shows a confirmation before deleting all history items. */
     fun clearAllHistoryClicked() {
@@ -97,7 +98,7 @@ object MenuPage : Page {
                 }
                 // The message is fixed when the first dialog is confirmed. The second dialog is
                 // scheduled 0.1 s later rather than shown inside the first one's action.
-                App.runAfter(delay = 0.1.fromSeconds()) {
+                App.runAfter(fromSeconds(0.1)) {
                     App.showConfirmation(
                         title = Strings.deleteAccountTitle(),
                         message = message,
@@ -121,22 +122,22 @@ object MenuPage : Page {
         )
     }
 
-    fun emailClicked() = App.navigateTo(
+    fun emailClicked() = App.pushViewController(
         TextInputViewController(
             title = Strings.emailTitle(),
-            placeholder = Strings.emailLabel(),
-            value = manifest.email,
-            onSubmit = ::emailUpdated,
+            inputLabel = Strings.emailLabel(),
+            defaultValue = manifest.email,
+            submitCallback = ::emailUpdated,
         ),
     )
 
     fun enterCodeClicked() {
         Logger.logEvent("enter_code")
-        App.navigateTo(
+        App.pushViewController(
             TextInputViewController(
                 title = Strings.codeTitle(),
-                placeholder = Strings.codeLabel(),
-                onSubmit = ::enteredCode,
+                inputLabel = Strings.codeLabel(),
+                submitCallback = ::enteredCode,
             ),
         )
     }
@@ -145,7 +146,7 @@ object MenuPage : Page {
         // With no social link, the user sets a password before the unlink request goes out.
         // Submitting that screen closes the menu first.
         if (!manifest.hasSocialLink()) {
-            App.navigateTo(
+            App.pushViewController(
                 UpdatePasswordViewController(
                     message = Strings.facebookPasswordMessage(),
                     onSubmit = {
@@ -161,7 +162,7 @@ object MenuPage : Page {
 
     fun googleClicked() {
         if (!manifest.hasSocialLink()) {
-            App.navigateTo(
+            App.pushViewController(
                 UpdatePasswordViewController(
                     message = Strings.googlePasswordMessage(),
                     onSubmit = {
@@ -192,17 +193,17 @@ object MenuPage : Page {
     fun closeMenu() = StartViewController.updateView()
 
     fun showLanguage() {
-        if (Network.isOnline()) {
+        if (Network.isOffline()) {
             App.showAlert(Strings.languageUnavailable())
         } else {
-            App.navigateTo(LanguageViewController())
+            App.pushViewController(LanguageViewController())
         }
     }
 
     fun onLinkClicked(link: Link) {
-        Logger.logEventWithParams("menu_link_clicked", mapOf("link" to link.id))
+        Logger.logEvent("menu_link_clicked", mapOf("link" to link.id))
         // Recording the click is fire-and-forget, and the URL opens regardless of its result.
-        Network.sendWithoutResponse(RecordLinkClickedRequest(link.id, LinkType.MENU))
+        Network.sendRequest(RecordLinkClickedRequest(link.id, LinkType.MENU))
         App.openUrl(link.url)
     }
 
@@ -210,7 +211,7 @@ object MenuPage : Page {
 
     fun dismissAlert() = App.requestNotificationsAuthorization()
 
-    fun openUpdatePassword() = App.navigateTo(UpdatePasswordViewController())
+    fun openUpdatePassword() = App.pushViewController(UpdatePasswordViewController())
 
     fun promotionalEmailsClicked(enabled: Boolean) {
         showLoading()
@@ -218,7 +219,7 @@ object MenuPage : Page {
             if (it != null) {
                 // The local manifest flag changes only after the server responds, so the toggle
                 // mirrors the server's state.
-                manifest.setPromotionalEmails(enabled)
+                manifest.receivingPromotionalEmails = enabled
                 view.refresh()
                 closeMenu()
             } else {
@@ -233,23 +234,23 @@ object MenuPage : Page {
 
     fun shareApp() {
         // shareUrl must be non-null here, or the assertion throws.
-        Logger.logEventWithParams("share_clicked", mapOf("url" to manifest.shareUrl!!))
-        App.shareText(manifest.shareUrl!!)
+        Logger.logEvent("share_clicked", mapOf("url" to manifest.shareUrl!!))
+        App.shareUrl(manifest.shareUrl!!)
     }
 
     fun hideLoading() = StartViewController.promptSignIn()
 
     fun showLoading() = StartViewController.resetView()
 
-    fun showSubscription(subscription: Subscription) = App.navigateTo(
+    fun showSubscription(subscription: Subscription) = App.pushViewController(
         SubscriptionViewController(subscription),
     )
 
     /**
-     * manifest.message must be non-null before this is called.
+     * manifest.menuContactMessage must be non-null before this is called.
      */
-    fun showMessage() = App.navigateTo(
-        MessageViewController(manifest.message!!),
+    fun showMessage() = App.pushViewController(
+        MessageViewController(manifest.menuContactMessage!!),
     )
 
     private fun emailUpdated(email: String) {
@@ -265,7 +266,7 @@ object MenuPage : Page {
                 } else {
                     val status = Status.parse(it)
                     if (status.isSuccess()) {
-                        App.dismissCurrent { closeMenu() }
+                        App.popViewController { closeMenu() }
                     } else {
                         // A failed status shows its message, if any, and closes the menu once the
                         // alert is dismissed.
@@ -284,10 +285,10 @@ object MenuPage : Page {
                 if (it != null) {
                     val status = Status.parse(it)
                     // The raw code is logged together with the server's success flag.
-                    Logger.logEventWithParams("submit_code", mapOf("code" to code, "success" to status.isSuccess()))
+                    Logger.logEvent("submit_code", mapOf("code" to code, "success" to status.isSuccess()))
                     // The input screen is dismissed before the server's message is shown, whether
                     // or not the code succeeded.
-                    App.dismissCurrent {
+                    App.popViewController {
                         App.showAlert(status.message) { closeMenu() }
                     }
                 } else {
@@ -299,11 +300,11 @@ object MenuPage : Page {
 
     fun logoutClicked() {
         // On web, logout is only App.reset, with no logged event or preference clearing.
-        if (App.getPlatform() == Platform.WEB) {
+        if (App.platform() == Platform.WEB) {
             App.reset()
         } else {
-            Logger.logAppEvent("logged_out")
-            if (Network.isOnline()) {
+            Logger.logEvent("logged_out")
+            if (Network.isOffline()) {
                 App.showError(Strings.logoutOffline())
             } else {
                 // The email is read before App.reset and UserPrefs.clear so the restart receives
@@ -331,7 +332,7 @@ object MenuPage : Page {
                 App.showError(onDismiss = ::closeMenu)
             } else {
                 // On success, the current screen is dismissed before the menu closes.
-                App.dismissCurrent { closeMenu() }
+                App.popViewController { closeMenu() }
             }
         }
     }
@@ -341,7 +342,7 @@ object MenuPage : Page {
             if (it == null) {
                 App.showError(onDismiss = ::closeMenu)
             } else {
-                App.dismissCurrent { closeMenu() }
+                App.popViewController { closeMenu() }
             }
         }
     }
@@ -351,7 +352,7 @@ object MenuPage : Page {
             if (it == null) {
                 App.showError(onDismiss = ::closeMenu)
             } else {
-                App.dismissCurrent { closeMenu() }
+                App.popViewController { closeMenu() }
             }
         }
     }

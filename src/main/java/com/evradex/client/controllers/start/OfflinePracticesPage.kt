@@ -8,7 +8,7 @@ import com.evradex.client.OfflinePractices.OfflinePractice
 import com.evradex.client.SequenceSettings
 import com.evradex.client.Strings
 import com.evradex.client.controllers.playback.PlaybackViewController
-import com.evradex.client.createFullscreenPlayer
+import com.evradex.client.createVideoPlayer
 import com.evradex.client.manifest
 import com.evradex.client.singleton.AlertAction
 import com.evradex.client.singleton.App
@@ -19,9 +19,9 @@ object OfflinePracticesPage : Page {
   override val view = OfflinePracticesPageView()
 
   override val title: String
-    get() = manifest().offlinePracticesTitle()
+    get() = manifest().offlinePracticesPageTitle
 
-  override fun isOfflineAvailable(): Boolean {
+  override fun isEnabled(): Boolean {
     return manifest().isOfflineEnabled
   }
 
@@ -32,15 +32,15 @@ object OfflinePracticesPage : Page {
   fun getOfflinePractices(): List<OfflinePractice> {
     // Returns a copy, so callers iterating it are not affected by later changes to the shared
     // collection.
-    return OfflinePractices.offlinePractices.toList()
+    return OfflinePractices.getOfflinePractices().toList()
   }
 
   fun getDownloadsInProgress(): List<DownloadInProgress> {
-    return OfflinePractices.downloadsInProgress.toList()
+    return OfflinePractices.getDownloadsInProgress().toList()
   }
 
   private fun createOfflinePractice(alreadyRetried: Boolean = false) {
-    StartViewController.showLoading()
+    StartViewController.resetView()
     // Read once before the async fetch, so the token lookup uses the length selected when this
     // attempt started.
     val sequenceLength = SequenceSettings.selectedLength
@@ -50,8 +50,8 @@ object OfflinePracticesPage : Page {
         if (alreadyRetried) {
           logInfo("sequence_retry_failed")
           App.showAlert {
-            App.showErrorAlert {
-              StartViewController.dismissStartView()
+            App.showError {
+              StartViewController.updateView()
             }
           }
         } else {
@@ -67,9 +67,9 @@ object OfflinePracticesPage : Page {
       val errorMessage = response.errorMessage
       if (errorMessage != null) {
         onEvent("sequence_error", mapOf("message" to errorMessage))
-        App.showMessage(message = errorMessage) {
-          App.showErrorAlert {
-            StartViewController.dismissStartView()
+        App.showAlert(message = errorMessage) {
+          App.showError {
+            StartViewController.updateView()
           }
         }
         return@fetchSequenceLengths
@@ -80,15 +80,15 @@ object OfflinePracticesPage : Page {
       val token = response.sequenceTokens.entries.firstOrNull { it.key == sequenceLength }?.value
       if (token == null) {
         logInfo("selected_length_invalid")
-        StartViewController.dismissStartView()
-        App.showMessage(message = Strings.selectSequenceLength())
+        StartViewController.updateView()
+        App.showAlert(message = Strings.selectSequenceLength())
         return@fetchSequenceLengths
       }
       OfflinePractices.createPractice(token) {
         // Settings are reset only after the practice is created, so a failed attempt keeps the
         // user's selections.
         SequenceSettings.reset()
-        StartViewController.dismissStartView()
+        StartViewController.updateView()
         refresh()
       }
     }
@@ -109,13 +109,13 @@ object OfflinePracticesPage : Page {
   }
 
   fun deleteOfflinePractice(offlinePractice: OfflinePractice) {
-    App.showConfirm(
+    App.showConfirmation(
       title = Strings.deletePracticeTitle(),
       message = Strings.deletePracticeMessage(),
-      cancelAction = AlertAction(
+      cancel = AlertAction(
         text = Strings.cancel(),
       ) {},
-      confirmAction = AlertAction(
+      confirm = AlertAction(
         text = Strings.confirm(),
       ) {
         OfflinePractices.deletePractice(offlinePractice)
@@ -126,13 +126,13 @@ object OfflinePracticesPage : Page {
   }
 
   fun cancelOfflineDownload(downloadInProgress: DownloadInProgress) {
-    App.showConfirm(
+    App.showConfirmation(
       title = Strings.cancelDownloadTitle(),
       message = Strings.cancelDownloadMessage(),
-      cancelAction = AlertAction(
+      cancel = AlertAction(
         text = Strings.cancel(),
       ) {},
-      confirmAction = AlertAction(
+      confirm = AlertAction(
         text = Strings.confirm(),
       ) {
         OfflinePractices.cancelDownload(downloadInProgress)
@@ -155,9 +155,9 @@ object OfflinePracticesPage : Page {
   fun playOfflinePractice(offlinePractice: OfflinePractice) {
     NewPracticePage.showNewPractice(startAfterShow = false) {
       MediaSampleManager.stop()
-      val mediaPlayer = createFullscreenPlayer(isLandscape = false, doubleTextSize = true)
+      val mediaPlayer = createVideoPlayer(loop = false, fullscreen = true)
       mediaPlayer.load(CommonUri(offlinePractice.filePath))
-      App.present(
+      App.pushViewController(
         PlaybackViewController(
           sequence = offlinePractice.sequence,
           playlist = offlinePractice.playlist,

@@ -41,7 +41,7 @@ private var signInPrompted = false
 private var startMessagePending = false
 
 object StartViewController : ViewController() {
-    val pages = listOf(NewPracticePage, StatsPage, HistoryPage, MenuPage)
+    val pages = listOf(NewPracticePage, StatsPage, HistoryPage, OfflinePracticesPage, MenuPage)
 
     init {
         // The view is built only after visiblePages is set, and refreshPages runs last because it
@@ -67,11 +67,12 @@ object StartViewController : ViewController() {
         HistoryPage -> Images.historyTabIcon()
         StatsPage -> Images.statsTabIcon()
         MenuPage -> Images.menuTabIcon()
+        OfflinePracticesPage -> Images.historyTabIcon()
         else -> throw IllegalStateException("Could not find TabBarIcon for page: $page")
     }
 
     fun showPage(page: Page) {
-        Logger.logWithParams("go_to_start_page", mapOf("page" to page.title))
+        Logger.logEvent("go_to_start_page", mapOf("page" to page.title))
         currentPageIndex = pages.indexOf(page)
         view.scrollToPage(page)
     }
@@ -90,18 +91,18 @@ object StartViewController : ViewController() {
      * visible index 1 is HistoryPage, stored as 2.
      */
     fun goToVisiblePage(i: Int) {
-        Logger.logWithParams("go_to_start_page", mapOf("page" to visiblePages[i].title))
+        Logger.logEvent("go_to_start_page", mapOf("page" to visiblePages[i].title))
         currentPageIndex = pages.indexOf(visiblePages[i])
     }
 
     fun promptSignIn() {
         // Makes onResume skip the start message until sign-in has finished.
         signInPrompted = true
-        App.present(
+        App.pushViewController(
             WelcomeViewController(
                 onSignInSuccess = {
                     showPage(visiblePages.first())
-                    App.popToController(StartViewController::class)
+                    App.popToViewController(StartViewController::class)
                     view.hideStartImage()
                     NewPracticePage.reload()
                     if (NewPracticePage == visiblePages.first()) {
@@ -120,7 +121,7 @@ object StartViewController : ViewController() {
     private fun maybeShowStartMessage() {
         if (!startMessagePending) {
             startMessagePending = true
-            Network.request(MessageRequest()) { jsonString ->
+            Network.send(MessageRequest()) { jsonString ->
                 if (jsonString != null) {
                     val response = MessageResponse.parse(jsonString)
                     // Only one branch runs, in order: a purchase requirement beats a message,
@@ -131,14 +132,14 @@ object StartViewController : ViewController() {
                             App.goToPurchase()
                         }
                         response.message != null -> {
-                            Logger.logWithParams("displaying_start_message", mapOf("message" to response.message))
-                            App.present(MessageViewController(response.message))
+                            Logger.logEvent("displaying_start_message", mapOf("message" to response.message))
+                            App.pushViewController(MessageViewController(response.message))
                         }
                         response.survey != null -> {
                             val survey = response.survey
-                            Logger.logWithParams("displaying_survey_from_start_message", mapOf("question" to survey.question))
+                            Logger.logEvent("displaying_survey_from_start_message", mapOf("question" to survey.question))
 
-                            App.present(
+                            App.pushViewController(
                                 SelectorViewController(
                                     options = survey.answerIds.zip(survey.answerLabels).map { (id, label) ->
                                         SelectorOption(id, label)
@@ -174,14 +175,14 @@ object StartViewController : ViewController() {
     }
 
     private fun maybePromptResumePractice(onCompletion: () -> Unit) {
-        // The resume prompt appears only when a resume sequence exists and the device is offline;
+        // The resume prompt appears only when a resume sequence exists and the device is online;
         // otherwise the chain simply continues.
-        if (manifest.resumeSequenceId == null || Network.isOnline()) {
+        if (manifest.sequenceIdToResume == null || Network.isOffline()) {
             onCompletion()
         } else {
             Logger.log("prompting_resume_practice")
-            val sequenceId = manifest.resumeSequenceId!!
-            App.showAlertWithActions(
+            val sequenceId = manifest.sequenceIdToResume!!
+            App.showConfirmation(
                 Strings.resumePracticeTitle(),
                 Strings.resumePracticeMessage(),
                 AlertAction(Strings.noLabel()) {
@@ -189,8 +190,8 @@ object StartViewController : ViewController() {
                     onCompletion()
                 },
                 AlertAction(Strings.yesLabel()) {
-                    Logger.logWithParams("resume_practice", mapOf("sequenceId" to sequenceId))
-                    App.present(
+                    Logger.logEvent("resume_practice", mapOf("sequenceId" to sequenceId))
+                    App.pushViewController(
                         LoadingViewController(
                             PracticeRequest(
                                 sequenceId,
@@ -215,11 +216,11 @@ object StartViewController : ViewController() {
     override fun onViewBecameVisible() {
         Logger.log("start_view_became_visible")
         // The update alert does not stop the flow; the steps below still run.
-        if (App.hasUpdate() || App.isMaintenance()) {
+        if (App.hasUpdate()) {
             App.showAlert(message = Strings.appUpdateMessage())
         }
         when {
-            manifest.isLoginOnStart() -> {
+            manifest.displayLoginOnStart -> {
                 Logger.log("displaying_login_on_start")
                 App.openLogin()
                 // openLogin comes first, then promptSignIn sets signInPrompted so a resume during
@@ -244,7 +245,7 @@ object StartViewController : ViewController() {
 
     fun promptLinkedSequence(sequenceId: String, callback: () -> Unit = {}) {
         Logger.log("prompting_linked_sequence")
-        App.showAlertWithActions(
+        App.showConfirmation(
             Strings.linkedSequenceTitle(),
             Strings.linkedSequenceMessage(),
             AlertAction(
@@ -257,8 +258,8 @@ object StartViewController : ViewController() {
             AlertAction(
                 Strings.yesLabel()
             ) {
-                Logger.logWithParams("start_linked_sequence", mapOf("sequenceId" to sequenceId))
-                App.startLinkedSequence(
+                Logger.logEvent("start_linked_sequence", mapOf("sequenceId" to sequenceId))
+                App.startPractice(
                     sequenceId,
                     SequenceSettings.getResolvedOptionId(SettingSelectorType.PLAYLIST_TYPE),
                     SequenceSettings.getResolvedOptionId(SettingSelectorType.VISUAL_TYPE)!!
@@ -274,7 +275,7 @@ object StartViewController : ViewController() {
             // Index 0 of pages is NewPracticePage, so back from it exits the app; back from any
             // other tab returns to the first visible page.
             if (currentIndex <= 0) {
-                App.exit()
+                App.exitProcess()
             } else {
                 showPage(visiblePages.first())
             }
@@ -322,7 +323,7 @@ object StartViewController : ViewController() {
                 if (SequenceSettings.getMixConfig() == null) {
                     showOnboardingSelector(i + 1)
                 } else {
-                    App.present(MixViewController(item, i, items.size) {
+                    App.pushViewController(MixViewController(item, i, items.size) {
                         showOnboardingSelector(i + 1)
                     })
                 }
@@ -332,7 +333,7 @@ object StartViewController : ViewController() {
                 if (options.size <= 1) {
                     showOnboardingSelector(i + 1)
                 } else {
-                    App.present(SelectorViewController(
+                    App.pushViewController(SelectorViewController(
                         item.type, {
                             showOnboardingSelector(i + 1)
                         },

@@ -10,12 +10,11 @@ import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.above
 import com.evradex.client.layout.alignParentBottom
-import com.evradex.client.layout.buildView
+import com.evradex.client.layout.addOverlay
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.fillParent
-import com.evradex.client.layout.headerRow
+import com.evradex.client.layout.header
 import com.evradex.client.layout.roundedTextButton
-import com.evradex.client.layout.sameAs
+import com.evradex.client.layout.alignWith
 import com.evradex.client.widget.StructuredRow
 import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.TableView
@@ -23,7 +22,7 @@ import com.evradex.client.widget.defaultSeparator
 import com.evradex.client.widget.hide
 import com.evradex.client.widget.margin
 import com.evradex.client.widget.show
-import com.evradex.client.widget.tableRowHeight
+import com.evradex.client.widget.rowHeight
 
 /**
  * Language picker that lists the controller's languages, marks the selected one and submits the
@@ -32,11 +31,11 @@ import com.evradex.client.widget.tableRowHeight
 class LanguageView(private val controller: LanguageViewController) : AbstractView(), View {
     override val root: _RelativeLayout = createRelativeLayout {
         fillParent()
-        val header = headerRow(Strings.language) { controller.dismiss() }
+        val header = header(Strings.language) { controller.dismiss() }
 
         val button = roundedTextButton(
             text = Strings.submit,
-            textSize = 16,
+            size = 16,
             horizontalMargin = margin - 5,
             onClick = controller::onSubmitClicked
         ) { alignParentBottom(20) }
@@ -46,11 +45,11 @@ class LanguageView(private val controller: LanguageViewController) : AbstractVie
             LayoutView.prepare(tableView)
             (view as ViewGroup).addView(tableView)
             LayoutView(tableView).apply {
-                sameAs(header)
+                alignWith(header)
                 above(button, 6)
             }
         }
-        contentView = buildView()
+        contentView = addOverlay()
     }
 
     /**
@@ -68,8 +67,8 @@ class LanguageView(private val controller: LanguageViewController) : AbstractVie
     private fun getContents(): TableContents {
         val rows = controller.languages().mapIndexed { index, language ->
             val isSelected = index == controller.selectedIndex()
-            StructuredRow.structuredRow(tableRowHeight, !isSelected) {
-                addTextColumn(language.name())
+            StructuredRow.structuredRow(rowHeight, !isSelected) {
+                addTextColumn(language.displayName)
                 if (isSelected) {
                     addTrailingImage()
                     setPressedBackground()

@@ -7,7 +7,7 @@ import com.evradex.client.View
 import com.evradex.client.controllers.menu.SubscriptionViewController
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.addOverlay
-import com.evradex.client.layout.background
+import com.evradex.client.layout.addBackground
 import com.evradex.client.layout.below
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.header
@@ -19,7 +19,7 @@ import com.evradex.client.resources.Images
 import com.evradex.client.widget.StructuredRow
 import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.TableRowInit
-import com.evradex.client.widget.defaultRowStyle
+import com.evradex.client.widget.rowHeight
 import com.evradex.client.widget.defaultSeparator
 import com.evradex.client.widget.hide
 import com.evradex.client.widget.show
@@ -30,11 +30,11 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
     private var contentView: android.view.View? = null
 
     override val root: _RelativeLayout = createRelativeLayout {
-        background()
+        addBackground()
 
         val header = header(
             Strings.subscriptionTitle,
-            onBackClick = controller::onBackClicked
+            onBackClicked = controller::onBackClicked
         )
 
         verticalLayout {
@@ -45,7 +45,7 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
                 size = 14,
                 weight = FontWeight.REGULAR,
                 color = Colors.textColor,
-                wrapText = true
+                multiline = true
             ) {
                 horizontalMargin(sideMargin)
             }
@@ -69,7 +69,7 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
             if (manifest.paymentProvider == null) {
                 null
             } else {
-                StructuredRow.imageRow(
+                StructuredRow.leftIconRow(
                     Images.paymentMethodIcon,
                     controller.subscriptionInfo.paymentMethodTitle,
                     controller.subscriptionInfo.paymentMethodDescription,
@@ -81,10 +81,10 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
                 )
             },
             if (controller.subscriptionInfo.showToggle) {
-                StructuredRow.structuredRow(defaultRowStyle, true) {
-                    icon(Images.toggleIcon)
-                    text(controller.toggleTitle, controller.toggleDescription)
-                    toggle(
+                StructuredRow.structuredRow(rowHeight, true) {
+                    addLeftIcon(Images.toggleIcon)
+                    addTextColumn(controller.toggleTitle, controller.toggleDescription)
+                    rightToggle(
                         { controller.subscriptionInfo.toggleValue },
                         { controller.onToggleChanged(it) }
                     )
@@ -97,7 +97,7 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
     /**
      * contentView is only set once the root initializer has finished.
      */
-    fun hideView() = contentView.hide()
+    fun hideView() = contentView?.hide()
 
-    fun showView() = contentView.show()
+    fun showView() = contentView?.show()
 }

@@ -9,7 +9,7 @@ import com.evradex.client.controllers.CommonKeyboardType
 import com.evradex.client.controllers.menu.UpdatePasswordViewController
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.addOverlay
-import com.evradex.client.layout.background
+import com.evradex.client.layout.addBackground
 import com.evradex.client.layout.below
 import com.evradex.client.layout.centerHorizontal
 import com.evradex.client.layout.createRelativeLayout
@@ -23,7 +23,7 @@ import com.evradex.client.resources.Colors
 import com.evradex.client.resources.FontWeight
 import com.evradex.client.widget.SettingsFormField
 import com.evradex.client.widget.TextButton
-import com.evradex.client.widget.buttonHeight
+import com.evradex.client.widget.rowHeight
 import com.evradex.client.widget.hide
 import com.evradex.client.widget.settingsFormField
 import com.evradex.client.widget.show
@@ -39,7 +39,7 @@ class UpdatePasswordView(private val controller: UpdatePasswordViewController) :
     private lateinit var confirmPasswordField: SettingsFormField
 
     override val root: _RelativeLayout = createRelativeLayout {
-        background()
+        addBackground()
 
         relativeLayout {
             val header = header(
@@ -48,7 +48,7 @@ class UpdatePasswordView(private val controller: UpdatePasswordViewController) :
                 } else {
                     Strings.setPasswordTitle
                 },
-                onBackClick = { controller.onBackClicked() }
+                onBackClicked = { controller.onBackClicked() }
             )
 
             // The message label exists only when the controller has a message. Otherwise it is
@@ -59,7 +59,7 @@ class UpdatePasswordView(private val controller: UpdatePasswordViewController) :
                     size = 16,
                     weight = FontWeight.REGULAR,
                     color = Colors.textColor,
-                    wrapText = false
+                    multiline = false
                 ) {
                     centerHorizontal()
                     horizontalMargin(sideMargin)
@@ -114,7 +114,7 @@ class UpdatePasswordView(private val controller: UpdatePasswordViewController) :
                 color = Colors.textColor
             ) {
                 // The button is full width with its text centered.
-                dimensions(matchParent, buttonHeight)
+                size(matchParent, rowHeight)
                 (view as TextButton).gravity = Gravity.CENTER
                 below(saveButton)
             }
@@ -132,7 +132,7 @@ class UpdatePasswordView(private val controller: UpdatePasswordViewController) :
     val newPassword: String
         get() = newPasswordField.text
 
-    fun hideView() = contentView.hide()
+    fun hideView() = contentView?.hide()
 
-    fun showView() = contentView.show()
+    fun showView() = contentView?.show()
 }

@@ -5,7 +5,7 @@ import com.evradex.client.Strings
 import com.evradex.client.View
 import com.evradex.client.api.HistoryItem
 import com.evradex.client.controllers.start.HistoryPage
-import com.evradex.client.getAppImage
+import com.evradex.client.icon
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout.VerticalGravity
 import com.evradex.client.layout._RelativeLayout
@@ -14,12 +14,12 @@ import com.evradex.client.layout.alignParentRight
 import com.evradex.client.layout.alignTop
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.customView
+import com.evradex.client.layout.add
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
-import com.evradex.client.layout.setFrameGravity
+import com.evradex.client.layout.setGravity
 import com.evradex.client.layout.setGravityDefaults
 import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.verticalLayout
@@ -51,7 +51,7 @@ class HistoryPageView : AbstractView(), View {
      * finishes.
      */
     override val root: _RelativeLayout = createRelativeLayout {
-        titleLabel = startPageTitle()
+        titleLabel = addLabel()
 
         // Aligned to the title's top and bottom so the toggle is vertically centred on the title
         // row, inset from the right edge.
@@ -62,7 +62,7 @@ class HistoryPageView : AbstractView(), View {
 
             // The lambdas are read lazily, so refresh() picks up the current
             // HistoryPage.isFavorites and title strings.
-            togglePill = customView(
+            togglePill = add(
                     TogglePill(
                             { Strings.historyToggleOffTitle },
                             { Strings.historyToggleOnTitle },
@@ -74,21 +74,21 @@ class HistoryPageView : AbstractView(), View {
             }
         }
 
-        startPageContent(true) {
+        addRelativeLayout(true) {
             subtitleLabel = label(
                     text = null,
-                    textAlign = TextAlign.LEFT,
+                    align = TextAlign.LEFT,
                     anchorRight = true,
-                    fontSize = 14,
-                    fontWeight = FontWeight.REGULAR,
-                    textColor = Colors.white()
+                    size = 14,
+                    weight = FontWeight.REGULAR,
+                    color = Colors.white
             ) {
                 setDefaults()
             }
 
             // The table pulls rows through getContents on each refresh, so it always reflects the
             // current HistoryPage.historyItems.
-            tableView = customView(TableView(::getContents, null)) {
+            tableView = add(TableView(::getContents, null)) {
                 setDefaults()
             }
         }
@@ -103,24 +103,24 @@ class HistoryPageView : AbstractView(), View {
                     HistoryPage.historyItems.map { item: HistoryItem ->
                         practiceRow(
                                 primaryText = item.primaryText,
-                                secondaryText = HistoryUtil.getSequenceName(item),
+                                secondaryText = with(HistoryUtil) { item.getSequenceName() },
                                 iconInit = {
                                     // Another app's practices show that app's icon; favorites of this app show the favorite icon
-                                    if (item.appType != App.currentAppType) {
+                                    if (item.appType != App.appType()) {
                                         // The icon keeps the image's own width and height.
-                                        val app = getAppImage(item.appType)
+                                        val app = item.appType.icon()
                                         val iconSize = app.width
                                         val iconYOffset = app.height
                                         imageView(app) {
-                                            setSize(iconSize, iconYOffset)
+                                            size(iconSize, iconYOffset)
                                             setGravityDefaults()
                                         }
-                                    } else if (HistoryUtil.isFavorite(item)) {
+                                    } else if (HistoryUtil.isSequenceFavorite(item.sequenceId)) {
                                         val favorite = Images.favorite
                                         val iconSize = favorite.width
                                         val iconYOffset = favorite.height
                                         imageView(favorite) {
-                                            setSize(iconSize, iconYOffset)
+                                            size(iconSize, iconYOffset)
                                             setGravityDefaults()
                                         }
                                     }
@@ -167,7 +167,7 @@ class HistoryPageView : AbstractView(), View {
                     horizontalLayout(gravity = VerticalGravity.CENTER_VERTICAL) {
                         spacing(6)
                         setDefaults()
-                        setFrameGravity(16)
+                        setGravity(16)
                         // Rounded with radius 10 over light gray at 15% alpha.
                         view.backgroundDrawable = roundedBackground(10.0f, Colors.lightGrayWithAlpha(0.15))
 
@@ -179,11 +179,11 @@ class HistoryPageView : AbstractView(), View {
 
                             label(
                                     text = primaryText,
-                                    textAlign = null,
+                                    align = null,
                                     anchorRight = false,
-                                    fontSize = 14,
-                                    fontWeight = FontWeight.SEMIBOLD,
-                                    textColor = Colors.white()
+                                    size = 14,
+                                    weight = FontWeight.SEMIBOLD,
+                                    color = Colors.white
                             ) {}
 
                             // A null secondary text adds no second label. Otherwise it wraps to at
@@ -191,11 +191,11 @@ class HistoryPageView : AbstractView(), View {
                             if (secondaryText != null) {
                                 label(
                                         text = secondaryText,
-                                        textAlign = null,
+                                        align = null,
                                         anchorRight = false,
-                                        fontSize = 14,
-                                        fontWeight = FontWeight.MEDIUM,
-                                        textColor = Colors.white()
+                                        size = 14,
+                                        weight = FontWeight.MEDIUM,
+                                        color = Colors.white
                                 ) {
                                     setLines(3)
                                 }
@@ -203,7 +203,7 @@ class HistoryPageView : AbstractView(), View {
                         }
 
                         relativeLayout {
-                            setPadding(20)
+                            padding(20)
                             // iconInit may add nothing, leaving only the padded empty container.
                             iconInit()
                         }

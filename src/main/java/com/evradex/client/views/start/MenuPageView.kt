@@ -4,12 +4,13 @@ import com.evradex.client.AbstractView
 import com.evradex.client.Strings
 import com.evradex.client.View
 import com.evradex.client.controllers.start.MenuPage
-import com.evradex.client.getImage
+import com.evradex.client.icon
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.manifest
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.App
+import com.evradex.client.singleton.AppHelper
 import com.evradex.client.singleton.Trackers
 import com.evradex.client.widget.CustomRow
 import com.evradex.client.widget.Label
@@ -17,14 +18,14 @@ import com.evradex.client.widget.StructuredRow
 import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.TableRowInit
 import com.evradex.client.widget.TableView
-import com.evradex.client.widget.defaultRowHeight
-import com.evradex.client.widget.defaultTableStyle
+import com.evradex.client.widget.rowHeight
+import com.evradex.client.widget.defaultSeparator
 
 /**
  * Builds the start-menu screen as a single table whose rows are recomputed from manifest, plus a
  * page title set on refresh.
  */
-actual class MenuPageView : AbstractView(), View {
+class MenuPageView : AbstractView(), View {
     private lateinit var titleLabel: Label
     private lateinit var tableView: TableView
 
@@ -34,12 +35,12 @@ actual class MenuPageView : AbstractView(), View {
      */
     override val root =
         createRelativeLayout {
-            titleLabel = startPageTitle()
-            startPageContent(false) {
+            titleLabel = addLabel()
+            addRelativeLayout(false) {
                 // Passing the function reference rather than a list lets the table re-read the
                 // manifest when it asks for contents, not only once here.
                 val table = TableView(::getContents, null)
-                LayoutView.initView(table)
+                LayoutView.prepare(table)
                 view.addView(table)
                 LayoutView(table).fillParent()
                 tableView = table
@@ -51,13 +52,13 @@ actual class MenuPageView : AbstractView(), View {
         // The membership message and the email row are mutually exclusive; the email row is shown
         // only when there is no membership message.
         rows += listOfNotNull(
-            manifest.membershipMessage?.let { message ->
-                StructuredRow.leftIconRow(Images.info(), message, onClick = { MenuPage.membershipClicked() })
+            manifest.membershipButtonText?.let { message ->
+                StructuredRow.leftIconRow(Images.info(), message, onClick = { App.goToPurchase() })
             },
-            if (manifest.membershipMessage == null && manifest.email != null) {
+            if (manifest.membershipButtonText == null && manifest.email != null) {
                 // Depends on manifest.email still being non-null on this second read, or the !!
                 // throws.
-                StructuredRow.leftIconRow(Images.info(), manifest.email!!, manifest.accountStatus)
+                StructuredRow.leftIconRow(Images.info(), manifest.email!!, manifest.userStartDateText)
             } else {
                 null
             },
@@ -80,29 +81,29 @@ actual class MenuPageView : AbstractView(), View {
             manifest.email?.let { email ->
                 StructuredRow.leftIconRow(Images.email(), Strings.EMAIL_SETTING(), email, onClick = { MenuPage.emailClicked() })
             },
-            if (manifest.canLinkFacebook) {
+            if (manifest.facebookLinked) {
                 StructuredRow.leftIconRow(Images.icon2022(), Strings.LINK_FACEBOOK(), onClick = { MenuPage.facebookClicked() })
             } else {
                 null
             },
-            if (manifest.canLinkGoogle) {
+            if (manifest.googleLinked) {
                 StructuredRow.leftIconRow(Images.icon2022(), Strings.LINK_GOOGLE(), onClick = { MenuPage.googleClicked() })
             } else {
                 null
             },
             if (manifest.hasPassword) {
-                StructuredRow.leftIconRow(Images.icon2022(), Strings.UPDATE_PASSWORD(), "*********", onClick = { MenuPage.passwordClicked() })
+                StructuredRow.leftIconRow(Images.icon2022(), Strings.UPDATE_PASSWORD(), "*********", onClick = { MenuPage.openUpdatePassword() })
             } else {
                 null
             },
-            if (manifest.canChangeLanguage) {
+            if (manifest.displayChangeLanguage) {
                 // The !! throws unless languageOptions holds an entry for the current
-                // Strings.language whenever canChangeLanguage is true.
+                // language whenever canChangeLanguage is true.
                 StructuredRow.leftIconRow(
                     Images.flag(),
                     Strings.FLAG_LANGUAGE(),
-                    manifest.languageOptions.firstOrNull { it.language == Strings.language }!!.displayName,
-                    onClick = { MenuPage.languageClicked() },
+                    manifest.languageOptions.firstOrNull { it.language == manifest.defaultLanguage }!!.displayName,
+                    onClick = { MenuPage.showLanguage() },
                 )
             } else {
                 null
@@ -112,27 +113,27 @@ actual class MenuPageView : AbstractView(), View {
         // order.
         rows += listOf(
             CustomRow.sectionHeader(Strings.ZENDESK_SYNC()),
-            StructuredRow.leftIconRow(Images.attachment(), manifest.otherAppsTitle, onClick = { App.openUrls(listOf(manifest.otherAppsUrl)) }),
+            StructuredRow.leftIconRow(Images.attachment(), manifest.webVersionText, onClick = { App.openFirstUrl(listOf(manifest.webVersionUrl)) }),
         ) + manifest.appLinks.map { appLink ->
-            StructuredRow.leftIconRow(getImage(appLink.icon), appLink.link.title, onClick = { MenuPage.onLinkClicked(appLink.link) })
+            StructuredRow.leftIconRow(appLink.appType.icon(), appLink.link.title, onClick = { MenuPage.onLinkClicked(appLink.link) })
         }
         // listOfNotNull drops only the null rows, so section headers here are always kept, even
         // when every conditional row after them is absent.
         rows += listOfNotNull(
             CustomRow.sectionHeader(Strings.APP_PREFERENCES()),
-            if (manifest.shareText != null) {
-                StructuredRow.leftIconRow(Images.share(), Strings.SHARE_APP(), onClick = { MenuPage.shareClicked() })
+            if (manifest.shareUrl != null) {
+                StructuredRow.leftIconRow(Images.share(), Strings.SHARE_APP(), onClick = { MenuPage.shareApp() })
             } else {
                 null
             },
             manifest.storeUrl?.let { signUpUrl ->
-                StructuredRow.leftIconRow(Images.external(), Strings.STORE_LINK(), onClick = { App.openUrls(listOf(signUpUrl)) })
+                StructuredRow.leftIconRow(Images.external(), Strings.STORE_LINK(), onClick = { App.openFirstUrl(listOf(signUpUrl)) })
             },
             manifest.rateUrl?.let { rateUrl ->
-                StructuredRow.leftIconRow(Images.star(), Strings.RATE_APP(), onClick = { App.openUrls(listOf(rateUrl)) })
+                StructuredRow.leftIconRow(Images.star(), Strings.RATE_APP(), onClick = { App.openFirstUrl(listOf(rateUrl)) })
             },
             CustomRow.sectionHeader(Strings.DATA_PRIVACY()),
-            if (Trackers.isSupported() && !Trackers.isConnected()) {
+            if (Trackers.isSupported() && !Trackers.hasFitPermissions()) {
                 StructuredRow.leftIconRow(Images.history(), Strings.ENABLE_GOOGLE_FIT(), onClick = { MenuPage.googleFitClicked() })
             } else {
                 null
@@ -145,14 +146,14 @@ actual class MenuPageView : AbstractView(), View {
             StructuredRow.leftIconRow(Images.user(), Strings.DELETE_ACCOUNT(), onClick = { MenuPage.deleteAccountClicked() }),
             CustomRow.sectionHeader(Strings.EMAIL_SETTINGS()),
             if (manifest.email != null) {
-                StructuredRow.structuredRow(defaultRowHeight(), true) {
+                StructuredRow.structuredRow(rowHeight, true) {
                     addLeftIcon(Images.promotion())
                     addTextColumn(Strings.PROMOTIONAL_EMAILS())
                     // The getter reads the manifest each time the toggle is drawn; changes go
                     // through MenuPage rather than being written here.
-                    addRightToggle(
-                        { manifest.promotionalEmailsEnabled },
-                        { MenuPage.setPromotionalEmails(it) },
+                    rightToggle(
+                        { manifest.receivingPromotionalEmails },
+                        { MenuPage.promotionalEmailsClicked(it) },
                     )
                 }
             } else {
@@ -161,48 +162,48 @@ actual class MenuPageView : AbstractView(), View {
             manifest.updateEmailLink?.let { updateEmail ->
                 StructuredRow.leftIconRow(Images.updatePhoto(), updateEmail.title, onClick = { MenuPage.onLinkClicked(updateEmail) })
             },
-            if (manifest.canEnterCode) {
+            if (manifest.displayEnterCode) {
                 StructuredRow.leftIconRow(Images.updatePhoto(), Strings.ENTER_CODE(), onClick = { MenuPage.enterCodeClicked() })
             } else {
                 null
             },
-            manifest.restorePurchaseTitle?.let { restorePurchase ->
+            manifest.menuRestorePurchaseText?.let { restorePurchase ->
                 StructuredRow.leftIconRow(
                     Images.restore(),
                     restorePurchase,
-                    onClick = { MenuPage.restorePurchaseClicked() },
+                    onClick = { AppHelper.restorePurchases() },
                 )
             },
-        ) + manifest.extraLinks.map { link ->
+        ) + manifest.menuLinks.map { link ->
             StructuredRow.leftIconRow(Images.verification(), link.title, onClick = { MenuPage.onLinkClicked(link) })
         } + listOfNotNull(
-            if (manifest.supportContact != null) {
-                StructuredRow.leftIconRow(Images.support(), Strings.SUPPORT(), onClick = { MenuPage.supportClicked() })
+            if (manifest.menuContactMessage != null) {
+                StructuredRow.leftIconRow(Images.support(), Strings.SUPPORT(), onClick = { MenuPage.showMessage() })
             } else {
                 null
             },
-            manifest.helpLink?.let { link ->
+            manifest.supportLink?.let { link ->
                 StructuredRow.leftIconRow(Images.support(), link.title, onClick = { MenuPage.onLinkClicked(link) })
             },
-            if (manifest.canSignIn) {
-                StructuredRow.leftIconRow(Images.logoutAlt(), Strings.LOGIN_ACTION(), onClick = { MenuPage.signInClicked() })
+            if (manifest.displayLoginMenuButton) {
+                StructuredRow.leftIconRow(Images.logoutAlt(), Strings.LOGIN_ACTION(), onClick = { MenuPage.hideLoading() })
             } else {
                 null
             },
-            if (manifest.canLogout) {
+            if (manifest.displayLogoutMenuButton) {
                 StructuredRow.leftIconRow(Images.logoutAlt(), Strings.LOGOUT_ACTION(), onClick = { MenuPage.logoutClicked() })
             } else {
                 null
             },
         )
-        return TableContents(rows, defaultTableStyle())
+        return TableContents(rows, defaultSeparator)
     }
 
     /**
      * Sets the title before the table re-reads its contents from the manifest.
      */
-    actual fun refresh() {
-        titleLabel.text = MenuPage.getTitle()
+    fun refresh() {
+        titleLabel.text = MenuPage.title
         tableView.refresh()
     }
 }

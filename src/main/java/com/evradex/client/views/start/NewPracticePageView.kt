@@ -11,9 +11,11 @@ import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.createRelativeLayout
+import com.evradex.client.layout.add
 import com.evradex.client.layout.label
-import com.evradex.client.layout.layout
-import com.evradex.client.layout.placeBelow
+import com.evradex.client.layout.relativeLayout
+import com.evradex.client.layout.applyLayout
+import com.evradex.client.layout.below
 import com.evradex.client.layout.removeAllSubviews
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.resources.Colors
@@ -22,7 +24,7 @@ import com.evradex.client.resources.TextAlign
 import com.evradex.client.widget.CircularLengthSelectorView
 import com.evradex.client.widget.Label
 import com.evradex.client.widget.SettingsDrawer
-import com.evradex.client.widget.settingsDrawerContainer
+import com.evradex.client.widget.createSettingsDrawer
 import com.evradex.client.widget.margin
 
 /**
@@ -40,11 +42,11 @@ internal class NewPracticePageView : AbstractView(), View {
                 verticalLayout(null, null, 4) {
                     // Reads titleLayout, so the title must be created before the subtitle, or the
                     // lateinit read throws.
-                    placeBelow(titleLayout)
+                    below(titleLayout)
                     margins = margin
                 }
             relativeLayout {
-                placeBelow(subtitleLayout)
+                below(subtitleLayout)
                 // The selector area stops SettingsDrawerUtil.drawerPeek above the bottom edge.
                 alignParentBottom(SettingsDrawerUtil.drawerPeek)
 
@@ -53,7 +55,7 @@ internal class NewPracticePageView : AbstractView(), View {
                         centerInParent()
                     }
             }
-            settingsDrawer = settingsDrawerContainer {
+            settingsDrawer = createSettingsDrawer {
                 fillParent()
             }
         }
@@ -90,19 +92,19 @@ internal class NewPracticePageView : AbstractView(), View {
     fun refreshView() {
         circularLengthSelector.refreshView()
         settingsDrawer.refreshView()
-        subtitleLayout.layout {
+        subtitleLayout.applyLayout {
             removeAllSubviews()
             // One centered label per entry, in list order.
-            manifest.newPracticeSubtitles.forEach { label ->
+            manifest.startScreenSecondaryMessages.forEach { label ->
                 add({ Label(12, FontWeight.MEDIUM, Colors.foregroundWithAlpha(0.8)) }) {
                     this.label(label, align = TextAlign.CENTER)
                 }
             }
         }
 
-        titleLayout.layout {
+        titleLayout.applyLayout {
             removeAllSubviews()
-            manifest.newPracticeTitles.forEach { label ->
+            manifest.startScreenPrimaryMessages.forEach { label ->
                 add({ Label(19, FontWeight.MEDIUM, Colors.foreground) }) {
                     this.label(label, align = TextAlign.CENTER)
                 }

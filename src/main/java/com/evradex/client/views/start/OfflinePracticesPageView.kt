@@ -3,6 +3,7 @@ package com.evradex.client.views.start
 import android.view.Gravity
 import cd.d_2
 import com.evradex.Color
+import com.evradex.client.resources.Colors
 import com.evradex.FontWeight
 import com.evradex.TextAlign
 import com.evradex.client.AbstractView
@@ -11,8 +12,8 @@ import com.evradex.client.Strings
 import com.evradex.client.controllers.start.OfflinePracticesPage
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.VerticalGravity
-import com.evradex.client.layout.alignBottomTo
-import com.evradex.client.layout.alignTopTo
+import com.evradex.client.layout.alignBottom
+import com.evradex.client.layout.alignTop
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageButton
@@ -21,9 +22,8 @@ import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.setCornerRadius
 import com.evradex.client.layout.setGravity
-import com.evradex.client.layout.setHorizontalMargin
 import com.evradex.client.layout.setWeight
-import com.evradex.client.layout.tableView
+import com.evradex.client.widget.tableView
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.resources.Images
 import com.evradex.client.widget.CustomRow
@@ -37,7 +37,7 @@ import com.evradex.client.widget.roundedBackground
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.show
 import com.evradex.client.widget.smallMargin
-import com.evradex.client.widget.standardMargin
+import com.evradex.client.widget.margin
 
 class OfflinePracticesPageView : AbstractView() {
 
@@ -46,34 +46,34 @@ class OfflinePracticesPageView : AbstractView() {
     private lateinit var emptyStateLabel: Label
     private lateinit var actionButton: TextButton
 
-    override val rootLayout: _RelativeLayout = createRelativeLayout {
-        titleLabel = startPageTitle()
+    override val root: _RelativeLayout = createRelativeLayout {
+        titleLabel = addLabel()
 
         relativeLayout {
-            alignTopTo(titleLabel)
-            alignBottomTo(titleLabel)
-            setHorizontalMargin(standardMargin)
+            alignTop(titleLabel)
+            alignBottom(titleLabel)
+            horizontalMargin(margin)
         }
 
-        startPageContent(useContentLayout = true) {
+        addRelativeLayout(withMargin = true) {
             emptyStateLabel = label(
-                fontSize = 14,
-                fontWeight = FontWeight.REGULAR,
-                textColor = Color.opaqueBrandBlue,
-                gravity = TextAlign.LEFT,
-                shouldWrap = true
+                size = 14,
+                weight = FontWeight.REGULAR,
+                color = Color.opaqueBrandBlue,
+                align = TextAlign.LEFT,
+                multiline = true
             ) {
                 wrapContent()
             }
 
             tableView = tableView(contentsProvider = ::getContents) {
-                margins(top = smallMargin)
+                topMargin(smallMargin)
                 wrapHeight()
             }
 
             actionButton = roundedTextButton(
-                verticalPadding = standardMargin,
-                onClick = { OfflinePracticesPage.onActionButtonClick() }
+                verticalPadding = margin,
+                onClick = { OfflinePracticesPage.promptCreateOfflinePractice() }
             ) {
                 setCornerRadius(10)
             }
@@ -83,11 +83,9 @@ class OfflinePracticesPageView : AbstractView() {
     private fun getContents(): TableContents {
         // Download rows get no onClick, so tapping one does nothing; only the accessory button,
         // which cancels the download, responds.
-        val inProgressDownloadRows = OfflinePracticesPage.downloadsInProgress.map { progress: OfflinePractices.DownloadInProgress ->
-            val primaryText = progress.getPrimaryText()
+        val inProgressDownloadRows = OfflinePracticesPage.getDownloadsInProgress().map { progress: OfflinePractices.DownloadInProgress ->
+            val primaryText = progress.primaryText
             val secondaryText = OfflinePracticesPage.getDownloadProgressText(progress)
-            // return value is not used
-            progress.getProgress()
             practiceRow(
                 primaryText = primaryText,
                 secondaryText = secondaryText,
@@ -95,10 +93,10 @@ class OfflinePracticesPageView : AbstractView() {
             )
         }
 
-        val offlinePracticeRows = OfflinePracticesPage.offlinePractices.map { practice: OfflinePractices.OfflinePractice ->
+        val offlinePracticeRows = OfflinePracticesPage.getOfflinePractices().map { practice: OfflinePractices.OfflinePractice ->
             practiceRow(
-                primaryText = practice.getPrimaryText(),
-                secondaryText = practice.getSecondaryText(),
+                primaryText = practice.primaryText,
+                secondaryText = practice.secondaryText,
                 onClick = { -> OfflinePracticesPage.playOfflinePractice(practice) },
                 onAccessoryClick = { -> OfflinePracticesPage.deleteOfflinePractice(practice) }
             )
@@ -110,13 +108,13 @@ class OfflinePracticesPageView : AbstractView() {
     }
 
     fun refresh() {
-        titleLabel.text = OfflinePracticesPage.getTitle()
+        titleLabel.text = OfflinePracticesPage.title
         // Rebuilds the rows through getContents, so the current lists are read again on every
         // refresh.
-        tableView.reloadData()
+        tableView.refresh()
         // The empty-state text shows only when both lists are empty; a single in-progress download
         // is enough to hide it.
-        if (OfflinePracticesPage.offlinePractices.isEmpty() && OfflinePracticesPage.downloadsInProgress.isEmpty()) {
+        if (OfflinePracticesPage.getOfflinePractices().isEmpty() && OfflinePracticesPage.getDownloadsInProgress().isEmpty()) {
             emptyStateLabel.show()
         } else {
             emptyStateLabel.hide()
@@ -132,10 +130,10 @@ class OfflinePracticesPageView : AbstractView() {
          */
         fun practiceRow(primaryText: String, secondaryText: String?, onClick: (() -> Unit)? = null, onAccessoryClick: (() -> Unit)? = null): TableRowInit = CustomRow.customRow(heightDp = 90) {
             horizontalLayout(gravity = VerticalGravity.CENTER_VERTICAL) {
-                setPadding(padding = 6)
+                padding(6)
                 wrapContent()
                 setGravity(Gravity.CENTER_VERTICAL)
-                d_2.a(view, roundedBackground(10f, Color.lightGrayWithAlpha(0.15)))
+                d_2.a(view, roundedBackground(10f, Colors.lightGrayWithAlpha(0.15)))
 
                 verticalLayout {
                     // With weight 1 the text column takes all leftover width, which keeps the
@@ -144,18 +142,18 @@ class OfflinePracticesPageView : AbstractView() {
                     marginStart = 20
 
                     label(
-                        fontSize = 14,
-                        fontWeight = FontWeight.SEMIBOLD,
-                        textColor = Color.opaqueBrandBlue,
+                        size = 14,
+                        weight = FontWeight.SEMIBOLD,
+                        color = Color.opaqueBrandBlue,
                         text = primaryText
                     )
                     // A null secondary text leaves out the second label entirely instead of adding
                     // an empty one.
                     if (secondaryText != null) {
                         label(
-                            fontSize = 14,
-                            fontWeight = FontWeight.MEDIUM,
-                            textColor = Color.opaqueBrandBlue,
+                            size = 14,
+                            weight = FontWeight.MEDIUM,
+                            color = Color.opaqueBrandBlue,
                             text = secondaryText
                         ) {
                             // A long secondary text is cut to three lines so it stays inside the
@@ -175,7 +173,7 @@ class OfflinePracticesPageView : AbstractView() {
                         marginEnd = 20
                         val icon = Images.removeIcon()
                         imageButton {
-                            size(icon.smallWidth, icon.smallHeight)
+                            size(icon.width, icon.height)
                             this.onClick(onAccessoryClick)
                             view.setImage(icon)
                         }

@@ -13,10 +13,11 @@ import com.evradex.client.controllers.start.NewPracticePage
 import com.evradex.client.controllers.start.Page
 import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.layout.LayoutView
+import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.addBlurView
 import com.evradex.client.layout.addBottomBar
-import com.evradex.client.layout.addImageView
+import com.evradex.client.layout.addBackgroundImage
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
@@ -40,18 +41,19 @@ import org.jetbrains.anko.support.v4.onPageChangeListener
 
 class StartView : TopLevelView(), View {
 
-    private val root: _RelativeLayout = createRelativeLayout {
+    override val root: _RelativeLayout = createRelativeLayout {
         val backgroundLayout = _RelativeLayout()
-        LayoutView.prepareView(backgroundLayout)
+        LayoutView.prepare(backgroundLayout)
         view.addView(backgroundLayout)
         val backgroundLayoutView = LayoutView<_RelativeLayout, _RelativeLayout>(backgroundLayout)
         backgroundLayoutView.centerInParent()
         backgroundLayoutView.view.id = R.id.background
-        backgroundImage = backgroundLayoutView.addImageView(null)
+        backgroundImage = backgroundLayoutView.addBackgroundImage(null)
+        backgroundImage.id = R.id.backgroundImage
         blurView = backgroundLayoutView.addBlurView()
 
         val viewPager = _ViewPager(activity)
-        LayoutView.prepareView(viewPager)
+        LayoutView.prepare(viewPager)
         view.addView(viewPager)
         val pagerLayoutView = LayoutView<_RelativeLayout, _ViewPager>(viewPager)
         pagerLayoutView.centerInParent()
@@ -59,7 +61,7 @@ class StartView : TopLevelView(), View {
             this.adapter = StartViewPagerAdapter()
             onPageChangeListener {
                 onPageSelected { position ->
-                    Logger.d("scrolled_to_start_page_$position")
+                    Logger.log("scrolled_to_start_page_$position")
                     StartViewController.goToVisiblePage(position)
                     updateIndicators()
                 }
@@ -71,7 +73,7 @@ class StartView : TopLevelView(), View {
         pager = viewPager
 
         fadeView = horizontalLayout {
-            setSize(matchParent, StartViewConstants.bottomBarSize)
+            size(matchParent, StartViewConstants.bottomBarSize)
             alignParentBottom()
 
             view.tintBackground(Colors.brown)
@@ -81,10 +83,10 @@ class StartView : TopLevelView(), View {
             pageIndicators = StartViewController.pages.map { page ->
                 val image = StartViewController.getTabIcon(page)
                 val button = ImageButton()
-                LayoutView.prepareView(button)
+                LayoutView.prepare(button)
                 view.addView(button)
-                val buttonLayoutView = LayoutView<_LinearLayoutParent, ImageButton>(button)
-                buttonLayoutView.setSize(image.width, image.height)
+                val buttonLayoutView = LayoutView<_LinearLayout, ImageButton>(button)
+                buttonLayoutView.size(image.width, image.height)
                 buttonLayoutView.onClick { scrollToPage(page) }
                 buttonLayoutView.view.setImage(image)
                 // Equal weights give each indicator the same share of the bar.
@@ -98,11 +100,11 @@ class StartView : TopLevelView(), View {
         val width = image.width
         val height = image.height
         val imageView = ImageView(activity)
-        LayoutView.prepareView(imageView)
+        LayoutView.prepare(imageView)
         view.addView(imageView)
         val imageLayoutView = LayoutView<_RelativeLayout, ImageView>(imageView)
         imageLayoutView.view.setImage(image)
-        imageLayoutView.setSize(width, height)
+        imageLayoutView.size(width, height)
         imageLayoutView.centerInParent()
         imageLayoutView.viewApply { scaleType = ImageView.ScaleType.CENTER_CROP }
         startImageView = imageView
@@ -128,7 +130,7 @@ class StartView : TopLevelView(), View {
         // matches the image under it.
         val bitmap = BitmapFactory.decodeResource(activity.resources, resourceId)
         backgroundImage.setImageBitmap(bitmap)
-        blurView.setUnderBitmap(bitmap)
+        blurView.underBitmap = bitmap
 
         // Refreshes the adapter before the blur and indicator updates, so pager.currentItem and
         // the page lookups match the current visiblePages.
@@ -188,14 +190,14 @@ class StartView : TopLevelView(), View {
             // This looks up the current index of a page's view among the visible pages. A view no
             // longer visible returns POSITION_NONE, so notifyDataSetChanged drops it when
             // visiblePages changes.
-            val indexedPage = StartViewController.visiblePages.withIndex().firstOrNull { it.value.getView().getAny() == obj }
+            val indexedPage = StartViewController.visiblePages.withIndex().firstOrNull { it.value.view.getAny() == obj }
             return indexedPage?.index ?: POSITION_NONE
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             // Each page owns its view, so the view itself is the key object, and isViewFromObject
             // is an identity check.
-            val view = StartViewController.visiblePages[position].getView().getAny()
+            val view = StartViewController.visiblePages[position].view.getAny()
             container.addView(view)
             return view
         }

@@ -6,7 +6,6 @@ import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.label
-import com.evradex.client.layout.setBottomMargin
 import com.evradex.client.resources.Colors
 import com.evradex.client.resources.FontWeight
 import com.evradex.client.widget.Label
@@ -20,14 +19,14 @@ fun LayoutView<*, out _RelativeLayout>.addRelativeLayout(
         init: LayoutView<out _RelativeLayout, out _RelativeLayout>.() -> Unit
 ): _RelativeLayout {
     val layout = _RelativeLayout()
-    LayoutView.prepareView(layout)
+    LayoutView.prepare(layout)
     view.addView(layout)
     val layoutView = LayoutView<_RelativeLayout, _RelativeLayout>(layout)
     // Content starts below the header.
     layoutView.alignParentTop(headerHeight)
     layoutView.setMargin(if (withMargin) margin else null)
     // Leaves room for the bottom bar
-    layoutView.setBottomMargin(StartViewConstants.bottomBarSize + 12)
+    layoutView.bottomMargin(StartViewConstants.bottomBarSize + 12)
     // Runs after the default placement, so init can override these settings.
     layoutView.init()
     return layout

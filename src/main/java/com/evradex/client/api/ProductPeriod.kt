@@ -1,0 +1,9 @@
+package com.evradex.client.api
+
+/**
+ * Serialized by constant name.
+ */
+enum class ProductPeriod {
+    MONTHLY,
+    YEARLY
+}

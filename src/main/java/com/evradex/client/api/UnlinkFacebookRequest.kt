@@ -1,0 +1,10 @@
+package com.evradex.client.api
+
+import com.evradex.client.manifest
+
+class UnlinkFacebookRequest : Request() {
+    override val params: Map<String, String?> = emptyMap()
+
+    override val endpoint
+        get() = manifest.requestUrls.unlinkFacebook
+}

@@ -1,0 +1,8 @@
+package com.evradex.client.controllers
+
+/** The keyboard a text field asks for. */
+enum class CommonKeyboardType {
+    DEFAULT,
+    PASSWORD,
+    EMAIL_ADDRESS,
+}

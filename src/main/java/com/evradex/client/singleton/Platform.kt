@@ -1,0 +1,5 @@
+package com.evradex.client.singleton
+
+enum class Platform {
+    ANDROID, IOS, WEB
+}

@@ -1,0 +1,69 @@
+// Stands in for the support media session (MediaSessionCompat, PlaybackStateCompat): keeps the state and callback the app sets.
+package android.support.v4.media.session
+
+import android.app.PendingIntent
+import android.content.ComponentName
+import android.content.Context
+import android.view.KeyEvent
+
+class MediaSessionCompat(context: Context, val tag: String, val mediaButtonReceiver: ComponentName?, val mediaButtonIntent: PendingIntent?) {
+    var isActive = false
+    var callback: Callback? = null
+        private set
+    var playbackState: PlaybackStateCompat? = null
+        private set
+
+    /** Transport callbacks: h play, i pause, A stop; z is a further no-arg action. */
+    abstract class Callback {
+        open fun h() {}
+        open fun i() {}
+        open fun A() {}
+        open fun z() {}
+    }
+
+    fun setCallback(callback: Callback?) { this.callback = callback }
+    fun setPlaybackState(state: PlaybackStateCompat?) { playbackState = state }
+
+    fun release() {
+        isActive = false
+        callback = null
+    }
+
+    /** Sends a media key press to the callback, as the session's controller does. */
+    fun dispatchMediaButton(event: KeyEvent) {
+        val callback = callback ?: return
+        if (!isActive || event.action != KeyEvent.ACTION_DOWN) return
+        when (event.keyCode) {
+            KeyEvent.KEYCODE_MEDIA_PLAY -> callback.h()
+            KeyEvent.KEYCODE_MEDIA_PAUSE -> callback.i()
+            KeyEvent.KEYCODE_MEDIA_STOP -> callback.A()
+            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_HEADSETHOOK ->
+                if (playbackState?.state == PlaybackStateCompat.STATE_PLAYING) callback.i() else callback.h()
+        }
+    }
+}
+
+class PlaybackStateCompat private constructor(val state: Int, val position: Long, val playbackSpeed: Float, val actions: Long) {
+    class Builder {
+        private var state = STATE_NONE
+        private var position = 0L
+        private var speed = 0f
+        private var actions = 0L
+        fun setState(state: Int, position: Long, playbackSpeed: Float) = apply {
+            this.state = state
+            this.position = position
+            speed = playbackSpeed
+        }
+        fun setActions(actions: Long) = apply { this.actions = actions }
+        fun build() = PlaybackStateCompat(state, position, speed, actions)
+    }
+
+    companion object {
+        const val STATE_NONE = 0
+        const val STATE_PAUSED = 2
+        const val STATE_PLAYING = 3
+        const val ACTION_STOP = 1L
+        const val ACTION_PAUSE = 2L
+        const val ACTION_PLAY = 4L
+    }
+}

@@ -1,0 +1,31 @@
+// Stands in for ExoPlayer's data source factories (file, and HTTP with a user agent; both obfuscated generations).
+package com.google.android.exoplayer2.upstream
+
+interface DataSource {
+    interface Factory {
+        fun headers(): Map<String, String> = emptyMap()
+    }
+}
+
+class FileDataSource {
+    class a : DataSource.Factory
+    class b_2 : DataSource.Factory
+}
+
+/** HTTP data source (old generation). */
+class r {
+    class b : DataSource.Factory {
+        private var userAgent: String? = null
+        fun c(userAgent: String) { this.userAgent = userAgent }
+        override fun headers() = userAgent?.let { mapOf("User-Agent" to it) } ?: emptyMap()
+    }
+}
+
+/** HTTP data source (new generation). */
+class d_2 {
+    class b_2 : DataSource.Factory {
+        private var userAgent: String? = null
+        fun c(userAgent: String) = apply { this.userAgent = userAgent }
+        override fun headers() = userAgent?.let { mapOf("User-Agent" to it) } ?: emptyMap()
+    }
+}

@@ -1,0 +1,69 @@
+// Stands in for the Google Cast framework: no cast device is ever found, so no session starts.
+package com.google.android.gms.cast.framework
+
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.mediarouter.app.MediaRouteButton
+import com.google.android.gms.cast.CastDevice
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+
+fun interface CastStateListener {
+    fun onCastStateChanged(state: Int)
+}
+
+class CastContext private constructor(val options: c?) {
+    private val listeners = mutableListOf<CastStateListener>()
+    val sessionManager = SessionManager()
+    /** 1: no devices available. */
+    val castState: Int get() = 1
+
+    fun addCastStateListener(listener: CastStateListener) { listeners.add(listener) }
+
+    companion object {
+        private var instance: CastContext? = null
+
+        /** Reads the options from the provider the manifest names, as the framework does. */
+        @JvmStatic
+        fun getSharedInstance(context: Context): CastContext = instance ?: run {
+            val appContext = context.applicationContext ?: context
+            val providerName = appContext.packageManager
+                .getApplicationInfo(appContext.packageName, PackageManager.GET_META_DATA)
+                .metaData?.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME")
+            val provider = providerName?.let { Class.forName(it).getDeclaredConstructor().newInstance() as f_2 }
+            CastContext(provider?.b(appContext)).also { instance = it }
+        }
+    }
+}
+
+class SessionManager {
+    val currentCastSession: CastSession? get() = null
+    fun endCurrentSession(stopCasting: Boolean) {}
+}
+
+class CastSession private constructor(val remoteMediaClient: RemoteMediaClient?, val castDevice: CastDevice?)
+
+object CastButtonFactory {
+    /** With no route ever discovered there is nothing to attach to the button. */
+    @JvmStatic
+    fun setUpMediaRouteButton(context: Context, button: MediaRouteButton) {}
+}
+
+/** Options provider. */
+interface f_2 {
+    fun a(context: Context?): List<r>
+    fun b(context: Context?): c
+}
+
+/** Session provider. */
+abstract class r
+
+/** Cast options. */
+class c private constructor(val receiverApplicationId: String?, val castMediaOptions: com.google.android.gms.cast.framework.media.a?) {
+    class a {
+        private var receiverApplicationId: String? = null
+        private var mediaOptions: com.google.android.gms.cast.framework.media.a? = null
+        fun c(receiverApplicationId: String) = apply { this.receiverApplicationId = receiverApplicationId }
+        fun b(mediaOptions: com.google.android.gms.cast.framework.media.a) = apply { this.mediaOptions = mediaOptions }
+        fun a() = com.google.android.gms.cast.framework.c(receiverApplicationId, mediaOptions)
+    }
+}

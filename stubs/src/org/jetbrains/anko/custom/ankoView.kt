@@ -1,0 +1,16 @@
+// Stands in for Anko's custom-view helper: builds a view, runs its init and adds it to the parent.
+package org.jetbrains.anko.custom
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewManager
+import org.jetbrains.anko.AnkoException
+
+inline fun <T : View> ViewManager.ankoView(factory: (Context) -> T, theme: Int, init: T.() -> Unit): T {
+    val parent = this as? ViewGroup ?: throw AnkoException("$this is not a ViewGroup")
+    val view = factory(org.jetbrains.anko.h.a.d(parent.context, theme))
+    view.init()
+    parent.addView(view)
+    return view
+}
