@@ -1,6 +1,7 @@
 // Stands in for the app's own server: a JDK HttpServer on the loopback address answering the manifest, every route of its requestUrls and the media files it names.
 package com.evradex.server
 
+import com.evradex.client.api.Message
 import com.evradex.client.api.RequestUrls
 import com.evradex.client.api.Status
 import com.evradex.json
@@ -40,6 +41,8 @@ class AppServer(port: Int = 0, val loginOnStart: Boolean = false) {
     val baseUrl = "http://${http.address.address.hostAddress}:${http.address.port}"
     val manifestUrl = "$baseUrl/manifest"
     val users = Users(this)
+    /** Set by whoever runs the server: every manifest then asks the app to update (or warns of maintenance) with it. */
+    var requiredUpdateMessage: Message? = null
     val practices = Practices(this)
 
     private val routes: Map<String, (Call) -> String> = users.routes + practices.routes

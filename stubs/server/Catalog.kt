@@ -111,6 +111,7 @@ object Catalog {
             node(MUSIC_NODE, PLAYLIST_TYPE, POP, false,
                 *listOf(POP to "Pop", CLASSICAL to "Classical").map { (id, label) ->
                     option(id, label, samples = songs.filter { it.typeId == id }.take(2).map { SongSample(id = it.id, url = songUrl(base, it)) })
+                        .let { it.copy(audioSampleUrls = it.samples.map(SongSample::url)) }
                 }.toTypedArray(), option(NO_MUSIC, "No music")),
             node(VISUAL_NODE, VISUAL_TYPE, VIDEO, false, option(VIDEO, "Video"), option(AUDIO_ONLY, "Audio only")),
         )

@@ -219,11 +219,13 @@ class Users(private val server: AppServer) {
         val feedback = Message(id = "practice-feedback", title = "How was your practice?", feedback = true, submitText = "Send", placeholder = "Tell us what you thought")
         return reply(Manifest(
             requestUrls = server.requestUrls,
+            requiredUpdateMessage = server.requiredUpdateMessage,
             artworkUrlPrefix = "$base/images/",
             poseImageUrlPrefix = "$base/images/poses/",
             poseLibraryUrlPrefix = "$base/library/",
             showPosesOnTimeline = true,
             shareUrl = "$base/share",
+            pushNotificationOpenUrl = "$base/news",
             practiceFeedbackMessage = feedback,
             menuContactMessage = feedback.copy(id = "contact", title = "Contact us", placeholder = "How can we help?"),
             supportLink = Link(id = "help", url = "$base/help", text = "Help", title = "Help"),
@@ -248,6 +250,7 @@ class Users(private val server: AppServer) {
             menuLinks = listOf(Link(id = "faq", url = "$base/faq", text = "FAQ", title = "Questions and answers")),
             membershipButtonText = "Become a member",
             userStartDateText = user.email?.let { "Signed in as $it" },
+            displayChangeLanguage = true,
             languageOptions = Language.entries.map { LanguageOption(language = it, displayName = it.name.lowercase().replaceFirstChar(Char::uppercase)) },
             defaultLanguage = Language.entries.find { it.name.equals(user.language, ignoreCase = true) } ?: Language.ENGLISH,
             videoQualities = listOf(VideoQuality(id = 1), VideoQuality(id = 2)),

@@ -318,6 +318,8 @@ class AppActivity : AbstractActivity() {
                         // Unfreeze UI after transition
                         this.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
+                        // Closing an alert leaves the screen under it as it was.
+                        if (toRemove.any { it !is AlertViewController })
                         parent.onReturn()
                         callback()
                     }

@@ -24,7 +24,8 @@ abstract class ViewController(val orientation: Orientation = Orientation.PORTRAI
 
     open fun onCloseClicked() {}
 
-    open fun onDismiss() = App.popViewController()
+    /** A hook as the screen is dismissed; whoever dismisses it closes it (or overrides this to). */
+    open fun onDismiss() {}
 
     open fun onViewBecameVisible() {}
 

@@ -20,6 +20,9 @@ interface IInAppBillingService : IInterface {
         /** Purchase data as JSON, by type ("subs", "inapp"). Empty unless a test adds some. */
         val purchases = mutableMapOf<String, MutableList<String>>()
 
+        /** The skus the app asked the store to sell, in order. */
+        val buyRequests = mutableListOf<String>()
+
         @JvmStatic
         fun asInterface(binder: IBinder?): IInAppBillingService? = binder?.let { service ->
             object : IInAppBillingService {
@@ -38,7 +41,7 @@ interface IInAppBillingService : IInterface {
 
                 /** No store to buy from: the buy intent is refused. */
                 override fun getBuyIntent(apiVersion: Int, packageName: String, sku: String, type: String, developerPayload: String?) =
-                    Bundle().apply { putInt("RESPONSE_CODE", RESULT_BILLING_UNAVAILABLE) }
+                    Bundle().apply { buyRequests += sku; putInt("RESPONSE_CODE", RESULT_BILLING_UNAVAILABLE) }
             }
         }
     }

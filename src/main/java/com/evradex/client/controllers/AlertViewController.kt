@@ -24,8 +24,6 @@ class AlertViewController(
     /** Hardware back answers like the negative button. */
     override fun onBackPressed() = close(negativeAction)
 
-    private fun close(action: AlertAction?) {
-        super.onBackPressed()
-        action?.callback?.invoke()
-    }
+    /** The action runs once the alert has faded out, so an action that closes the screen below starts its own fade. */
+    private fun close(action: AlertAction?) = App.popViewController { action?.callback?.invoke() }
 }

@@ -65,6 +65,7 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
     fun editNameClicked() {
         App.pushViewController(
             TextInputViewController(Strings.editName, Strings.editName, title) { name ->
+                App.popViewController()
                 HistoryUtil.renameSequence(item.sequenceId, name)
                 view.refresh()
                 HistoryPage.refresh()

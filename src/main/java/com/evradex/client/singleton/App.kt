@@ -116,6 +116,8 @@ object App : AppHelperInterface by AppHelper {
             val manifest = reply?.let { runCatching { Manifest.parse(it) }.getOrNull() }
             if (manifest != null) {
                 MANIFEST = manifest
+                // The settings tree comes with the manifest; onboarding may read it before the start page loads.
+                SequenceSettings.applyDefaultMix()
                 onDone()
             } else if (!hasManifest) {
                 showError { fetchManifest(params, onDone) }

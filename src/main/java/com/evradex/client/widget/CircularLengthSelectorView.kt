@@ -25,7 +25,8 @@ import kotlin.math.min
 @SuppressLint("ViewConstructor")
 class CircularLengthSelectorView : View(activity) {
     private val type = SettingSelectorType.LENGTH
-    private var options = SequenceSettings.getOptions(type)
+    /** Read on each use: the server's length options can change without the selected length changing. */
+    private val options get() = SequenceSettings.getOptions(type)
     private var selectedIndex = -1
     private var selectorEnabled = true
 
@@ -50,9 +51,8 @@ class CircularLengthSelectorView : View(activity) {
         strokeCap = Paint.Cap.ROUND
     }
 
-    /** Reads the options again, for when the server changed the lengths offered. */
+    /** Redraws with the lengths the server now offers. */
     fun refreshView() {
-        options = SequenceSettings.getOptions(type)
         refreshSelection()
     }
 

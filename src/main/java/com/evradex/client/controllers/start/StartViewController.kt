@@ -93,6 +93,7 @@ object StartViewController : ViewController() {
     fun goToVisiblePage(i: Int) {
         Logger.logEvent("go_to_start_page", mapOf("page" to visiblePages[i].title))
         currentPageIndex = pages.indexOf(visiblePages[i])
+        visiblePages[i].onShow()
     }
 
     fun promptSignIn() {

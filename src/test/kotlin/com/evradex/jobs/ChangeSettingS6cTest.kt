@@ -1,0 +1,39 @@
+package com.evradex.jobs
+
+import com.evradex.Harness
+import com.evradex.client.SequenceSettings
+import com.evradex.client.api.SettingSelectorType.LEVEL
+import com.evradex.client.controllers.SelectorViewController
+import com.evradex.client.controllers.start.StartViewController
+import com.evradex.client.singleton.App
+import com.evradex.server.Catalog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** S6c: a drawer tile opens its setting's choices; the choice selected is kept, shown, and sent for new length options. */
+@RunWith(RobolectricTestRunner::class)
+class ChangeSettingS6cTest {
+    @Test
+    fun aTileChangesItsSettingAndTheSettingsThatHangOnIt() = Harness().use { h ->
+        h.launch()
+        h.click("Show or hide practice settings")
+        assertFalse("Pace" in h.texts())
+        h.click("Beginner")
+        assertTrue(h.top is SelectorViewController)
+        h.click("Intermediate")
+        h.click("Select")
+        assertEquals(listOf(StartViewController), h.app.viewControllers)
+
+        assertEquals(Catalog.INTERMEDIATE, SequenceSettings.getSelectedOptionId(LEVEL))
+        // The intermediate level brings its pace setting into the drawer.
+        assertTrue(h.find("Intermediate") != null)
+        assertTrue(h.find("Pace") != null)
+        val user = h.server.users.byCred(App.credentials())!!
+        h.waitFor("the settings to reach the server") { user.settings[Catalog.LEVEL_NODE] == Catalog.INTERMEDIATE }
+        h.waitFor("the longer lengths") { SequenceSettings.getOptions(com.evradex.client.api.SettingSelectorType.LENGTH).size == Catalog.lengths.size }
+    }
+}
