@@ -22,6 +22,7 @@ import com.evradex.client.api.SettingSelectorType.MIX
 import com.evradex.client.api.SettingSelectorType.PACE
 import com.evradex.client.api.SettingSelectorType.PLAYLIST_TYPE
 import com.evradex.client.api.SettingSelectorType.VISUAL_TYPE
+import com.evradex.client.api.SettingSelectorType.VOICE_ACTOR
 import com.evradex.client.api.Song
 import com.evradex.client.api.SongSample
 
@@ -53,12 +54,13 @@ class Choice(val chosen: Map<SettingSelectorType, SettingOption>, val settings: 
 object Catalog {
     // Node ids and mix ids share the settings map's key space; option ids are the values. Length option id = minutes.
     const val LENGTH_NODE = 1; const val LEVEL_NODE = 2; const val PACE_NODE = 3
-    const val FOCUS_NODE = 4; const val MUSIC_NODE = 5; const val VISUAL_NODE = 6
+    const val FOCUS_NODE = 4; const val MUSIC_NODE = 5; const val VISUAL_NODE = 6; const val VOICE_NODE = 7
     const val BEGINNER = 101; const val INTERMEDIATE = 102; const val ADVANCED = 103
     const val STEADY = 111; const val QUICK = 112
     const val FULL_BODY = 121; const val CUSTOM_MIX = 122
     const val POP = 131; const val CLASSICAL = 132; const val NO_MUSIC = 133
     const val VIDEO = 141; const val AUDIO_ONLY = 142
+    const val CLAIRE = 151; const val MARC = 152
     val lengths = listOf(10, 20, 30, 45, 60)
     const val BEGINNER_MAX_MINUTES = 30
 
@@ -114,12 +116,14 @@ object Catalog {
                         .let { it.copy(audioSampleUrls = it.samples.map(SongSample::url)) }
                 }.toTypedArray(), option(NO_MUSIC, "No music")),
             node(VISUAL_NODE, VISUAL_TYPE, VIDEO, false, option(VIDEO, "Video"), option(AUDIO_ONLY, "Audio only")),
+            node(VOICE_NODE, VOICE_ACTOR, CLAIRE, false,
+                *listOf(CLAIRE to "Claire", MARC to "Marc").map { (id, label) -> option(id, label).copy(audioSample = "$base/media/voices/$id.mp3") }.toTypedArray()),
         )
     }
 
     fun selectorSections() = listOf(
         SettingSelectorSection("Practice", listOf(item(LEVEL, "Level"), item(PACE, "Pace"), item(FOCUS_AREA, "Focus"), item(MIX, "Mix"))),
-        SettingSelectorSection("Playback", listOf(item(PLAYLIST_TYPE, "Music"), item(VISUAL_TYPE, "Visuals"))),
+        SettingSelectorSection("Playback", listOf(item(PLAYLIST_TYPE, "Music"), item(VISUAL_TYPE, "Visuals"), item(VOICE_ACTOR, "Voice"))),
     )
 
     fun item(type: SettingSelectorType, label: String) = SettingSelectorItem(type = type, label = label, title = "Choose ${label.lowercase()}")

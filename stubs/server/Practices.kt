@@ -222,16 +222,20 @@ class Practices(private val server: AppServer) {
         "deleteAllHistory" to { c -> c.user.history.clear(); "{}" },
     )
 
-    /** Bytes for `/media/<path>`: a practice's or a live offline job's mp4 (≥ 100 KiB), or a song's audio; null if unknown. */
+    /** Bytes for `/media/<path>`: a practice's or a live offline job's mp4 (≥ 100 KiB), or a song's or voice sample's audio; null if unknown. */
     fun media(path: String): ByteArray? {
         val name = path.substringAfterLast('/').substringBeforeLast('.')
         return when (path.substringBefore('/')) {
             "practice" -> sequences[name]?.let { mp4((it.sequence.totalTime.seconds * 100).toInt() + 100 * 1024) }
             "offline" -> jobs.entries.find { it.key.endsWith("/media/$path") && !it.value.cancelled }?.let { mp4(128 * 1024) }
-            "songs" -> Catalog.songs.find { it.id == name }?.let { ByteArray(16 * 1024).also { b -> "ID3".toByteArray().copyInto(b); b[3] = 3 } }
+            "songs" -> Catalog.songs.find { it.id == name }?.let { audio() }
+            "voices" -> name.takeIf { it == "${Catalog.CLAIRE}" || it == "${Catalog.MARC}" }?.let { audio() }
             else -> null
         }
     }
+
+    /** An ID3 header and silence. */
+    private fun audio() = ByteArray(16 * 1024).also { b -> "ID3".toByteArray().copyInto(b); b[3] = 3 }
 
     /** An ftyp box then a free box filling [size] bytes: a well-formed mp4 with no tracks. */
     private fun mp4(size: Int): ByteArray = ByteBuffer.allocate(size).apply {

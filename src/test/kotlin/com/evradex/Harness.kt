@@ -99,12 +99,12 @@ class Harness(val server: AppServer = AppServer()) : Closeable {
         else -> emptyList()
     }
 
-    /** Clicks the shown text, or the nearest clickable view that holds it. */
-    fun click(text: String) {
+    /** Clicks the shown text, or the nearest clickable view that holds it, then runs the main looper for [millis] (none if null). */
+    fun click(text: String, millis: Long? = 500) {
         var view: View? = find(text) ?: return fail("No \"$text\" among ${texts()}")
         while (view != null && !view.isClickable) view = view.parent as? View
         (view ?: fail("\"$text\" is not clickable") as View).performClick()
-        settle()
+        millis?.let(::settle)
     }
 
     /** Posts [fields] to the server stand-in's [route] as another client would (the app's cred unless given), returning the body. */

@@ -5,6 +5,7 @@ import com.evradex.Harness
 import com.evradex.client.controllers.MessageViewController
 import com.evradex.client.controllers.PlaylistViewController
 import com.evradex.client.controllers.PostPracticeViewController
+import com.evradex.client.controllers.SelectorViewController
 import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.singleton.App
@@ -46,7 +47,8 @@ class PostPracticeXppTest {
         assertEquals("${h.server.baseUrl}/share", share.getStringExtra(Intent.EXTRA_TEXT))
 
         h.click("Done")
-        h.waitFor("the start screen") { h.app.viewControllers == listOf(StartViewController) }
+        // Back on the start screen, which may go on to ask the survey that a first practice earns.
+        h.waitFor("the start screen") { h.app.viewControllers.filterNot { it is SelectorViewController } == listOf(StartViewController) }
         assertTrue(user.history.single().end >= 20.0)
     }
 }

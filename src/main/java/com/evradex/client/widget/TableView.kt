@@ -103,6 +103,13 @@ internal class TableView(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Rows that changed while the list was detached (its page out of the pager) are measured
+        // again, as the list picks up the new count here without asking for a layout.
+        requestLayout()
+    }
+
     override fun layoutChildren() {
         super.layoutChildren()
         // The list overflows if its last view ends below the bottom, its first view starts above

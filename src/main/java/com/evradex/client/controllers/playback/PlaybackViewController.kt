@@ -11,6 +11,10 @@ import com.evradex.client.controllers.PostPracticeViewController
 import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.AppHelper
+import com.evradex.client.singleton.Cast
+import com.evradex.client.singleton.CastEventHandler
+import com.evradex.client.singleton.CastState
+import com.evradex.client.singleton.LoadParams
 import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.Network
 import com.evradex.client.views.playback.PlaybackView
@@ -26,11 +30,11 @@ import com.evradex.fromSeconds
 class PlaybackViewController(
     val sequence: Sequence,
     playlist: Playlist?,
-    playbackUrl: String?,
+    private val playbackUrl: String?,
     private val sequenceStartTime: Duration,
     private val playbackDuration: Duration,
     private val mediaPlayer: MediaPlayer,
-) : ViewController(Orientation.LANDSCAPE) {
+) : ViewController(Orientation.LANDSCAPE), CastEventHandler {
     /**
      * A downloaded practice: the local file holds the whole sequence, so it starts at zero and has
      * no playback URL.
@@ -67,6 +71,7 @@ class PlaybackViewController(
 
         if (started) return
         started = true
+        Cast.setEventHandler(this)
 
         Logger.logEvent("practice_started", mapOf("sequenceId" to sequence.sequenceId, "offline" to offline))
         AppHelper.setupPlaybackControls(
@@ -177,7 +182,26 @@ class PlaybackViewController(
         closed = true
         mediaPlayer.stop()
         AppHelper.stopPlaybackSession()
+        Cast.setEventHandler(null)
     }
+
+    /**
+     * A cast takes the practice over from the position reached here, and this player carries on
+     * from the cast's position when it ends. A downloaded practice has no URL to cast.
+     */
+    override fun onCastStateChanged(old: CastState, new: CastState) {
+        view.setCastState(new)
+        val url = playbackUrl ?: return
+        if (Cast.isConnectingTransition(old, new)) {
+            pause()
+            Cast.loadMedia(LoadParams(url, mediaPlayer.position))
+        } else if (Cast.isDisconnectingTransition(old, new)) {
+            Cast.position?.let { seekTo(sequenceStartTime + it) }
+            play()
+        }
+    }
+
+    override fun onPlayerStateChanged() {}
 
     /**
      * Pausing an ended player reports the end again, so only the first report counts.

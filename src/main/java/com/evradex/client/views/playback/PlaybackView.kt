@@ -22,7 +22,9 @@ import com.evradex.client.layout.rightOf
 import com.evradex.client.layout.wrapContent
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
+import com.evradex.client.singleton.CastState
 import com.evradex.client.singleton.activity
+import com.evradex.client.widget.CastButton
 import com.evradex.client.widget.DragOnlySeekBar
 import com.evradex.client.widget.ImageButton
 import com.evradex.client.widget.setImage
@@ -40,6 +42,8 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
     private lateinit var playPauseButton: ImageButton
 
     private lateinit var seekBar: SeekBar
+
+    private lateinit var castButton: CastButton
 
     private val attributionView = SongAttributionView()
 
@@ -117,6 +121,15 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
                 }
             }
             seekBar = bar
+
+            val castImage = Images.castDisconnected()
+            castButton = CastButton(activity)
+            LayoutView.prepare(castButton)
+            view.addView(castButton)
+            LayoutView<_LinearLayout, CastButton>(castButton).apply {
+                size(castImage.width, castImage.height)
+                rightMargin(20)
+            }
         }
     }
 
@@ -149,6 +162,10 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         if (dragging) return
         seekBar.max = practiceLength.seconds.toInt()
         seekBar.progress = elapsedTime.seconds.toInt()
+    }
+
+    fun setCastState(state: CastState) {
+        castButton.setState(state)
     }
 
     fun setAttributionText(text: String?) {

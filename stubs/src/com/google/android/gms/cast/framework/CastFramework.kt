@@ -1,4 +1,4 @@
-// Stands in for the Google Cast framework: no cast device is ever found, so no session starts.
+// Stands in for the Google Cast framework: no cast device is found unless a test plays one through CastContext.Stub.
 package com.google.android.gms.cast.framework
 
 import android.content.Context
@@ -14,10 +14,24 @@ fun interface CastStateListener {
 class CastContext private constructor(val options: c?) {
     private val listeners = mutableListOf<CastStateListener>()
     val sessionManager = SessionManager()
-    /** 1: no devices available. */
-    val castState: Int get() = 1
+    /** 1: no devices available, 2: not connected, 3: connecting, 4: connected. */
+    val castState: Int get() = Stub.state
 
     fun addCastStateListener(listener: CastStateListener) { listeners.add(listener) }
+
+    /** Test-only: plays the device side. Each state change reaches the listeners; connecting to a device opens a session. */
+    object Stub {
+        var state = 1
+            private set
+        var session: CastSession? = null
+            private set
+
+        fun setState(newState: Int, deviceName: String? = null) {
+            state = newState
+            session = if (newState == 4) CastSession(RemoteMediaClient(), CastDevice(deviceName)) else null
+            instance?.listeners?.forEach { it.onCastStateChanged(newState) }
+        }
+    }
 
     companion object {
         private var instance: CastContext? = null
@@ -36,11 +50,13 @@ class CastContext private constructor(val options: c?) {
 }
 
 class SessionManager {
-    val currentCastSession: CastSession? get() = null
-    fun endCurrentSession(stopCasting: Boolean) {}
+    val currentCastSession: CastSession? get() = CastContext.Stub.session
+    fun endCurrentSession(stopCasting: Boolean) {
+        if (CastContext.Stub.session != null) CastContext.Stub.setState(2)
+    }
 }
 
-class CastSession private constructor(val remoteMediaClient: RemoteMediaClient?, val castDevice: CastDevice?)
+class CastSession internal constructor(val remoteMediaClient: RemoteMediaClient?, val castDevice: CastDevice?)
 
 object CastButtonFactory {
     /** With no route ever discovered there is nothing to attach to the button. */

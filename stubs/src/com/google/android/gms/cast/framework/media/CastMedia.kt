@@ -1,13 +1,16 @@
-// Stands in for Google Cast's remote media client and media options; no client exists without a session.
+// Stands in for Google Cast's remote media client and media options: a connected session's client keeps what it is asked to load, play and seek.
 package com.google.android.gms.cast.framework.media
 
 import com.google.android.gms.cast.MediaLoadRequestData
 import com.google.android.gms.cast.MediaSeekOptions
 
-class RemoteMediaClient private constructor() {
+class RemoteMediaClient internal constructor() {
     private val callbacks = mutableListOf<Callback>()
-    /** 1: idle. */
+    /** 1: idle, 2: playing, 3: paused. */
     private var playerState = 1
+    private var positionMs = 0L
+    /** What the app asked to play, in order. */
+    val loads = mutableListOf<MediaLoadRequestData>()
     val mediaStatus: MediaStatus? get() = null
 
     abstract class Callback {
@@ -30,14 +33,26 @@ class RemoteMediaClient private constructor() {
         fun setResultCallback(callback: (R) -> Unit) = callback(result)
     }
 
-    fun s() {}
-    fun u() {}
+    fun s() = changeState(2)
+    fun u() = changeState(3)
     fun y(callback: Callback) { if (callback !in callbacks) callbacks.add(callback) }
     fun i() = playerState
-    fun c() = 0L
-    /** No receiver is connected, so a load fails. */
-    fun load(request: MediaLoadRequestData) = PendingResult(MediaChannelResult(Status(false)))
-    fun seek(options: MediaSeekOptions) = PendingResult(MediaChannelResult(Status(false)))
+    fun c() = positionMs
+    fun load(request: MediaLoadRequestData): PendingResult<MediaChannelResult> {
+        loads += request
+        positionMs = 0L
+        changeState(if (request.autoplay) 2 else 3)
+        return PendingResult(MediaChannelResult(Status(true)))
+    }
+    fun seek(options: MediaSeekOptions): PendingResult<MediaChannelResult> {
+        positionMs = options.position
+        return PendingResult(MediaChannelResult(Status(loads.isNotEmpty())))
+    }
+
+    private fun changeState(state: Int) {
+        playerState = state
+        callbacks.forEach { it.g() }
+    }
 }
 
 /** Cast media options. */

@@ -1,0 +1,49 @@
+package com.evradex.jobs
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.view.KeyEvent
+import com.evradex.Harness
+import com.evradex.client.controllers.playback.PlaybackViewController
+import com.evradex.client.singleton.AppHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** P3: a playing practice posts backward / pause / forward controls; the notification's pause pauses it, and a headset's play key plays it again. */
+@RunWith(RobolectricTestRunner::class)
+class MediaControlsP3Test {
+    @Test
+    fun notificationAndHeadsetControlThePractice() = Harness().use { h ->
+        h.launch()
+        h.click("Start Practice")
+        h.waitFor("the practice to play") { h.top is PlaybackViewController }
+        val playback = h.top as PlaybackViewController
+        assertTrue(playback.isPlaying)
+
+        // The device creates the foreground service the app started.
+        val started = generateSequence { shadowOf(h.app).nextStartedService }.map { it.component?.className }.toList()
+        assertTrue(AppHelper.PlaybackSessionService::class.java.name in started)
+        Robolectric.buildService(AppHelper.PlaybackSessionService::class.java).create()
+        val notifications = shadowOf(h.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        val controls = notifications.getNotification(1082).actions
+        assertEquals(listOf("backward", "pause", "forward"), controls.map { it.title.toString() })
+
+        // A tap on pause: the device starts the action service with the button's intent.
+        Robolectric.buildService(AppHelper.MediaActionService::class.java, shadowOf(controls[1].actionIntent).savedIntent).create().startCommand(0, 1)
+        h.settle()
+        assertFalse(playback.isPlaying)
+        assertEquals("play", notifications.getNotification(1082).actions[1].title.toString())
+
+        val play = Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY))
+        Robolectric.buildService(AppHelper.MediaButtonService::class.java, play).create().startCommand(0, 2)
+        h.settle()
+        assertTrue(playback.isPlaying)
+    }
+}
