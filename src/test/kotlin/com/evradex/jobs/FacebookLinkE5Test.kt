@@ -2,7 +2,6 @@ package com.evradex.jobs
 
 import android.net.Uri
 import com.evradex.Harness
-import com.evradex.client.manifest
 import com.facebook.applinks.AppLinkData
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,12 +17,7 @@ class FacebookLinkE5Test {
         // The ad this install came from; the launch itself carries no Branch link.
         AppLinkData.deferredTarget = Uri.parse("https://barre.example/open?campaign=autumn&channel=facebook")
         h.launch()
-        h.waitFor("the start screen") { "Start Practice" in h.texts() }
-        val user = h.server.users.byCred(manifest.cred)!!
-        h.openMenu()
-        h.click("Questions and answers")
-        h.waitFor("the recorded click") { user.kept.any { it.first == "recordLinkClicked" } }
-        val fields = user.kept.first { it.first == "recordLinkClicked" }.second
+        val fields = h.recordedLinkClick()
         assertEquals("autumn" to "facebook", fields["campaign"] to fields["channel"])
     }
 }

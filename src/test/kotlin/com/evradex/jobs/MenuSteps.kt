@@ -33,3 +33,13 @@ fun Harness.logIn(email: String = "ana@example.com", password: String = "barre12
     openMenu()
     user
 }
+
+/** From the start screen, taps the menu's "Questions and answers" link; returns the fields of the click the server recorded. */
+fun Harness.recordedLinkClick(): Map<String, String> {
+    waitFor("the start screen") { "Start Practice" in texts() }
+    val user = server.users.byCred(manifest.cred)!!
+    openMenu()
+    click("Questions and answers")
+    waitFor("the recorded click") { user.kept.any { it.first == "recordLinkClicked" } }
+    return user.kept.first { it.first == "recordLinkClicked" }.second
+}

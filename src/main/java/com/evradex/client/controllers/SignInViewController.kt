@@ -41,22 +41,22 @@ class SignInViewController(
 
     override val view = SignInView(this)
 
-    fun onSubmitClicked() {
+    /** The typed address, trimmed; null once the user is told it is not valid. */
+    private fun enteredEmail(): String? {
         val email = view.email.trim()
-        if (!isValidEmail(email)) {
-            App.showAlert(Strings.invalidEmail())
-            return
-        }
+        if (isValidEmail(email)) return email
+        App.showAlert(Strings.invalidEmail())
+        return null
+    }
+
+    fun onSubmitClicked() {
+        val email = enteredEmail() ?: return
         App.hideKeyboard()
         send(if (isRegister) SignUpRequest(email = email, password = view.password) else LoginRequest(email, view.password))
     }
 
     fun forgotPasswordClicked() {
-        val email = view.email.trim()
-        if (!isValidEmail(email)) {
-            App.showAlert(Strings.invalidEmail())
-            return
-        }
+        val email = enteredEmail() ?: return
         view.showView()
         Network.send(ForgotPasswordRequest(email)) { json ->
             view.hideView()

@@ -7,20 +7,18 @@ import com.evradex.client.MediaPlayer
 import com.evradex.client.R
 import com.evradex.client.View
 import com.evradex.client.controllers.playback.PlaybackViewController
-import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout.VerticalGravity
-import com.evradex.client.layout._LinearLayout
-import com.evradex.client.layout._RelativeLayout
+import com.evradex.client.layout.add
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentRight
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
+import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.rightOf
 import com.evradex.client.layout.wrapContent
-import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.CastState
 import com.evradex.client.singleton.activity
@@ -30,7 +28,6 @@ import com.evradex.client.widget.ImageButton
 import com.evradex.client.widget.setImage
 import com.evradex.fromSeconds
 import com.google.android.exoplayer2.ui.PlayerView
-import org.jetbrains.anko.custom.ankoView
 
 /**
  * The practice video with its controls: close, the song playing, skip back, play/pause, skip
@@ -55,32 +52,19 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
     override val root = createRelativeLayout {
         view.setBackgroundColor(android.graphics.Color.BLACK)
 
-        val videoView = view.ankoView({ activity.layoutInflater.inflate(R.layout.player_view, null) as PlayerView }, 0) {}
-        LayoutView.prepare(videoView)
-        LayoutView<_RelativeLayout, PlayerView>(videoView).apply {
+        playerView = add(activity.layoutInflater.inflate(R.layout.player_view, null) as PlayerView) {
             fillParent()
             viewApply {
                 useController = false
             }
         }
-        playerView = videoView
 
-        val closeImage = Images.back()
-        val closeButton = ImageButton()
-        LayoutView.prepare(closeButton)
-        view.addView(closeButton)
-        LayoutView<_RelativeLayout, ImageButton>(closeButton).apply {
-            size(closeImage.width, closeImage.height)
+        val closeButton = imageButton(Images.back(), controller::onCloseClicked) {
             alignParentTop(20)
             alignParentLeft(20)
-            onClick(controller::onCloseClicked)
-            view.setImage(closeImage)
         }
 
-        val attributionRoot = attributionView.root
-        LayoutView.prepare(attributionRoot)
-        view.addView(attributionRoot)
-        LayoutView<_RelativeLayout, _RelativeLayout>(attributionRoot).apply {
+        add(attributionView.root) {
             alignParentTop(20)
             rightOf(closeButton)
             leftMargin(20)
@@ -93,13 +77,11 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
             fillWidth()
             alignParentBottom(20)
 
-            controlButton(Images.backward(), controller::skipBackward)
-            playPauseButton = controlButton(Images.play(), controller::onPlayPauseClicked)
-            controlButton(Images.forward(), controller::skipForward)
+            imageButton(Images.backward(), controller::skipBackward) { leftMargin(20) }
+            playPauseButton = imageButton(Images.play(), controller::onPlayPauseClicked) { leftMargin(20) }
+            imageButton(Images.forward(), controller::skipForward) { leftMargin(20) }
 
-            val bar = view.ankoView({ activity.layoutInflater.inflate(R.layout.seek_bar, null) as DragOnlySeekBar }, 0) {}
-            LayoutView.prepare(bar)
-            LayoutView<_LinearLayout, DragOnlySeekBar>(bar).apply {
+            seekBar = add(activity.layoutInflater.inflate(R.layout.seek_bar, null) as DragOnlySeekBar) {
                 size(0, wrapContent)
                 setWeight(1f)
                 leftMargin(20)
@@ -120,30 +102,13 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
                     })
                 }
             }
-            seekBar = bar
 
             val castImage = Images.castDisconnected()
-            castButton = CastButton(activity)
-            LayoutView.prepare(castButton)
-            view.addView(castButton)
-            LayoutView<_LinearLayout, CastButton>(castButton).apply {
+            castButton = add(CastButton(activity)) {
                 size(castImage.width, castImage.height)
                 rightMargin(20)
             }
         }
-    }
-
-    private fun LayoutView<*, out _LinearLayout>.controlButton(image: Image, action: () -> Unit): ImageButton {
-        val button = ImageButton()
-        LayoutView.prepare(button)
-        view.addView(button)
-        LayoutView<_LinearLayout, ImageButton>(button).apply {
-            size(image.width, image.height)
-            leftMargin(20)
-            onClick(action)
-            view.setImage(image)
-        }
-        return button
     }
 
     fun setPlayer(player: MediaPlayer) {
