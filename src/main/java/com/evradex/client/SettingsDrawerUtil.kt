@@ -3,6 +3,7 @@ package com.evradex.client
 import com.evradex.client.api.SettingSelectorSection
 import com.evradex.client.api.SettingSelectorType
 import com.evradex.client.singleton.activity
+import com.evradex.client.views.start.StartViewConstants
 
 /**
  * Layout of the settings drawer on the new practice page, in dp. Collapsed, the drawer shows the
@@ -12,8 +13,8 @@ import com.evradex.client.singleton.activity
 object SettingsDrawerUtil {
     /** Top of the first tile, below the drawer's handle. */
     private const val contentTop = 36.0
-    /** The start button and the space under it. */
-    private const val startButtonArea = 76.0
+    /** The start button and the space under it, above the start screen's bottom bar. */
+    private const val startButtonArea = 76.0 + StartViewConstants.bottomBarSize
     private const val collapsedRowHeight = 48.0
 
     private fun rowHeight(largeTiles: Boolean) = if (largeTiles) 68.0 else 52.0
@@ -66,7 +67,7 @@ object SettingsDrawerUtil {
     internal fun sectionTop(sectionIndex: Int, sectionSizes: List<Int>, largeTiles: Boolean): Double =
         contentTop + sectionSizes.take(sectionIndex).sumOf { sectionHeight(largeTiles) + it * rowHeight(largeTiles) }
 
-    fun startButtonBottomMargin() = 20
+    fun startButtonBottomMargin() = 20 + StartViewConstants.bottomBarSize
 
     fun dragZoneMargin() = 20.0
 

@@ -8,14 +8,14 @@ class SettingsDrawerUtilTest {
 
     @Test
     fun heightConfigTakesTheRoomiestLayoutThatFits() {
-        // Two sections of 3 and 2 settings: 532 dp with large tiles, 436 with small, 372 with no
-        // sections and small tiles.
+        // Two sections of 3 and 2 settings, above the 56 dp bottom bar: 588 dp with large tiles,
+        // 492 with small, 428 with no sections and small tiles.
         val sizes = listOf(3, 2)
         assertEquals(config(true, true), SettingsDrawerUtil.heightConfig(600.0, sizes))
-        assertEquals(config(true, false), SettingsDrawerUtil.heightConfig(450.0, sizes))
+        assertEquals(config(true, false), SettingsDrawerUtil.heightConfig(500.0, sizes))
         assertEquals(config(false, false), SettingsDrawerUtil.heightConfig(300.0, sizes))
         // Four one-setting sections: their headers cost more than large tiles without sections.
-        assertEquals(config(false, true), SettingsDrawerUtil.heightConfig(400.0, listOf(1, 1, 1, 1)))
+        assertEquals(config(false, true), SettingsDrawerUtil.heightConfig(450.0, listOf(1, 1, 1, 1)))
     }
 
     @Test

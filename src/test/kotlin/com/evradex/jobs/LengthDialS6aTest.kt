@@ -14,9 +14,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** S6a: the dial offers the lengths the server allows for the settings, and a touch on it picks the practice's length. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp")
 class LengthDialS6aTest {
     private fun dial(v: View): CircularLengthSelectorView? =
         v as? CircularLengthSelectorView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { dial(g.getChildAt(it)) } }

@@ -10,6 +10,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import java.util.Collections
+import java.util.WeakHashMap
 import kotlin.math.roundToInt
 import com.evradex.client.layout.alignParentBottom as relativeAlignParentBottom
 import com.evradex.client.layout.alignParentLeft as relativeAlignParentLeft
@@ -80,6 +82,7 @@ class LayoutView<out P : ViewGroup, V : View>(val view: V, @Suppress("UNUSED_PAR
         set(value) = updateParams {
             val px = dpToPx(value)
             setMargins(px, px, px, px)
+            widthFromParent()
         }
 
     /** Left and right margins; reads the left one. */
@@ -88,7 +91,16 @@ class LayoutView<out P : ViewGroup, V : View>(val view: V, @Suppress("UNUSED_PAR
         set(value) = updateParams {
             leftMargin = dpToPx(value)
             rightMargin = dpToPx(value)
+            widthFromParent()
         }
+
+    /**
+     * In a RelativeLayout, a view given side margins or a height but never a width takes the
+     * parent's width, less its margins.
+     */
+    private fun ViewGroup.MarginLayoutParams.widthFromParent() {
+        if (width == wrapContent && view !in widthGiven && this is RelativeLayout.LayoutParams) width = matchParent
+    }
 
     /** All four paddings; reads the left one. */
     var padding: Number
@@ -100,10 +112,16 @@ class LayoutView<out P : ViewGroup, V : View>(val view: V, @Suppress("UNUSED_PAR
 
     var width: Number
         get() = params.width.let { if (it < 0) it else pxToDp(it) }
-        set(value) = updateParams { width = sizeToPx(value) }
+        set(value) {
+            widthGiven += view
+            updateParams { width = sizeToPx(value) }
+        }
     var height: Number
         get() = params.height.let { if (it < 0) it else pxToDp(it) }
-        set(value) = updateParams { height = sizeToPx(value) }
+        set(value) = updateParams {
+            height = sizeToPx(value)
+            widthFromParent()
+        }
 
     /**
      * The gap between the children of a _LinearLayout, which its onMeasure applies as margins.
@@ -342,6 +360,9 @@ class LayoutView<out P : ViewGroup, V : View>(val view: V, @Suppress("UNUSED_PAR
 
     companion object {
         private val density get() = Resources.getSystem().displayMetrics.density
+
+        /** The views whose width the DSL was given. */
+        private val widthGiven: MutableSet<View> = Collections.newSetFromMap(WeakHashMap())
 
         /** Gives a view an id if it has none, so sibling rules can refer to it. */
         fun prepare(view: View) {

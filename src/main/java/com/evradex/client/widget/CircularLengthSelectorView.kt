@@ -67,18 +67,22 @@ class CircularLengthSelectorView : View(activity) {
         alpha = if (enabled) 1f else 0.5f
     }
 
-    /** A square as large as the space allows, at most 260 dp. */
+    /**
+     * The dial is a square as large as the space allows, at most 260 dp; the view takes the whole
+     * width it is allowed, so that a parent sized to it leaves the dial centred.
+     */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val limit = LayoutView.dpToPx(260)
         fun available(spec: Int) =
             if (MeasureSpec.getMode(spec) == MeasureSpec.UNSPECIFIED) limit else min(limit, MeasureSpec.getSize(spec))
         val side = min(available(widthMeasureSpec), available(heightMeasureSpec))
-        setMeasuredDimension(side, side)
+        setMeasuredDimension(if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) side else MeasureSpec.getSize(widthMeasureSpec), side)
     }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        bounds.set(inset(), inset(), width - inset(), height - inset())
+        val left = (width - height) / 2f
+        bounds.set(left + inset(), inset(), left + height - inset(), height - inset())
         canvas.drawArc(bounds, -90f, 360f, false, trackPaint)
         if (selectedIndex >= 0 && options.isNotEmpty()) {
             // The last option closes the circle.

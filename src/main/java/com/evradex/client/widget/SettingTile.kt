@@ -100,7 +100,7 @@ class SettingTile(
                     SettingsDrawerUtil.animationEnd(),
                 ).toInt(),
             )
-            leftMargin(activity.getScreenHeightPixels() / 2 - SettingsDrawerUtil.tileWidth() / 2 - margin)
+            leftMargin(activity.getScreenWidthPixels() / 2 - SettingsDrawerUtil.tileWidth() / 2 - margin)
             bottomMargin(
                 lerp(
                     getTileHeight((collapsedPosition ?: expandedPosition).isLarge),

@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import com.evradex.AppActivity
+import com.evradex.client.resources.TextAlign
+import com.evradex.client.widget.Label
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -122,5 +124,28 @@ class LayoutViewTest {
         row.layout(0, 0, px(200), px(10))
         assertEquals(px(30), fixed.width)
         assertEquals(px(200) - px(30), weighted.width)
+    }
+
+    @Test
+    fun sideMarginsOrAHeightAloneLeaveTheWidthAtTheParents() {
+        lateinit var column: View
+        lateinit var line: View
+        lateinit var sized: View
+        lateinit var centred: Label
+        createRelativeLayout {
+            column = verticalLayout { horizontalMargin(20) }
+            line = emptyView { height(1) }
+            sized = emptyView {
+                width(30)
+                horizontalMargin(20)
+            }
+            centred = label("Title", align = TextAlign.CENTER) { below(line, 4) }
+        }
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, column.layoutParams.width)
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, line.layoutParams.width)
+        assertEquals(px(30), sized.layoutParams.width)
+        // A top margin alone leaves the label its text's width; its alignment takes effect (the app supports RTL).
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, centred.layoutParams.width)
+        assertEquals(View.TEXT_ALIGNMENT_CENTER, centred.textAlignment)
     }
 }

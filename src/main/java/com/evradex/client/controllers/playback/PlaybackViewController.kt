@@ -14,6 +14,7 @@ import com.evradex.client.singleton.AppHelper
 import com.evradex.client.singleton.Cast
 import com.evradex.client.singleton.CastEventHandler
 import com.evradex.client.singleton.CastState
+import com.evradex.client.singleton.HistoryUtil
 import com.evradex.client.singleton.LoadParams
 import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.Network
@@ -169,10 +170,12 @@ class PlaybackViewController(
 
     /**
      * Ends the playback and returns to the start screen, past the loading screen that stays below
-     * a generated practice.
+     * a generated practice. The history is fetched again behind the progress just recorded, as the
+     * request queue sends in order.
      */
     fun close() {
         release()
+        HistoryUtil.fetchHistory()
         App.popToViewController(StartViewController::class)
     }
 
