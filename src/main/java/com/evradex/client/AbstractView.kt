@@ -11,5 +11,7 @@ abstract class AbstractView : View {
 
     /** A screen's root fills the window, or the pager's page, that it is added to. */
     override val androidView: android.view.View
-        get() = root.apply { if (layoutParams == null) layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT) }
+        get() = root.apply {
+            if (layoutParams == null) layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
+        }
 }

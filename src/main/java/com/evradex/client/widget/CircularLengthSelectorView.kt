@@ -76,7 +76,8 @@ class CircularLengthSelectorView : View(activity) {
         fun available(spec: Int) =
             if (MeasureSpec.getMode(spec) == MeasureSpec.UNSPECIFIED) limit else min(limit, MeasureSpec.getSize(spec))
         val side = min(available(widthMeasureSpec), available(heightMeasureSpec))
-        setMeasuredDimension(if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) side else MeasureSpec.getSize(widthMeasureSpec), side)
+        val width = if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) side else MeasureSpec.getSize(widthMeasureSpec)
+        setMeasuredDimension(width, side)
     }
 
     override fun onDraw(canvas: Canvas) {
