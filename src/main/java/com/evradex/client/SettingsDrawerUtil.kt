@@ -17,7 +17,7 @@ object SettingsDrawerUtil {
     private const val startButtonArea = 76.0 + StartViewConstants.bottomBarSize
     private const val collapsedRowHeight = 48.0
 
-    private fun rowHeight(largeTiles: Boolean) = if (largeTiles) 68.0 else 52.0
+    private fun rowHeight(largeTiles: Boolean) = if (largeTiles) 68.0 else 64.0
 
     val drawerPeek: Double
         get() = collapsedHeight()
@@ -99,10 +99,14 @@ object SettingsDrawerUtil {
 
     fun expandedSize(largeTiles: Boolean) = tileWidth()
 
-    /** The top of a tile's icon and subtitle, collapsed and expanded. */
-    fun progressStart() = 12
+    /**
+     * The top of a tile's icon and subtitle, collapsed and expanded. The tile's value is centred
+     * in a box as tall as this top, which starts half an icon below the tile's top, so its line
+     * (about 22 dp) ends above the icon only from 34 dp on.
+     */
+    fun progressStart() = 36
 
-    fun progressEnd(largeTiles: Boolean) = if (largeTiles) 22 else 14
+    fun progressEnd(largeTiles: Boolean) = if (largeTiles) 38 else 36
 
     private fun recentSelectors() = SequenceSettings.getRecentSelectors(manifest.numRecentSettingsToShow)
 

@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.GridLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
 import com.evradex.client.Util
 import org.jetbrains.anko.AnkoException
 import org.jetbrains.anko.above
@@ -97,6 +98,14 @@ fun LayoutView<out _FrameLayout, out View>.gravityTop(marginTop: Number? = null,
 
 fun LayoutView<out _FrameLayout, out View>.gravityCenterHorizontal() {
     addGravity(Gravity.CENTER_HORIZONTAL)
+}
+
+/**
+ * A RelativeLayout gives its children no gravity, so there this aligns the text inside the view,
+ * and the view keeps its place.
+ */
+fun LayoutView<out _RelativeLayout, out TextView>.gravityRight() {
+    view.gravity = Gravity.RIGHT
 }
 
 /**

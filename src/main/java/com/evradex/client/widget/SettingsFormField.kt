@@ -13,6 +13,7 @@ import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.alignTop
 import com.evradex.client.layout.applyLayout
 import com.evradex.client.layout.below
+import com.evradex.client.layout.gravityRight
 import com.evradex.client.layout.label
 import com.evradex.client.resources.Colors
 import com.evradex.client.resources.FontWeight
@@ -40,7 +41,7 @@ class SettingsFormField(inputLabel: String, keyboardType: CommonKeyboardType, im
             // map letters differently.
             val label = label(inputLabel.uppercase(Locale.ROOT), 14, FontWeight.SEMIBOLD, Colors.white) {
                 alignParentTop()
-                alignParentRight()
+                gravityRight()
             }
 
             // The divider is 30 tall, and the edit text aligns its top and bottom to it. That

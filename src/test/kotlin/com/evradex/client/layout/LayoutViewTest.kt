@@ -148,4 +148,12 @@ class LayoutViewTest {
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, centred.layoutParams.width)
         assertEquals(View.TEXT_ALIGNMENT_CENTER, centred.textAlignment)
     }
+
+    @Test
+    fun gravityInARelativeLayoutAlignsTheTextAndLeavesTheViewInPlace() {
+        lateinit var label: Label
+        createRelativeLayout { label = label("Email") { gravityRight() } }
+        assertEquals(Gravity.RIGHT, label.gravity and Gravity.HORIZONTAL_GRAVITY_MASK)
+        assertEquals(0, (label.layoutParams as RelativeLayout.LayoutParams).getRule(RelativeLayout.ALIGN_PARENT_RIGHT))
+    }
 }
