@@ -76,8 +76,8 @@ class CircularLengthSelectorView : View(activity) {
         fun available(spec: Int) =
             if (MeasureSpec.getMode(spec) == MeasureSpec.UNSPECIFIED) limit else min(limit, MeasureSpec.getSize(spec))
         val side = min(available(widthMeasureSpec), available(heightMeasureSpec))
-        val width = if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) side else MeasureSpec.getSize(widthMeasureSpec)
-        setMeasuredDimension(width, side)
+        val allowedWidth = if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) side else MeasureSpec.getSize(widthMeasureSpec)
+        setMeasuredDimension(allowedWidth, side)
     }
 
     override fun onDraw(canvas: Canvas) {
