@@ -15,7 +15,7 @@ object SettingsDrawerUtil {
     private const val contentTop = 36.0
     /** The start button and the space under it, above the start screen's bottom bar. */
     private const val startButtonArea = 76.0 + StartViewConstants.bottomBarSize
-    private const val collapsedRowHeight = 48.0
+    private const val collapsedRowHeight = 64.0
 
     private fun rowHeight(largeTiles: Boolean) = if (largeTiles) 68.0 else 64.0
 

@@ -5,6 +5,7 @@ import com.evradex.client.SequenceSettings
 import com.evradex.client.api.SettingSelectorType.LEVEL
 import com.evradex.client.controllers.SelectorViewController
 import com.evradex.client.controllers.start.StartViewController
+import com.evradex.client.manifest
 import com.evradex.client.singleton.App
 import com.evradex.server.Catalog
 import org.junit.Assert.assertEquals
@@ -13,14 +14,21 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** S6c: a drawer tile opens its setting's choices; the choice selected is kept, shown, and sent for new length options. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp")
 class ChangeSettingS6cTest {
     @Test
     fun aTileChangesItsSettingAndTheSettingsThatHangOnIt() = Harness().use { h ->
         h.launch()
+        // On screen: collapsed, the recent settings' values; open, every setting's name.
+        val recent = SequenceSettings.getRecentSelectors(manifest.numRecentSettingsToShow)
+        assertTrue(h.texts().containsAll(recent.map(SequenceSettings::getSelectedValueText)))
         h.click("Show or hide practice settings")
+        val names = SequenceSettings.getSections().flatMap { it.items }.map { SequenceSettings.getSelectedLabel(it.type) }
+        assertTrue(h.texts().toString(), h.texts().containsAll(names))
         assertFalse("Pace" in h.texts())
         h.click("Beginner")
         assertTrue(h.top is SelectorViewController)

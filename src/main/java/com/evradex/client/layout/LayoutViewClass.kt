@@ -340,6 +340,15 @@ class LayoutView<out P : ViewGroup, V : View>(val view: V, @Suppress("UNUSED_PAR
         if (bottomMargin != null) this.bottomMargin = bottomMargin
     }
 
+    /**
+     * The space below the view. Only a view placed from its parent's bottom keeps it, as a margin:
+     * one placed from the top keeps its own height, which a FrameLayout would shorten by it.
+     */
+    fun setBottom(bottom: Number) {
+        val gravity = (view.layoutParams as? FrameLayout.LayoutParams)?.gravity ?: return
+        if (gravity and Gravity.VERTICAL_GRAVITY_MASK == Gravity.BOTTOM) bottomMargin = bottom
+    }
+
     /** Centred in the parent, with an optional margin on every side. */
     fun centerInParent(margin: Number? = null) {
         if (inRelativeLayout) {

@@ -10,6 +10,7 @@ import com.evradex.client.Util
 import com.evradex.client.controllers.MessageViewController
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.above
+import com.evradex.client.layout.addBackground
 import com.evradex.client.layout.header
 import com.evradex.client.layout.below
 import com.evradex.client.layout.alignParentBottom
@@ -60,6 +61,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
     }
 
     override val root: _RelativeLayout = createRelativeLayout {
+        addBackground()
         relativeLayout {
             onBackgroundClick(App::hideKeyboard)
             // A null back handler is passed when back is blocked, and a missing title becomes an

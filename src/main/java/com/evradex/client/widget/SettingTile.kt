@@ -100,8 +100,9 @@ class SettingTile(
                     SettingsDrawerUtil.animationEnd(),
                 ).toInt(),
             )
+            // Across, the tile stays centred (createSettingTile): this offset is 0 on a phone.
             leftMargin(activity.getScreenWidthPixels() / 2 - SettingsDrawerUtil.tileWidth() / 2 - margin)
-            bottomMargin(
+            setBottom(
                 lerp(
                     getTileHeight((collapsedPosition ?: expandedPosition).isLarge),
                     getTileHeight(expandedPosition.isLarge),
@@ -112,7 +113,7 @@ class SettingTile(
             )
             // Top moves during progress 0..animationStart, before width and height start changing.
             // Tiles without a collapsed slot keep the expanded top the whole time.
-            topMargin(
+            alignTop(
                 collapsedPosition?.let {
                     lerp(
                         it.value(),
