@@ -25,7 +25,7 @@ class ChangeSettingS6cTest {
         h.launch()
         // On screen: collapsed, the recent settings' values; open, every setting's name.
         val recent = SequenceSettings.getRecentSelectors(manifest.numRecentSettingsToShow)
-        assertTrue(h.texts().containsAll(recent.map(SequenceSettings::getSelectedValueText)))
+        assertTrue(h.texts().toString(), h.texts().containsAll(recent.map(SequenceSettings::getSelectedValueText)))
         h.click("Show or hide practice settings")
         val names = SequenceSettings.getSections().flatMap { it.items }.map { SequenceSettings.getSelectedLabel(it.type) }
         assertTrue(h.texts().toString(), h.texts().containsAll(names))
