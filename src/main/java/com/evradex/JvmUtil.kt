@@ -15,6 +15,6 @@ fun Double.formatDecimal(decimalPlaces: Int): String {
     return decimalFormat
         .format(this)
         .trimEnd('0')
-        .trimEnd('.')
+        .trimEnd(decimalFormat.decimalFormatSymbols.decimalSeparator)
         .ifEmpty { "0" }
 }

@@ -126,9 +126,9 @@ class AndroidMediaPlayer(
     override val isPlaying: Boolean
         get() = player.p()
 
-    // 2: buffering
+    // 4: ended
     override val isCompleted: Boolean
-        get() = ended || player.m() != 2
+        get() = ended || player.m() == 4
 
     override val isStalled: Boolean
         get() = false

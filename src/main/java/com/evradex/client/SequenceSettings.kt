@@ -333,6 +333,8 @@ object SequenceSettings {
             // every response.
             val prev = getResolvedOptionId(SettingSelectorType.LENGTH)
             UserPrefs.setList(Key.LengthOptionIds, response.optionIds)
+            // The new ids can hide or show the length selector and change its option's children.
+            rebuildCache()
             if (prev != getResolvedOptionId(SettingSelectorType.LENGTH)) {
                 NewPracticePage.refreshLengthOptions()
             }

@@ -31,6 +31,7 @@ class CastP4Test {
         assertFalse(playback.isPlaying)
         val client = CastContext.Stub.session!!.remoteMediaClient!!
         assertEquals("${h.server.baseUrl}/media/practice/${playback.sequence.sequenceId}.mp4", client.loads.single().mediaInfo!!.contentId)
+        assertEquals("video/mp4", client.loads.single().mediaInfo!!.contentType)
         assertEquals(playback.getPracticeDuration().toMillis(), client.c())
         assertTrue(client.c() >= 10_000)
 

@@ -1,5 +1,7 @@
 package com.evradex.jobs
 
+import android.view.MotionEvent
+import android.widget.TextView
 import com.evradex.Harness
 import com.evradex.client.SequenceSettings
 import com.evradex.client.api.SettingSelectorType.LEVEL
@@ -32,6 +34,14 @@ class ChangeSettingS6cTest {
         assertFalse("Pace" in h.texts())
         h.click("Beginner")
         assertTrue(h.top is SelectorViewController)
+        // A finger on a group's label reaches it: the choices lie below the labels.
+        val label = h.views(TextView::class.java).first { it.text.toString() == "Advanced" }
+        val at = IntArray(2).also(label::getLocationInWindow).map(Int::toFloat)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            h.activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + label.width / 2, at[1] + label.height / 2, 0))
+        }
+        h.settle()
+        assertEquals(2, (h.top as SelectorViewController).selectedGroup)
         h.click("Intermediate")
         h.click("Select")
         assertEquals(listOf(StartViewController), h.app.viewControllers)

@@ -18,10 +18,14 @@ class LoadingL1Test {
         h.click("Start Practice", null)
         assertTrue(h.top is LoadingViewController)
         assertTrue(h.find("Choosing your exercises") != null)
+        // Shown again before the practice arrives, as when a screen above it closes: it is still asked for once.
+        h.top.onReturn()
 
         h.activity.onBackPressed()
         h.waitFor("the practice to be made") { h.server.practices.sequences.isNotEmpty() }
         h.settle(3000)
         assertEquals(listOf(StartViewController), h.app.viewControllers)
+        h.idle()
+        assertEquals(1, h.server.practices.sequences.size)
     }
 }

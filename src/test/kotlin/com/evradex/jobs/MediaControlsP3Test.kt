@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** P3: a playing practice posts backward / pause / forward controls; the notification's pause pauses it, and a headset's play key plays it again. */
+/** P3: a playing practice posts backward / pause / forward controls; the notification's pause pauses it, a headset's play key plays it again and its pause key pauses it. */
 @RunWith(RobolectricTestRunner::class)
 class MediaControlsP3Test {
     @Test
@@ -45,5 +45,11 @@ class MediaControlsP3Test {
         Robolectric.buildService(AppHelper.MediaButtonService::class.java, play).create().startCommand(0, 2)
         h.settle()
         assertTrue(playback.isPlaying)
+
+        // Its pause key pauses it: the session offers pause.
+        val pause = Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE))
+        Robolectric.buildService(AppHelper.MediaButtonService::class.java, pause).create().startCommand(0, 3)
+        h.settle()
+        assertFalse(playback.isPlaying)
     }
 }

@@ -5,7 +5,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.evradex.Harness
+import com.evradex.client.controllers.start.NewPracticePage
 import com.evradex.client.controllers.start.StartViewController
+import com.evradex.client.views.start.NewPracticePageView
 import com.evradex.client.widget.SettingsDrawer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,6 +38,10 @@ class SettingsDrawerS6bTest {
         val open = { "Start Practice" !in h.texts() }
 
         h.click("Show or hide practice settings")
+        assertTrue(open())
+        // Asking the page whether it is open leaves it open.
+        assertTrue((NewPracticePage.view as NewPracticePageView).isSettingsDrawerOpen())
+        h.settle()
         assertTrue(open())
         // Back closes the open drawer and stays on the start screen.
         h.activity.onBackPressed()

@@ -2,6 +2,7 @@ package com.evradex.jobs
 
 import android.app.Activity
 import android.content.Intent
+import android.text.InputType
 import android.widget.EditText
 import com.evradex.Harness
 import com.evradex.client.Strings
@@ -33,6 +34,8 @@ class SignInW3Test {
         h.click(Strings.logIn)
         val signIn = h.top as SignInViewController
         val (email, password) = h.views(EditText::class.java)
+        // The address gets a text keyboard laid out for e-mail.
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, email.inputType)
         fun alert(): String {
             h.waitFor("an alert") { h.top is AlertViewController }
             return (h.top as AlertViewController).run { listOfNotNull(title, message).joinToString(" ") }.also { h.click(Strings.close) }

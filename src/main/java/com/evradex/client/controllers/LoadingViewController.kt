@@ -136,6 +136,8 @@ class LoadingViewController(
 
         val request = PlaybackUtil.playbackUrlRequest(sequence!!, playlist?.playlistId, sequenceDuration)
         Network.send(request) { playbackUrlResponse ->
+            // As with the sequence, an answer that arrives after the user backed out is dropped.
+            if (isStopped()) return@send
             if (playbackUrlResponse == null) {
                 Logger.logEvent(
                     eventName = "playback_url_failed",
@@ -236,6 +238,7 @@ class LoadingViewController(
         }
 
         backedOut = true
+        mediaPlayer?.stop()
 
         Logger.logEvent("backed_out_of_loading_screen")
 
@@ -266,6 +269,7 @@ class LoadingViewController(
         if (hasBecomeVisible) {
             return
         }
+        hasBecomeVisible = true
 
         // Message 0 is already shown by init. manifest.loadingMessageStartTimes must have an entry for every
         // later index.

@@ -8,7 +8,7 @@ class TextInputViewController(
     val title: String,
     val inputLabel: String,
     val defaultValue: String? = null,
-    keyboardType: CommonKeyboardType = CommonKeyboardType.DEFAULT,
+    val keyboardType: CommonKeyboardType = CommonKeyboardType.DEFAULT,
     private val submitCallback: (String) -> Unit
 ) : ViewController() {
     override val view = TextInputView(this)

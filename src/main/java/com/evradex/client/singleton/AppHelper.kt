@@ -141,6 +141,7 @@ object AppHelper : AppHelperInterface {
         val stateBuilder = PlaybackStateCompat.Builder().setState(pausedState, elapsedTime.toMillis(), playbackSpeed)
             .setActions(
                 PlaybackStateCompat.ACTION_PLAY or
+                    PlaybackStateCompat.ACTION_PAUSE or
                     PlaybackStateCompat.ACTION_STOP
             )
 

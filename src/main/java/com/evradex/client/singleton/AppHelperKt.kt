@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 
-val mainHandler = Handler()
+val mainHandler = Handler(Looper.getMainLooper())
 
 /**
  * One dedicated looper thread, started once when this file loads, runs all background work in

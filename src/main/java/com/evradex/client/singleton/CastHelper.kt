@@ -56,7 +56,7 @@ object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, CastState
         this.setMediaInfo(
           MediaInfo.Builder(load.animationUrl)
             .run {
-              b("videos/mp4")
+              b("video/mp4")
               c(1)
               build()
             }

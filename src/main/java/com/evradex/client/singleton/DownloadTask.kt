@@ -17,10 +17,12 @@ class DownloadTask(
 ) {
     /**
      * Each read runs a fresh query and yields null when no row matches the id, for example after
-     * remove().
+     * remove(). The reader closes the cursor.
      */
     private val status: Cursor?
-        get() = manager.query(DownloadManager.Query().setFilterById(downloadId)).takeIf { it.moveToFirst() }
+        get() = manager.query(DownloadManager.Query().setFilterById(downloadId)).takeIf { cursor ->
+            cursor.moveToFirst().also { found -> if (!found) cursor.close() }
+        }
 
     fun cancel() {
         manager.remove(downloadId)
@@ -29,24 +31,26 @@ class DownloadTask(
     fun getError(): Error? {
         // A missing row is reported as a cancellation.
         val statusCursor = status ?: return Error("Download Cancelled")
-        return if (statusCursor.getInt(statusCursor.getColumnIndexOrThrow(COLUMN_STATUS)) == STATUS_FAILED) {
+        return statusCursor.use { if (statusCursor.getInt(statusCursor.getColumnIndexOrThrow(COLUMN_STATUS)) == STATUS_FAILED) {
             val errorCode = statusCursor.getInt(statusCursor.getColumnIndexOrThrow(COLUMN_REASON))
             Error("Download Failed: $errorCode")
         } else {
             null
-        }
+        } }
     }
 
     fun getProgress(): Double {
         // -1.0 means the row is gone.
         val statusCursor = status ?: return -1.0
-        val downloaded = statusCursor.getInt(statusCursor.getColumnIndexOrThrow(COLUMN_BYTES_DOWNLOADED_SO_FAR)).toDouble()
-        val total = statusCursor.getInt(statusCursor.getColumnIndexOrThrow(COLUMN_TOTAL_SIZE_BYTES)).toDouble()
-        // Fraction of bytes received; for example, 250 of 1000 bytes gives 0.25.
-        return downloaded / total
+        val downloaded = statusCursor.getLong(statusCursor.getColumnIndexOrThrow(COLUMN_BYTES_DOWNLOADED_SO_FAR)).toDouble()
+        val total = statusCursor.getLong(statusCursor.getColumnIndexOrThrow(COLUMN_TOTAL_SIZE_BYTES)).toDouble()
+        statusCursor.close()
+        // Fraction of bytes received; for example, 250 of 1000 bytes gives 0.25. An unknown total
+        // (-1) gives 0.
+        return if (total < 0) 0.0 else downloaded / total
     }
 
     fun getRemoved(): Boolean {
-        return status == null
+        return status?.also { it.close() } == null
     }
 }

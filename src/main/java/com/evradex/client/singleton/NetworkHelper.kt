@@ -231,8 +231,9 @@ object NetworkHelper : NetworkHelperInterface {
 
             val pendingRequestKey: String?
             if (callback == null) {
-                // The key is the current clock time in milliseconds.
-                pendingRequestKey = currentClockTime().toMillis().toString()
+                // The key is the current clock time in milliseconds, moved on past any key in use.
+                pendingRequestKey = generateSequence(currentClockTime().toMillis()) { it + 1 }
+                    .map { it.toString() }.first { it !in pendingRequestIds }
                 val json = JSONObject()
                 params.forEach {
                     json.put(it.key, it.value)
@@ -324,6 +325,9 @@ object NetworkHelper : NetworkHelperInterface {
                         }
                     }
                 }
+            // With the activity gone the answer is dropped; the next post() sends the queue's head
+            // again.
+            else sending = false
         })
     }
 

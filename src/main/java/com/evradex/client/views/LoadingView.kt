@@ -71,6 +71,7 @@ class LoadingView(private val controller: LoadingViewController) : TopLevelView(
             alignParentEnd()
             view.tintBackground(Colors.lightGrayWithAlpha(0.4))
         }
+        bar.bringToFront()
     }
 
     override fun loadImages() {

@@ -116,6 +116,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                         val buttonText = controller.message.link!!.text
 
                         linkButton = roundedTextButton(buttonText, controller::onLinkClicked) {
+                            alignParentBottom()
                             horizontalMargin(60)
                         }
                     }

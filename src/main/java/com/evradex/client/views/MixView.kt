@@ -165,6 +165,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
     private fun populatePresets() {
         // Cleared first so each refresh rebuilds the list rather than appending duplicates.
         presetList.removeAllViews()
+        selectedView = null
         controller.presets.withIndex().map { (index, preset) ->
             val selected = controller.isPresetSelected(preset)
             presetList.wrapView().relativeLayout {

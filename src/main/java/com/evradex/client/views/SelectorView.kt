@@ -308,10 +308,9 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         LayoutView.prepare(table)
         view.addView(table)
         LayoutView<_RelativeLayout, TableView>(table).apply {
-            // The table shares its top edge with the group label row, or with the header when
-            // there are no groups, rather than sitting below it. Because rows stack from the
-            // bottom, they fill upward from the select button.
-            alignTop(groupLabelsLayout ?: headerLayout)
+            // The table sits below the group label row, or below the header when there are no
+            // groups. Because rows stack from the bottom, they fill upward from the select button.
+            below(groupLabelsLayout ?: headerLayout)
             above(button)
             fillWidth()
             viewApply {
@@ -418,11 +417,11 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             val invisibleText = optionLabel(option) {
                                 view.visibility = android.view.View.INVISIBLE
                                 centerInParent()
-                                // The top offset adds 50 for a pro badge and 45 for an audio
+                                // The side margins add 50 for a pro badge and 45 for an audio
                                 // sample, so a row with both gets 95 and a plain row gets 0. The
-                                // visible label copies only this label's left and right edges, so
-                                // the offset does not move the visible text.
-                                topMargin((if (requiresPro) 50 else 0) + (if (option.hasAudioSample) 45 else 0))
+                                // visible label copies this label's left and right edges, so a
+                                // long label leaves that much room for the icons on its right.
+                                horizontalMargin((if (requiresPro) 50 else 0) + (if (option.hasAudioSample) 45 else 0))
                             }
 
                             val visibleText = optionLabel(

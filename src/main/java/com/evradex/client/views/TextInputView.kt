@@ -43,7 +43,7 @@ class TextInputView(private val controller: TextInputViewController) : AbstractV
 
             val field = SettingsFormField(
                     controller.inputLabel,
-                    CommonKeyboardType.DEFAULT,
+                    controller.keyboardType,
                     EditorInfo.IME_ACTION_DONE,
                     controller.defaultValue
             ) {

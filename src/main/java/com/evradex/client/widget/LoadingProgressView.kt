@@ -27,14 +27,16 @@ class LoadingProgressView : View(activity) {
         strokeWidth = 6 * density
     }
     private var bounds: RectF? = null
+    private var animator: ValueAnimator? = null
 
     var proportion = 0.0
     set(value) {
         // The field changes only inside the animator, frame by frame. A value set mid-animation is
         // compared against, and animated from, the value currently shown.
         if (field != value) {
-            // The stored proportion is only updated by the animation
-            ValueAnimator.ofFloat(field.toFloat(), value.toFloat()).apply {
+            // The stored proportion is only updated by the animation, which replaces a running one
+            animator?.cancel()
+            animator = ValueAnimator.ofFloat(field.toFloat(), value.toFloat()).apply {
                 interpolator = LinearInterpolator()
                 addUpdateListener {
                     field = (it.animatedValue as Float).toDouble()

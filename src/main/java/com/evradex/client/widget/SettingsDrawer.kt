@@ -70,8 +70,8 @@ public class SettingsDrawer : _FrameLayout() {
      * Side effects fire only on an actual change. On collapse, onCollapsed runs once and is then
      * cleared.
      */
-    private var drawerExpanded = false
-        set(value) {
+    var drawerExpanded = false
+        private set(value) {
             if (field != value) {
                 field = value
 
@@ -387,6 +387,7 @@ public class SettingsDrawer : _FrameLayout() {
             // A down event is never intercepted, so children still get it. It is only recorded
             // here so a later move can take over the gesture.
             MotionEvent.ACTION_DOWN -> {
+                downEvent?.recycle()
                 if (isInDragZone(event)) {
                     velocityTracker?.clear()
                     velocityTracker = velocityTracker ?: VelocityTracker.obtain()

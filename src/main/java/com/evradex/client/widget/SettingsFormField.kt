@@ -72,7 +72,7 @@ class SettingsFormField(inputLabel: String, keyboardType: CommonKeyboardType, im
                     setInputType(
                         when (keyboardType) {
                             CommonKeyboardType.PASSWORD -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-                            CommonKeyboardType.EMAIL_ADDRESS -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                            CommonKeyboardType.EMAIL_ADDRESS -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                             CommonKeyboardType.DEFAULT -> InputType.TYPE_CLASS_TEXT
                         },
                     )

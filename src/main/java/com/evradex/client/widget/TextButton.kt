@@ -42,7 +42,7 @@ class TextButton(
     override fun setText(text: CharSequence?, type: BufferType?) {
         super.setText(
             if (uppercased) {
-                text.toString().uppercase()
+                text?.toString()?.uppercase()
             } else {
                 text
             },

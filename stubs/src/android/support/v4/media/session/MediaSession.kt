@@ -29,16 +29,19 @@ class MediaSessionCompat(context: Context, val tag: String, val mediaButtonRecei
         callback = null
     }
 
-    /** Sends a media key press to the callback, as the session's controller does. */
+    /** Sends a media key press to the callback, as the session's controller does: only actions the playback state offers. */
     fun dispatchMediaButton(event: KeyEvent) {
         val callback = callback ?: return
         if (!isActive || event.action != KeyEvent.ACTION_DOWN) return
+        val offers = { action: Long -> (playbackState?.actions ?: 0L) and action != 0L }
+        val play = { if (offers(PlaybackStateCompat.ACTION_PLAY)) callback.h() }
+        val pause = { if (offers(PlaybackStateCompat.ACTION_PAUSE)) callback.i() }
         when (event.keyCode) {
-            KeyEvent.KEYCODE_MEDIA_PLAY -> callback.h()
-            KeyEvent.KEYCODE_MEDIA_PAUSE -> callback.i()
-            KeyEvent.KEYCODE_MEDIA_STOP -> callback.A()
+            KeyEvent.KEYCODE_MEDIA_PLAY -> play()
+            KeyEvent.KEYCODE_MEDIA_PAUSE -> pause()
+            KeyEvent.KEYCODE_MEDIA_STOP -> if (offers(PlaybackStateCompat.ACTION_STOP)) callback.A()
             KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_HEADSETHOOK ->
-                if (playbackState?.state == PlaybackStateCompat.STATE_PLAYING) callback.i() else callback.h()
+                if (playbackState?.state == PlaybackStateCompat.STATE_PLAYING) pause() else play()
         }
     }
 }

@@ -37,7 +37,9 @@ object NewPracticePage : Page {
     }
 
     /** An open drawer is collapsed, and the back press stops there. */
-    override fun isTabBarHidden() = pageView.isSettingsDrawerOpen()
+    override fun isTabBarHidden() = pageView.isSettingsDrawerOpen().also { open ->
+        if (open) pageView.collapseSettingsDrawer(animated = true) {}
+    }
 
     override fun onLeave() {
         pageView.closeSettingsDrawer()

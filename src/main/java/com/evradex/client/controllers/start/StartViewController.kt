@@ -113,6 +113,8 @@ object StartViewController : ViewController() {
                                 signInPrompted = false
                             }
                         }
+                    } else {
+                        signInPrompted = false
                     }
                 }
             )
@@ -273,9 +275,9 @@ object StartViewController : ViewController() {
         if (currentPage.isTabBarHidden()) {
             return
         } else {
-            // Index 0 of pages is NewPracticePage, so back from it exits the app; back from any
-            // other tab returns to the first visible page.
-            if (currentIndex <= 0) {
+            // Back from the first visible page (NewPracticePage unless it is hidden) exits the app;
+            // back from any other tab returns to the first visible page.
+            if (currentPage == visiblePages.first()) {
                 App.exitProcess()
             } else {
                 showPage(visiblePages.first())

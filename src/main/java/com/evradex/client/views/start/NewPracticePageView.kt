@@ -71,14 +71,15 @@ internal class NewPracticePageView : AbstractView(), View {
     private lateinit var circularLengthSelector: CircularLengthSelectorView
 
     fun isSettingsDrawerOpen(): Boolean {
-        return settingsDrawer.collapseDrawer()
+        return settingsDrawer.drawerExpanded
     }
 
     fun collapseSettingsDrawer(
         animated: Boolean,
         onCollapsedDrawer: () -> Unit,
     ) {
-        return settingsDrawer.expandDrawer(animated, onCollapsedDrawer)
+        settingsDrawer.collapseDrawer()
+        onCollapsedDrawer()
     }
 
     fun closeSettingsDrawer() {
