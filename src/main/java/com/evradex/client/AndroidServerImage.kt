@@ -18,6 +18,7 @@ class AndroidServerImage(private val url: String) : ServerImage {
                 val connection = URL(url).openConnection()
                 bitmap = connection.getInputStream().use { BitmapFactory.decodeStream(it) }
             } catch (e: IOException) {
+                // Unreachable or malformed: the bitmap stays null.
             }
         }
     }

@@ -41,15 +41,17 @@ class MediaControlsP3Test {
         assertFalse(playback.isPlaying)
         assertEquals("play", notifications.getNotification(1082).actions[1].title.toString())
 
-        val play = Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY))
-        Robolectric.buildService(AppHelper.MediaButtonService::class.java, play).create().startCommand(0, 2)
-        h.settle()
+        // A headset's key: the device starts the media button service with it.
+        fun press(keyCode: Int, startId: Int) {
+            val key = Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+            Robolectric.buildService(AppHelper.MediaButtonService::class.java, key).create().startCommand(0, startId)
+            h.settle()
+        }
+        press(KeyEvent.KEYCODE_MEDIA_PLAY, 2)
         assertTrue(playback.isPlaying)
 
         // Its pause key pauses it: the session offers pause.
-        val pause = Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE))
-        Robolectric.buildService(AppHelper.MediaButtonService::class.java, pause).create().startCommand(0, 3)
-        h.settle()
+        press(KeyEvent.KEYCODE_MEDIA_PAUSE, 3)
         assertFalse(playback.isPlaying)
     }
 }

@@ -31,12 +31,14 @@ class DownloadTask(
     fun getError(): Error? {
         // A missing row is reported as a cancellation.
         val statusCursor = status ?: return Error("Download Cancelled")
-        return statusCursor.use { if (statusCursor.getInt(statusCursor.getColumnIndexOrThrow(COLUMN_STATUS)) == STATUS_FAILED) {
-            val errorCode = statusCursor.getInt(statusCursor.getColumnIndexOrThrow(COLUMN_REASON))
-            Error("Download Failed: $errorCode")
-        } else {
-            null
-        } }
+        return statusCursor.use {
+            if (statusCursor.getInt(statusCursor.getColumnIndexOrThrow(COLUMN_STATUS)) == STATUS_FAILED) {
+                val errorCode = statusCursor.getInt(statusCursor.getColumnIndexOrThrow(COLUMN_REASON))
+                Error("Download Failed: $errorCode")
+            } else {
+                null
+            }
+        }
     }
 
     fun getProgress(): Double {

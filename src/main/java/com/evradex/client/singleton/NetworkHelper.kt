@@ -325,9 +325,11 @@ object NetworkHelper : NetworkHelperInterface {
                         }
                     }
                 }
-            // With the activity gone the answer is dropped; the next post() sends the queue's head
-            // again.
-            else sending = false
+            else {
+                // With the activity gone the answer is dropped; the next post() sends the queue's
+                // head again.
+                sending = false
+            }
         })
     }
 
