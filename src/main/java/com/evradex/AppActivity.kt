@@ -52,13 +52,14 @@ import com.evradex.client.singleton.runOnMainThread
 import com.evradex.client.singleton.setActivity
 import com.evradex.client.widget.BaseAnimation
 import com.evradex.client.widget.removeFromParent
+import com.facebook.appevents.AppEventsLogger
 import com.facebook.applinks.AppLinkData
-import com.facebook.x.g_2
-import com.google.firebase.c
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessagingService
-import com.google.firebase.messaging.u
+import com.google.firebase.messaging.RemoteMessage
 
-import g.a.b.d_2
+import io.branch.referral.Branch
+import io.branch.referral.BranchError
 
 import java.math.RoundingMode
 import java.text.NumberFormat
@@ -66,6 +67,7 @@ import java.util.Currency
 
 import kotlin.math.max
 
+import org.jetbrains.anko.internals.AnkoInternals
 import org.json.JSONObject
 
 @Suppress("unused")
@@ -96,25 +98,25 @@ class AppActivity : AbstractActivity() {
 
         private fun handleAppLink(appLinkData: AppLinkData?) {
             if (appLinkData != null) {
-                Logger.log("appLink ref " + appLinkData.h())
-                Logger.log("appLink refData " + appLinkData.i())
-                Logger.log("appLink argBundle " + appLinkData.g())
-                Logger.log("appLink target " + appLinkData.j())
+                Logger.log("appLink ref " + appLinkData.ref)
+                Logger.log("appLink refData " + appLinkData.refererData)
+                Logger.log("appLink argBundle " + appLinkData.argumentBundle)
+                Logger.log("appLink target " + appLinkData.targetUri)
             }
 
             // getQueryParameter yields null for an absent campaign or channel.
-            appLinkData?.j()?.let { targetUri ->
+            appLinkData?.targetUri?.let { targetUri ->
                 Network.setReferrer(targetUri.getQueryParameter("campaign"), targetUri.getQueryParameter("channel"))
             }
         }
 
         private fun handleBranchLink(
             referringParams: JSONObject?,
-            error: d_2?
+            error: BranchError?
         ) {
             // The error is only logged; any referring params are still applied.
             if (error != null) {
-                Logger.log("Branch initialization error: ${error.a()}")
+                Logger.log("Branch initialization error: ${error.message}")
             }
             if (referringParams == null) return
             // optString returns "" for a missing key, so an absent campaign or channel arrives as
@@ -415,9 +417,9 @@ class AppActivity : AbstractActivity() {
         // rebuilt each time.
         super.onCreate(null)
 
-        c.m(this)
+        FirebaseApp.initializeApp(this)
 
-        AppLinkData.c(this
+        AppLinkData.fetchDeferredAppLinkData(this
         ) { appLinkData ->
             Companion.handleAppLink(appLinkData)
         }
@@ -453,10 +455,9 @@ class AppActivity : AbstractActivity() {
 
         CastHelper.initialize()
 
-        val ankoInternals = org.jetbrains.anko.h.a
-        ankoInternals.d(this, 0)
+        AnkoInternals.wrapContextIfNeeded(this, 0)
         val rootLayout = _RelativeLayout()
-        ankoInternals.a(this, rootLayout)
+        AnkoInternals.addView(this, rootLayout)
         rootLayout.applyLayout {
             addBackgroundImage(startImage)
 
@@ -521,14 +522,14 @@ class AppActivity : AbstractActivity() {
             App.getManifest {}
         }
 
-        g_2.a(application)
+        AppEventsLogger.activateApp(application)
 
     }
 
     override fun onStart() {
         super.onStart()
 
-        g.a.b.b.U().e0({ referringParams, error -> Companion.handleBranchLink(referringParams, error) }, intent.data, this)
+        Branch.getInstance().initSession({ referringParams, error -> Companion.handleBranchLink(referringParams, error) }, intent.data, this)
     }
 
     override fun getMainIntent(): Intent {
@@ -565,11 +566,11 @@ class AppActivity : AbstractActivity() {
     }
 
     class PushNotificationService : FirebaseMessagingService() {
-        override fun p(remoteMessage: u) {
+        override fun onMessageReceived(remoteMessage: RemoteMessage) {
             App.registerStudioIdInPracticeSequence()
         }
 
-        override fun r(token: String) {
+        override fun onNewToken(token: String) {
             Network.setFcmToken(token)
         }
     }

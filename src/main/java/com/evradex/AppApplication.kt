@@ -2,15 +2,16 @@ package com.evradex
 
 import android.widget.FrameLayout
 import com.evradex.client.ViewController
-import e.o.b
+import androidx.multidex.MultiDexApplication
+import io.branch.referral.Branch
 
-class AppApplication: b() {
+class AppApplication: MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
         // super.onCreate() runs before these two calls. They keep this order, and the second one
         // receives this instance.
-        g.a.b.b.O()
-        g.a.b.b.Q(this)
+        Branch.enableLogging()
+        Branch.getAutoInstance(this)
     }
 
     var launched: Boolean = false

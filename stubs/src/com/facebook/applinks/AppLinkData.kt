@@ -7,18 +7,12 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 
-class AppLinkData private constructor(private val ref: String?, private val refererData: Bundle?, private val argumentBundle: Bundle?, private val targetUri: Uri?) {
-    fun h() = ref
-    fun i() = refererData
-    fun g() = argumentBundle
-    fun j() = targetUri
-
+class AppLinkData private constructor(val ref: String?, val refererData: Bundle?, val argumentBundle: Bundle?, val targetUri: Uri?) {
     companion object {
         /** The target an ad click left for this install; only a test sets it, as there is no Facebook to ask. */
         @JvmStatic var deferredTarget: Uri? = null
 
-        /** fetchDeferredAppLinkData */
-        @JvmStatic fun c(context: Context, handler: (AppLinkData?) -> Unit) {
+        @JvmStatic fun fetchDeferredAppLinkData(context: Context, handler: (AppLinkData?) -> Unit) {
             // The fetch answers later, never within the caller's own call.
             val link = deferredTarget?.let { AppLinkData(null, null, null, it) }
             Handler(Looper.getMainLooper()).post { handler(link) }

@@ -1,4 +1,4 @@
-// Stands in for Anko's view helpers (sizes, relative-layout rules, dip, view properties, and the obfuscated g_2 and d_2).
+// Stands in for Anko's view helpers (sizes, relative-layout rules, dip and view properties).
 package org.jetbrains.anko
 
 import android.graphics.drawable.ColorDrawable
@@ -37,15 +37,18 @@ var TextView.textColor: Int
     get() = currentTextColor
     set(value) = setTextColor(value)
 
-/** View property setters (obfuscated). */
-object g_2 {
-    @JvmStatic fun b(view: View, resource: Int) = view.setBackgroundResource(resource)
-    @JvmStatic fun c(view: TextView, color: Int) = view.setHintTextColor(color)
-    @JvmStatic fun e(view: ImageView, drawable: Drawable?) = view.setImageDrawable(drawable)
-    @JvmStatic fun g(view: TextView, singleLine: Boolean) = view.setSingleLine(singleLine)
-}
+var View.backgroundResource: Int
+    get() = throw AnkoException("backgroundResource cannot be read back")
+    set(value) = setBackgroundResource(value)
 
-/** The backgroundDrawable setter (obfuscated). */
-object d_2 {
-    @JvmStatic fun a(view: View, drawable: Drawable?) { view.backgroundDrawable = drawable }
-}
+var TextView.hintTextColor: Int
+    get() = currentHintTextColor
+    set(value) = setHintTextColor(value)
+
+var ImageView.image: Drawable?
+    get() = drawable
+    set(value) = setImageDrawable(value)
+
+var TextView.singleLine: Boolean
+    get() = throw AnkoException("singleLine cannot be read back")
+    set(value) = setSingleLine(value)

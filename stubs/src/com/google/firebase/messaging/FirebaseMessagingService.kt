@@ -1,4 +1,4 @@
-// Stands in for Firebase Cloud Messaging's service base: a MESSAGING_EVENT intent reaches p (message received).
+// Stands in for Firebase Cloud Messaging's service base: a MESSAGING_EVENT intent reaches onMessageReceived.
 package com.google.firebase.messaging
 
 import android.app.Service
@@ -6,18 +6,16 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.IBinder
 
-/** Remote message: the data the event carried. */
-class u(val data: Bundle)
+/** The data the event carried. */
+class RemoteMessage(val data: Bundle)
 
 open class FirebaseMessagingService : Service() {
-    /** Message received. */
-    open fun p(remoteMessage: u) {}
+    open fun onMessageReceived(remoteMessage: RemoteMessage) {}
 
-    /** New token. */
-    open fun r(token: String) {}
+    open fun onNewToken(token: String) {}
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        if (intent?.action == "com.google.firebase.MESSAGING_EVENT") p(u(intent.extras ?: Bundle()))
+        if (intent?.action == "com.google.firebase.MESSAGING_EVENT") onMessageReceived(RemoteMessage(intent.extras ?: Bundle()))
         stopSelf(startId)
         return START_NOT_STICKY
     }

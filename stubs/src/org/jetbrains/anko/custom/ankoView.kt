@@ -6,10 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewManager
 import org.jetbrains.anko.AnkoException
+import org.jetbrains.anko.internals.AnkoInternals
 
 inline fun <T : View> ViewManager.ankoView(factory: (Context) -> T, theme: Int, init: T.() -> Unit): T {
     val parent = this as? ViewGroup ?: throw AnkoException("$this is not a ViewGroup")
-    val view = factory(org.jetbrains.anko.h.a.d(parent.context, theme))
+    val view = factory(AnkoInternals.wrapContextIfNeeded(parent.context, theme))
     view.init()
     parent.addView(view)
     return view

@@ -177,15 +177,15 @@ object AppHelper : AppHelperInterface {
         // results of onPlay and onPause are ignored.
         mediaSession?.setCallback(
             object : MediaSessionCompat.Callback() {
-                override fun h() {
+                override fun onPlay() {
                     onPlay?.invoke()
                 }
 
-                override fun i() {
+                override fun onPause() {
                     onPause?.invoke()
                 }
 
-                override fun A() {
+                override fun onStop() {
                     onStop?.invoke()
                 }
 
@@ -399,17 +399,17 @@ object AppHelper : AppHelperInterface {
         }
 
         private fun buildNotification(): Notification {
-            val builder = androidx.core.app.i.e(applicationContext, CHANNEL_ID).apply {
-                n("Down Dog")
+            val builder = androidx.core.app.NotificationCompat.Builder(applicationContext, CHANNEL_ID).apply {
+                setContentTitle("Down Dog")
                 // appType is lateinit and only set in enterApp, so the icon and colour are read
                 // only while active to avoid an uninitialized-property exception.
                 if (AppHelper.active) {
-                    o(AppHelper.appType.icon().resourceId)
-                    z(AppHelper.appType.theme.button)
+                    setSmallIcon(AppHelper.appType.icon().resourceId)
+                    setColor(AppHelper.appType.theme.button)
                 }
                 // Falls back to the activity's default intent when the package has no launch
                 // intent.
-                m(
+                setContentIntent(
                     PendingIntent.getActivity(
                         applicationContext,
                         0,
@@ -419,13 +419,13 @@ object AppHelper : AppHelperInterface {
                     )
                 )
 
-                E(1)
+                setVisibility(Notification.VISIBILITY_PUBLIC)
                 // Media style showing the three actions in the compact view
-                B(
-                    androidx.media.j.a().apply { s(0, 1, 2) }
+                setStyle(
+                    androidx.media.app.NotificationCompat.MediaStyle().apply { setShowActionsInCompactView(0, 1, 2) }
                 )
 
-                a(
+                addAction(
                     Images.backward().resourceId,
                     "backward",
                     createActionIntent(1, MediaAction.BACKWARD)
@@ -434,27 +434,27 @@ object AppHelper : AppHelperInterface {
                 // The middle button reflects the controller's state when the notification is
                 // built. updatePlaybackState rebuilds it after each change.
                 if (App.getViewController(PlaybackViewController::class)?.isPlaying == true) {
-                    a(
+                    addAction(
                         Images.pause().resourceId,
                         "pause",
                         createActionIntent(PlaybackStateCompat.ACTION_PAUSE.toInt(), MediaAction.PAUSE)
                     )
                 } else {
-                    a(
+                    addAction(
                         Images.play().resourceId,
                         "play",
                         createActionIntent(PlaybackStateCompat.ACTION_PLAY.toInt(), MediaAction.PLAY)
                     )
                 }
 
-                a(
+                addAction(
                     Images.forward().resourceId,
                     "forward",
                     createActionIntent(3, MediaAction.FORWARD)
                 )
             }
 
-            return builder.c()
+            return builder.build()
         }
 
         fun updateNotification() {

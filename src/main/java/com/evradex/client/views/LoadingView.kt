@@ -27,7 +27,7 @@ import com.evradex.client.widget.BaseAnimation
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.tintBackground
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.g_2
+import org.jetbrains.anko.image
 
 class LoadingView(private val controller: LoadingViewController) : TopLevelView(), View {
     private lateinit var bar: android.view.View
@@ -79,7 +79,7 @@ class LoadingView(private val controller: LoadingViewController) : TopLevelView(
     }
 
     override fun releaseImages() {
-        g_2.e(imageView, null)
+        imageView.image = null
     }
 
     fun setLoadedProportion(h: Double, animationDuration: Duration) {

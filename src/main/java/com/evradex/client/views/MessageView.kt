@@ -1,5 +1,6 @@
 package com.evradex.client.views
 
+import android.graphics.Color
 import android.text.InputType
 import android.view.Gravity
 import android.widget.EditText
@@ -38,8 +39,9 @@ import com.evradex.client.widget.fadeIn
 import com.evradex.client.widget.hide
 import com.evradex.client.widget.rowHeight
 import com.evradex.fromSeconds
-import org.jetbrains.anko.g_2
-import e.g.p.s
+import org.jetbrains.anko.hintTextColor
+import org.jetbrains.anko.singleLine
+import androidx.core.view.ViewCompat
 
 class MessageView(controller: MessageViewController) : AbstractView(), View {
 
@@ -126,7 +128,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
 
                         submitButton = roundedTextButton(buttonText, controller::submitClicked) {
                             alignParentBottom()
-                            s.V(view, 0.3f)
+                            ViewCompat.setElevation(view, 0.3f)
                         }
                     }
 
@@ -192,8 +194,8 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                             setLabelColor(Colors.white)
                             tintBackground(Colors.inputBackground)
                             hint = controller.message.placeholder
-                            g_2.c(this, -3355444)
-                            g_2.g(this, false)
+                            hintTextColor = Color.LTGRAY
+                            singleLine = false
                             // The multi-line flag lets the field grow past one line and take
                             // newlines, while keeping a text class.
                             inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE

@@ -59,7 +59,7 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.custom.ankoView
-import org.jetbrains.anko.g_2
+import org.jetbrains.anko.image
 
 /**
  * A view which shows a list of choices.
@@ -330,7 +330,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
     }
 
     override fun releaseImages() {
-        imageView?.let { g_2.e(it, null) }
+        imageView?.let { it.image = null }
     }
 
     override val root: _RelativeLayout

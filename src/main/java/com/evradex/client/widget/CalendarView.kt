@@ -22,7 +22,7 @@ import com.evradex.client.singleton.HistoryUtil
 import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.activity
 import com.evradex.client.views.start.StatsPageViewConstants
-import org.jetbrains.anko.d_2
+import org.jetbrains.anko.backgroundDrawable
 
 /**
  * Month grid with arrows to change month and a button to pick the week start. Day cells that have
@@ -63,7 +63,7 @@ class CalendarView(
         val cornerRadius = 10
         clipCorners(cornerRadius)
         elevation(12)
-        d_2.a(view, roundedBackground(cornerRadius, Colors.lightGrayWithAlpha(0.15)))
+        view.backgroundDrawable = roundedBackground(cornerRadius, Colors.lightGrayWithAlpha(0.15))
 
         val innerContents = horizontalLayout {
             alignParentTop()
@@ -178,7 +178,7 @@ class CalendarView(
         val backgroundView = LayoutView<_RelativeLayout, _RelativeLayout>(background)
         backgroundView.size(cellWidth, cellWidth)
         backgroundView.centerInParent()
-        d_2.a(backgroundView.view, roundedBackground(7, color))
+        backgroundView.view.backgroundDrawable = roundedBackground(7, color)
         if (onClick != null) {
             backgroundView.view.setOnClickListener { onClick() }
         }
@@ -262,7 +262,7 @@ class CalendarView(
                                 LayoutView<_LinearLayout, _FrameLayout>(dot).apply {
                                     size(3, 3)
                                     aspectRatio = 1.7
-                                    d_2.a(view, roundedBackground(1.5f, Colors.white))
+                                    view.backgroundDrawable = roundedBackground(1.5f, Colors.white)
                                 }
                             }
                         }

@@ -7,7 +7,7 @@ import com.evradex.client.resources.Images
 import com.evradex.client.singleton.Cast
 import com.evradex.client.singleton.CastState
 import com.google.android.gms.cast.framework.CastButtonFactory
-import org.jetbrains.anko.g_2
+import org.jetbrains.anko.backgroundResource
 
 /**
  * Cast route button whose icon follows the Cast state.
@@ -28,7 +28,7 @@ class CastButton(ctx: Context) : MediaRouteButton(ctx) {
             CastState.CONNECTED -> Images.castConnected()
         }
 
-        image?.let { g_2.b(this, it.resourceId) }
+        image?.let { backgroundResource = it.resourceId }
         // With no devices available, the button is hidden.
         visibility = if (image == null) View.GONE else View.VISIBLE
     }

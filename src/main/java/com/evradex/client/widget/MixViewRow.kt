@@ -33,7 +33,7 @@ import com.evradex.client.singleton.activity
 import com.evradex.client.views.MixViewConstants
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.custom.ankoView
-import org.jetbrains.anko.i.a.a
+import org.jetbrains.anko.sdk27.listeners.onSeekBarChangeListener
 
 /**
  * One row of the mix screen: a tappable group label, a segmented slider whose last step means off,
@@ -99,8 +99,8 @@ class MixViewRow(
                             max = controller.totalAmount + 1
                             // Only user drags reach the controller; progress set from refresh is
                             // skipped by the fromUser check.
-                            a {
-                                a { _, _, fromUser ->
+                            onSeekBarChangeListener {
+                                onProgressChanged { _, _, fromUser ->
                                     if (fromUser) controller.setGroupAmount(group, progressToValue(this@viewApply), isOffPosition(this@viewApply))
                                 }
                             }

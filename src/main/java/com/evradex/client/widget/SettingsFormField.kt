@@ -20,7 +20,8 @@ import com.evradex.client.resources.FontWeight
 import com.evradex.client.singleton.activity
 import java.util.Locale
 import org.jetbrains.anko.backgroundDrawable
-import org.jetbrains.anko.g_2
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.singleLine
 
 /**
  * Only built in code with these arguments, so the standard View constructors are not provided.
@@ -67,8 +68,8 @@ class SettingsFormField(inputLabel: String, keyboardType: CommonKeyboardType, im
                 alignBottom(divider)
                 viewApply {
                     textSize = 17f
-                    g_2.g(this, true)
-                    g_2.b(this, android.R.color.transparent)
+                    singleLine = true
+                    backgroundResource = android.R.color.transparent
                     setInputType(
                         when (keyboardType) {
                             CommonKeyboardType.PASSWORD -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD

@@ -13,11 +13,11 @@ class MediaSessionCompat(context: Context, val tag: String, val mediaButtonRecei
     var playbackState: PlaybackStateCompat? = null
         private set
 
-    /** Transport callbacks: h play, i pause, A stop; z is a further no-arg action. */
+    /** Transport callbacks; z is a further no-arg action. */
     abstract class Callback {
-        open fun h() {}
-        open fun i() {}
-        open fun A() {}
+        open fun onPlay() {}
+        open fun onPause() {}
+        open fun onStop() {}
         open fun z() {}
     }
 
@@ -34,12 +34,12 @@ class MediaSessionCompat(context: Context, val tag: String, val mediaButtonRecei
         val callback = callback ?: return
         if (!isActive || event.action != KeyEvent.ACTION_DOWN) return
         val offers = { action: Long -> (playbackState?.actions ?: 0L) and action != 0L }
-        val play = { if (offers(PlaybackStateCompat.ACTION_PLAY)) callback.h() }
-        val pause = { if (offers(PlaybackStateCompat.ACTION_PAUSE)) callback.i() }
+        val play = { if (offers(PlaybackStateCompat.ACTION_PLAY)) callback.onPlay() }
+        val pause = { if (offers(PlaybackStateCompat.ACTION_PAUSE)) callback.onPause() }
         when (event.keyCode) {
             KeyEvent.KEYCODE_MEDIA_PLAY -> play()
             KeyEvent.KEYCODE_MEDIA_PAUSE -> pause()
-            KeyEvent.KEYCODE_MEDIA_STOP -> if (offers(PlaybackStateCompat.ACTION_STOP)) callback.A()
+            KeyEvent.KEYCODE_MEDIA_STOP -> if (offers(PlaybackStateCompat.ACTION_STOP)) callback.onStop()
             KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_HEADSETHOOK ->
                 if (playbackState?.state == PlaybackStateCompat.STATE_PLAYING) pause() else play()
         }

@@ -1,7 +1,6 @@
 package com.evradex.client.views.start
 
 import android.view.Gravity
-import cd.d_2
 import com.evradex.Color
 import com.evradex.client.resources.Colors
 import com.evradex.FontWeight
@@ -38,6 +37,7 @@ import com.evradex.client.widget.setImage
 import com.evradex.client.widget.show
 import com.evradex.client.widget.smallMargin
 import com.evradex.client.widget.margin
+import org.jetbrains.anko.backgroundDrawable
 
 class OfflinePracticesPageView : AbstractView() {
 
@@ -133,7 +133,7 @@ class OfflinePracticesPageView : AbstractView() {
                 padding(6)
                 wrapContent()
                 setGravity(Gravity.CENTER_VERTICAL)
-                d_2.a(view, roundedBackground(10f, Colors.lightGrayWithAlpha(0.15)))
+                view.backgroundDrawable = roundedBackground(10f, Colors.lightGrayWithAlpha(0.15))
 
                 verticalLayout {
                     // With weight 1 the text column takes all leftover width, which keeps the
