@@ -2,31 +2,31 @@ package com.evradex.client
 
 import android.content.Context
 import com.evradex.castApplicationId
-import com.google.android.gms.cast.framework.c
-import com.google.android.gms.cast.framework.f_2
-import com.google.android.gms.cast.framework.media.a
-import com.google.android.gms.cast.framework.media.g_2
-import com.google.android.gms.cast.framework.r
+import com.google.android.gms.cast.framework.CastOptions
+import com.google.android.gms.cast.framework.OptionsProvider
+import com.google.android.gms.cast.framework.SessionProvider
+import com.google.android.gms.cast.framework.media.CastMediaOptions
+import com.google.android.gms.cast.framework.media.NotificationOptions
 
-class CastOptionsProvider : f_2 {
+class CastOptionsProvider : OptionsProvider {
     /**
      * Returns a new empty list on every call.
      */
-    override fun a(context: Context?): List<r> = arrayListOf()
+    override fun getAdditionalSessionProviders(context: Context?): List<SessionProvider> = arrayListOf()
 
-    override fun b(context: Context?): c {
-        val notificationOptions = g_2.a()
-            .b(".AppActivity")
-            .a()
-        val mediaOptions = a.a_2()
-            .b(notificationOptions)
-            .a()
+    override fun getCastOptions(context: Context?): CastOptions {
+        val notificationOptions = NotificationOptions.Builder()
+            .setTargetActivityClassName(".AppActivity")
+            .build()
+        val mediaOptions = CastMediaOptions.Builder()
+            .setNotificationOptions(notificationOptions)
+            .build()
         // These options carry castApplicationId plus the media options built above, which wrap the
         // notification options.
-        return c.a()
-            .c(castApplicationId)
-            .b(mediaOptions)
-            .a()
+        return CastOptions.Builder()
+            .setReceiverApplicationId(castApplicationId)
+            .setCastMediaOptions(mediaOptions)
+            .build()
     }
 
 }

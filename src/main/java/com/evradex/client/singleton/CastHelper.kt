@@ -39,11 +39,11 @@ object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, CastState
   private val remoteMediaClient: RemoteMediaClient? get() = castSession?.remoteMediaClient
 
   override fun play() {
-    remoteMediaClient?.s()
+    remoteMediaClient?.play()
   }
 
   override fun pause() {
-    remoteMediaClient?.u()
+    remoteMediaClient?.pause()
   }
 
   override fun setEventHandler(handler: CastEventHandler?) {
@@ -56,8 +56,8 @@ object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, CastState
         this.setMediaInfo(
           MediaInfo.Builder(load.animationUrl)
             .run {
-              b("video/mp4")
-              c(1)
+              setContentType("video/mp4")
+              setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
               build()
             }
         )
@@ -93,11 +93,11 @@ object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, CastState
   override fun onCastStateChanged(state: Int) {
     // Runs against whatever client the current session has now, since that client is re-read from
     // the session on each access.
-    remoteMediaClient?.y(this)
+    remoteMediaClient?.registerCallback(this)
     Cast.onCastStateChanged()
   }
 
-  override fun g() {
+  override fun onStatusUpdated() {
     Cast.onPlayerStateChanged()
   }
 
@@ -123,7 +123,7 @@ object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, CastState
   override fun getPlayerState(): PlayerState {
     // A missing client and code 0 both give NO_PLAYER; 4 and 5 both count as buffering; other
     // codes throw.
-    return remoteMediaClient?.i().let {
+    return remoteMediaClient?.playerState.let {
       when {
         it == null || it == 0 -> NO_PLAYER
         it == 1 -> NO_MEDIA
@@ -140,17 +140,17 @@ object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, CastState
       BUFFERING, NO_MEDIA, NO_PLAYER -> null
       // The value is divided by 1000 before fromSeconds, e.g. 90500 becomes 90.5 seconds; no
       // position is reported unless playing or paused.
-      PLAYING, PAUSED -> remoteMediaClient?.c()?.let { fromSeconds(it.toDouble() / 1000.0) }
+      PLAYING, PAUSED -> remoteMediaClient?.approximateStreamPosition?.let { fromSeconds(it.toDouble() / 1000.0) }
     }
   }
 
   override fun getDeviceName(): String? {
-    return castSession?.castDevice?.E()
+    return castSession?.castDevice?.friendlyName
   }
 
   override fun getIdleReason(): IdleReason {
     // A missing client or status maps to NOT_IDLE, as does 0; unknown codes throw.
-    return remoteMediaClient?.mediaStatus?.K().let {
+    return remoteMediaClient?.mediaStatus?.idleReason.let {
       when {
         it == 2 -> CANCELLED
         it == 3 -> INTERRUPTED
@@ -174,7 +174,7 @@ object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, CastState
     load: LoadParams,
     loadResult: RemoteMediaClient.MediaChannelResult
   ) {
-    if (loadResult.u().L()) {
+    if (loadResult.status.isSuccess) {
       seek(load.startTime)
     }
   }

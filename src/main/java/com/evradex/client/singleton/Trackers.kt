@@ -6,13 +6,14 @@ import com.evradex.client.Strings
 import com.evradex.client.api.AppType
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.e_2
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.fitness.Fitness
 import com.google.android.gms.fitness.data.DataPoint
 import com.google.android.gms.fitness.data.DataSet
 import com.google.android.gms.fitness.data.DataSource
 import com.google.android.gms.fitness.data.DataType
 import com.google.android.gms.fitness.data.Session
-import f.c.b.d.b.d.a.a_2
+import com.google.android.gms.fitness.request.SessionInsertRequest
 import java.util.concurrent.TimeUnit
 
 /**
@@ -33,9 +34,9 @@ object Trackers : TrackersInterface {
     private var completion: ((Boolean) -> Unit)? = null
 
     fun hasFitPermissions() = isPlayServicesAvailable() &&
-            GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(activity), f.c.b.d.b.a.a)
+            GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(activity), Fitness.SCOPE_ACTIVITY_READ_WRITE)
 
-    fun isPlayServicesAvailable() = e_2.m().g(activity) == ConnectionResult.SUCCESS
+    fun isPlayServicesAvailable() = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS
 
     /**
      * Assumes requestFitPermissions set completion first. It is cleared after use so a new request
@@ -85,33 +86,33 @@ object Trackers : TrackersInterface {
             // Example: start 10 000 ms plus duration 1 800 000 ms gives end 1 810 000 ms.
             val endTime = startTime + duration
             val session: Session = Session.Builder()
-                    .e(name)
-                    .c(yogaType)
-                    .f(startTime.toMillis(), TimeUnit.MILLISECONDS)
-                    .d(endTime.toMillis(), TimeUnit.MILLISECONDS)
-                    .b(fitnessActivityPath)
+                    .setName(name)
+                    .setDescription(yogaType)
+                    .setStartTime(startTime.toMillis(), TimeUnit.MILLISECONDS)
+                    .setEndTime(endTime.toMillis(), TimeUnit.MILLISECONDS)
+                    .setActivity(fitnessActivityPath)
                     .build()
 
             val dataSource = DataSource.Builder()
                     .setAppPackageName(activity)
                     .setType(0)
-                    .setDataType(DataType.M)
+                    .setDataType(DataType.AGGREGATE_ACTIVITY_SUMMARY)
                     .build()
             val dataSet = DataSet.builder(dataSource)
                     .apply {
                         val dataPoint = DataPoint.builder(dataSource)
                                 .apply {
                                     setTimeInterval(startTime.toMillis(), endTime.toMillis(), TimeUnit.MILLISECONDS)
-                                    b(100, duration.toMillis().toInt(), 1)
+                                    setIntValues(100, duration.toMillis().toInt(), 1)
                                 }.build()
                         add(dataPoint)
                     }.build()
-            f.c.b.d.b.a.a(activity, googleAccount)
-                    .A(a_2()
-                            .c(session)
-                            .a(dataSet)
-                            .b())
-                    .d { logFitError(it) }
+            Fitness.getSessionsClient(activity, googleAccount)
+                    .insertSession(SessionInsertRequest.Builder()
+                            .setSession(session)
+                            .addDataSet(dataSet)
+                            .build())
+                    .addOnFailureListener { logFitError(it) }
         }
     }
 
@@ -124,6 +125,6 @@ object Trackers : TrackersInterface {
         GoogleSignIn.requestPermissions(activity,
                 GOOGLE_FIT_REQUEST_CODE,
                 GoogleSignIn.getLastSignedInAccount(activity),
-                f.c.b.d.b.a.a)
+                Fitness.SCOPE_ACTIVITY_READ_WRITE)
     }
 }

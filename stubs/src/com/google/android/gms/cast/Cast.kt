@@ -5,9 +5,13 @@ class MediaInfo private constructor(val contentId: String, val contentType: Stri
     class Builder(private val contentId: String) {
         private var contentType: String? = null
         private var streamType = 0
-        fun b(contentType: String) = apply { this.contentType = contentType }
-        fun c(streamType: Int) = apply { this.streamType = streamType }
+        fun setContentType(contentType: String) = apply { this.contentType = contentType }
+        fun setStreamType(streamType: Int) = apply { this.streamType = streamType }
         fun build() = MediaInfo(contentId, contentType, streamType)
+    }
+
+    companion object {
+        const val STREAM_TYPE_BUFFERED = 1
     }
 }
 
@@ -29,6 +33,4 @@ class MediaSeekOptions private constructor(val position: Long) {
     }
 }
 
-class CastDevice(private val friendlyName: String?) {
-    fun E() = friendlyName
-}
+class CastDevice(val friendlyName: String?)

@@ -1,4 +1,4 @@
-// Stands in for Play services availability (obfuscated e_2 = GoogleApiAvailability): Play services are missing.
+// Stands in for Play services availability: Play services are missing.
 package com.google.android.gms.common
 
 import android.content.Context
@@ -8,12 +8,11 @@ object ConnectionResult {
     const val SERVICE_MISSING = 1
 }
 
-class e_2 private constructor() {
-    /** isGooglePlayServicesAvailable */
-    fun g(context: Context) = ConnectionResult.SERVICE_MISSING
+class GoogleApiAvailability private constructor() {
+    fun isGooglePlayServicesAvailable(context: Context) = ConnectionResult.SERVICE_MISSING
 
     companion object {
-        private val instance = e_2()
-        @JvmStatic fun m() = instance
+        private val instance = GoogleApiAvailability()
+        @JvmStatic fun getInstance() = instance
     }
 }

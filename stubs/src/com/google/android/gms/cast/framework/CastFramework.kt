@@ -5,13 +5,14 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.mediarouter.app.MediaRouteButton
 import com.google.android.gms.cast.CastDevice
+import com.google.android.gms.cast.framework.media.CastMediaOptions
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 
 fun interface CastStateListener {
     fun onCastStateChanged(state: Int)
 }
 
-class CastContext private constructor(val options: c?) {
+class CastContext private constructor(val options: CastOptions?) {
     private val listeners = mutableListOf<CastStateListener>()
     val sessionManager = SessionManager()
     /** 1: no devices available, 2: not connected, 3: connecting, 4: connected. */
@@ -43,8 +44,8 @@ class CastContext private constructor(val options: c?) {
             val providerName = appContext.packageManager
                 .getApplicationInfo(appContext.packageName, PackageManager.GET_META_DATA)
                 .metaData?.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME")
-            val provider = providerName?.let { Class.forName(it).getDeclaredConstructor().newInstance() as f_2 }
-            CastContext(provider?.b(appContext)).also { instance = it }
+            val provider = providerName?.let { Class.forName(it).getDeclaredConstructor().newInstance() as OptionsProvider }
+            CastContext(provider?.getCastOptions(appContext)).also { instance = it }
         }
     }
 }
@@ -64,22 +65,19 @@ object CastButtonFactory {
     fun setUpMediaRouteButton(context: Context, button: MediaRouteButton) {}
 }
 
-/** Options provider. */
-interface f_2 {
-    fun a(context: Context?): List<r>
-    fun b(context: Context?): c
+interface OptionsProvider {
+    fun getAdditionalSessionProviders(context: Context?): List<SessionProvider>
+    fun getCastOptions(context: Context?): CastOptions
 }
 
-/** Session provider. */
-abstract class r
+abstract class SessionProvider
 
-/** Cast options. */
-class c private constructor(val receiverApplicationId: String?, val castMediaOptions: com.google.android.gms.cast.framework.media.a?) {
-    class a {
+class CastOptions private constructor(val receiverApplicationId: String?, val castMediaOptions: CastMediaOptions?) {
+    class Builder {
         private var receiverApplicationId: String? = null
-        private var mediaOptions: com.google.android.gms.cast.framework.media.a? = null
-        fun c(receiverApplicationId: String) = apply { this.receiverApplicationId = receiverApplicationId }
-        fun b(mediaOptions: com.google.android.gms.cast.framework.media.a) = apply { this.mediaOptions = mediaOptions }
-        fun a() = com.google.android.gms.cast.framework.c(receiverApplicationId, mediaOptions)
+        private var mediaOptions: CastMediaOptions? = null
+        fun setReceiverApplicationId(receiverApplicationId: String) = apply { this.receiverApplicationId = receiverApplicationId }
+        fun setCastMediaOptions(mediaOptions: CastMediaOptions) = apply { this.mediaOptions = mediaOptions }
+        fun build() = CastOptions(receiverApplicationId, mediaOptions)
     }
 }

@@ -11,11 +11,11 @@ class Session private constructor(val name: String?, val description: String?, v
         private var start = 0L
         private var end = 0L
         private var activity: String? = null
-        fun e(name: String) = apply { this.name = name }
-        fun c(description: String) = apply { this.description = description }
-        fun f(time: Long, unit: TimeUnit) = apply { start = unit.toMillis(time) }
-        fun d(time: Long, unit: TimeUnit) = apply { end = unit.toMillis(time) }
-        fun b(activity: String) = apply { this.activity = activity }
+        fun setName(name: String) = apply { this.name = name }
+        fun setDescription(description: String) = apply { this.description = description }
+        fun setStartTime(time: Long, unit: TimeUnit) = apply { start = unit.toMillis(time) }
+        fun setEndTime(time: Long, unit: TimeUnit) = apply { end = unit.toMillis(time) }
+        fun setActivity(activity: String) = apply { this.activity = activity }
         fun build() = Session(name, description, start, end, activity)
     }
 }
@@ -23,7 +23,7 @@ class Session private constructor(val name: String?, val description: String?, v
 class DataType private constructor(val name: String, val fieldCount: Int) {
     companion object {
         /** Activity summary: activity, duration, segments. */
-        @JvmField val M = DataType("activity.summary", 3)
+        @JvmField val AGGREGATE_ACTIVITY_SUMMARY = DataType("com.google.activity.summary", 3)
     }
 }
 
@@ -48,7 +48,7 @@ class DataPoint private constructor(val source: DataSource, val startMillis: Lon
             this.start = unit.toMillis(start)
             this.end = unit.toMillis(end)
         }
-        fun b(vararg values: Int) = apply { this.values = values }
+        fun setIntValues(vararg values: Int) = apply { this.values = values }
         fun build() = DataPoint(source, start, end, values)
     }
 

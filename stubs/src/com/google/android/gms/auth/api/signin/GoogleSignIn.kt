@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
+import com.google.android.gms.common.api.Scope
 import com.google.android.gms.tasks.Task
 
 class GoogleSignInAccount(val displayName: String?, val email: String?, val idToken: String?)
@@ -39,8 +40,8 @@ object GoogleSignIn {
 
     @JvmStatic fun getLastSignedInAccount(context: Context): GoogleSignInAccount? = null
 
-    @JvmStatic fun hasPermissions(account: GoogleSignInAccount?, options: f.c.b.d.b.a): Boolean = false
+    @JvmStatic fun hasPermissions(account: GoogleSignInAccount?, vararg scopes: Scope): Boolean = false
 
     /** Without an account no permission can be granted; nothing is shown. */
-    @JvmStatic fun requestPermissions(activity: Activity, requestCode: Int, account: GoogleSignInAccount?, options: f.c.b.d.b.a) {}
+    @JvmStatic fun requestPermissions(activity: Activity, requestCode: Int, account: GoogleSignInAccount?, vararg scopes: Scope) {}
 }

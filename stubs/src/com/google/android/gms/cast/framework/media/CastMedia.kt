@@ -7,68 +7,60 @@ import com.google.android.gms.cast.MediaSeekOptions
 class RemoteMediaClient internal constructor() {
     private val callbacks = mutableListOf<Callback>()
     /** 1: idle, 2: playing, 3: paused. */
-    private var playerState = 1
-    private var positionMs = 0L
+    var playerState = 1
+        private set
+    var approximateStreamPosition = 0L
+        private set
     /** What the app asked to play, in order. */
     val loads = mutableListOf<MediaLoadRequestData>()
     val mediaStatus: MediaStatus? get() = null
 
     abstract class Callback {
-        open fun g() {}
+        open fun onStatusUpdated() {}
     }
 
-    class Status(private val success: Boolean) {
-        fun L() = success
-    }
+    class Status(val isSuccess: Boolean)
 
-    class MediaChannelResult(private val status: Status) {
-        fun u() = status
-    }
+    class MediaChannelResult(val status: Status)
 
-    class MediaStatus(private val idleReason: Int) {
-        fun K() = idleReason
-    }
+    class MediaStatus(val idleReason: Int)
 
     class PendingResult<R>(private val result: R) {
         fun setResultCallback(callback: (R) -> Unit) = callback(result)
     }
 
-    fun s() = changeState(2)
-    fun u() = changeState(3)
-    fun y(callback: Callback) { if (callback !in callbacks) callbacks.add(callback) }
-    fun i() = playerState
-    fun c() = positionMs
+    fun play() = changeState(2)
+    fun pause() = changeState(3)
+    fun registerCallback(callback: Callback) { if (callback !in callbacks) callbacks.add(callback) }
     fun load(request: MediaLoadRequestData): PendingResult<MediaChannelResult> {
         loads += request
-        positionMs = 0L
+        approximateStreamPosition = 0L
         changeState(if (request.autoplay) 2 else 3)
         return PendingResult(MediaChannelResult(Status(true)))
     }
     fun seek(options: MediaSeekOptions): PendingResult<MediaChannelResult> {
-        positionMs = options.position
+        approximateStreamPosition = options.position
         return PendingResult(MediaChannelResult(Status(loads.isNotEmpty())))
     }
 
     private fun changeState(state: Int) {
         playerState = state
-        callbacks.forEach { it.g() }
+        callbacks.forEach { it.onStatusUpdated() }
     }
 }
 
-/** Cast media options. */
-class a private constructor(val notificationOptions: g_2?) {
-    class a_2 {
-        private var notificationOptions: g_2? = null
-        fun b(notificationOptions: g_2) = apply { this.notificationOptions = notificationOptions }
-        fun a() = com.google.android.gms.cast.framework.media.a(notificationOptions)
+class CastMediaOptions private constructor(val notificationOptions: NotificationOptions?) {
+    class Builder {
+        private var notificationOptions: NotificationOptions? = null
+        fun setNotificationOptions(notificationOptions: NotificationOptions) = apply { this.notificationOptions = notificationOptions }
+        fun build() = CastMediaOptions(notificationOptions)
     }
 }
 
-/** Notification options. */
-class g_2 private constructor(val targetActivityClassName: String?) {
-    class a {
+class NotificationOptions private constructor(val targetActivityClassName: String?) {
+    class Builder {
         private var targetActivityClassName: String? = null
-        fun b(targetActivityClassName: String) = apply { this.targetActivityClassName = targetActivityClassName }
-        fun a() = g_2(targetActivityClassName)
+        fun setTargetActivityClassName(targetActivityClassName: String) = apply { this.targetActivityClassName = targetActivityClassName }
+        fun build() = NotificationOptions(targetActivityClassName)
     }
 }
