@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.k_2
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
-import com.google.android.exoplayer2.source.o_2
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.x_2
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.android.exoplayer2.upstream.FileDataSource
@@ -51,7 +51,7 @@ class AndroidMediaPlayer(
         if (uri == null) {
             pause()
         } else {
-            val sourceFactory: o_2.a_2 = when {
+            val sourceFactory: MediaSource.Factory = when {
                 // Any scheme starting with "http" (so "https" too) is streamed; every other URI is
                 // read as a local file.
                 uri.scheme?.startsWith("http") == true -> {

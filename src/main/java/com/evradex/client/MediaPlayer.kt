@@ -6,18 +6,18 @@ import com.evradex.fromMillis
 import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.activity
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.h1
-import com.google.android.exoplayer2.q1
-import com.google.android.exoplayer2.r1
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SeekParameters
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.MediaSourceFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
-import com.google.android.exoplayer2.source.e0
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
-import com.google.android.exoplayer2.source.i0
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.FileDataSource
-import com.google.android.exoplayer2.upstream.r
-import com.google.android.exoplayer2.w0
-import com.google.android.exoplayer2.y1.h_2
 import kotlin.math.max
 
 // Abstraction layer around exoplayer
@@ -25,17 +25,16 @@ class MediaPlayer constructor(
     isVideo: Boolean,
     private val loop: Boolean,
     fullscreen: Boolean,
-) : h1.a {
+) : Player.EventListener {
 
-    private val player = r1.b(activity).apply { x(q1(100000L, 100000L)) }.w()
+    private val player = SimpleExoPlayer.Builder(activity).apply { setSeekParameters(SeekParameters(100000L, 100000L)) }.build()
     private var mediaUri: Uri? = null
     private var ended = false
     private var onEndCallback: (() -> Unit)? = null
 
     init {
-        player.p(this)
-        // repeat mode: 2 repeats all, 0 is off
-        player.g1(if (loop) 2 else 0)
+        player.addListener(this)
+        player.repeatMode = if (loop) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF
     }
 
     /**
@@ -43,20 +42,20 @@ class MediaPlayer constructor(
      * source resets ended.
      */
     val isPlaying: Boolean
-        get() = ended || player.V() != 2
+        get() = ended || player.playbackState != Player.STATE_BUFFERING
 
     val position: Duration
-        get() = fromMillis(player.T())
+        get() = fromMillis(player.currentPosition)
 
     /**
      * A negative value is clamped, so -1 becomes 0 ms.
      */
     val duration: Duration
-        get() = fromMillis(max(0L, player.K()))
+        get() = fromMillis(max(0L, player.duration))
 
     var volume: Double
-        get() = player.G0().toDouble()
-        set(value) = player.S0(value.toFloat())
+        get() = player.volume.toDouble()
+        set(value) { player.volume = value.toFloat() }
 
     fun setOnEndCallback(callback: () -> Unit) {
         // A looping player rejects an end callback with IllegalStateException.
@@ -65,30 +64,30 @@ class MediaPlayer constructor(
     }
 
     val isPlayerPlaying: Boolean
-        get() = player.i()
+        get() = player.isPlaying
 
     fun pause() {
-        player.x(false)
+        player.playWhenReady = false
     }
 
     fun play() {
         // Without a source this does nothing. After a non-looping source ends, it also does
         // nothing until a different uri is loaded.
         if (mediaUri != null && (!ended || loop)) {
-            player.x(true)
+            player.playWhenReady = true
         }
     }
 
     fun stop() {
-        player.x(false)
-        player.K0()
+        player.playWhenReady = false
+        player.stop()
     }
 
     fun seekTo(time: Duration) {
         // The seek is skipped when no source is loaded, when the position already equals the
-        // target, or when V() returns 1.
-        if (mediaUri != null && position != time && player.V() != 1) {
-            player.Y(time.toMillis())
+        // target, or when the player is idle.
+        if (mediaUri != null && position != time && player.playbackState != Player.STATE_IDLE) {
+            player.seekTo(time.toMillis())
         }
     }
 
@@ -106,7 +105,7 @@ class MediaPlayer constructor(
         mediaUri = uri
         ended = false
 
-        val sourceFactory: e0 = if (uri == null) {
+        val sourceFactory: MediaSourceFactory = if (uri == null) {
             // mediaUri is now null, so play() stays a no-op until a real uri is loaded.
             pause()
             return
@@ -123,28 +122,27 @@ class MediaPlayer constructor(
             fileSourceFactory
         }
 
-        val mediaItem = w0.c().apply {
-            t(uri)
-            n(1f)
-            l(1f)
-            o(3600000)
-        }.a()
-        player.O0(sourceFactory.a(mediaItem))
-        player.e0()
+        val mediaItem = MediaItem.Builder().apply {
+            setUri(uri)
+            setLiveMaxPlaybackSpeed(1f)
+            setLiveMinPlaybackSpeed(1f)
+            setLiveTargetOffsetMs(3600000)
+        }.build()
+        player.setMediaSource(sourceFactory.createMediaSource(mediaItem))
+        player.prepare()
     }
 
     fun attachToView(playerView: PlayerView) {
         playerView.setPlayer(player)
     }
 
-    override fun m(error: ExoPlaybackException) {
+    override fun onPlayerError(error: ExoPlaybackException) {
         Logger.logError("player failed for file $mediaUri ${error.localizedMessage}")
-        player.e0()
+        player.prepare()
     }
 
-    override fun E(playWhenReady: Boolean, playbackState: Int) {
-        // 4: playback has ended
-        if (playbackState == 4) {
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+        if (playbackState == Player.STATE_ENDED) {
             // ended is set before the callback runs, so the callback already sees isPlaying as
             // true.
             ended = true
@@ -156,21 +154,21 @@ class MediaPlayer constructor(
         /**
          * These factories are shared by every MediaPlayer instance.
          */
-        private val fileSourceFactory = i0.b(
-            FileDataSource.a(),
-            h_2(),
+        private val fileSourceFactory = ProgressiveMediaSource.Factory(
+            FileDataSource.Factory(),
+            DefaultExtractorsFactory(),
         )
         /**
          * This one data source factory feeds the progressive, HLS and DASH factories.
          */
-        private val httpDataSourceFactory = r.b().apply {
-            c("downdog-android")
+        private val httpDataSourceFactory = DefaultHttpDataSource.Factory().apply {
+            setUserAgent("downdog-android")
         }
-        private val httpMediaSourceFactory = i0.b(
+        private val httpMediaSourceFactory = ProgressiveMediaSource.Factory(
             httpDataSourceFactory,
-            h_2(),
+            DefaultExtractorsFactory(),
         )
-        private val hlsSourceFactory = HlsMediaSource.Factory(httpDataSourceFactory).apply { d(true) }
+        private val hlsSourceFactory = HlsMediaSource.Factory(httpDataSourceFactory).apply { setAllowChunklessPreparation(true) }
         private val dashSourceFactory = DashMediaSource.Factory(httpDataSourceFactory)
     }
 }

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import com.google.android.exoplayer2.source.o_2
+import com.google.android.exoplayer2.source.MediaSource
 import java.io.File
 import v2.v0_2
 
@@ -16,20 +16,20 @@ class ExoPlaybackException(message: String) : Exception(message)
 class PlaybackException(message: String) : Exception(message)
 
 /** Seek parameters (old generation). */
-class q1(val toleranceBeforeUs: Long, val toleranceAfterUs: Long)
+class SeekParameters(val toleranceBeforeUs: Long, val toleranceAfterUs: Long)
 
 /** Media item (old generation) with its builder. */
-class w0(val uri: Uri?) {
-    class c {
+class MediaItem(val uri: Uri?) {
+    class Builder {
         private var uri: Uri? = null
-        var liveMaxSpeed = 1f
-        var liveMinSpeed = 1f
-        var liveTargetOffsetMs = 0L
-        fun t(uri: Uri?) { this.uri = uri }
-        fun n(speed: Float) { liveMaxSpeed = speed }
-        fun l(speed: Float) { liveMinSpeed = speed }
-        fun o(offsetMs: Long) { liveTargetOffsetMs = offsetMs }
-        fun a() = w0(uri)
+        private var liveMaxSpeed = 1f
+        private var liveMinSpeed = 1f
+        private var liveTargetOffsetMs = 0L
+        fun setUri(uri: Uri?) = apply { this.uri = uri }
+        fun setLiveMaxPlaybackSpeed(speed: Float) = apply { liveMaxSpeed = speed }
+        fun setLiveMinPlaybackSpeed(speed: Float) = apply { liveMinSpeed = speed }
+        fun setLiveTargetOffsetMs(offsetMs: Long) = apply { liveTargetOffsetMs = offsetMs }
+        fun build() = MediaItem(uri)
     }
 }
 
@@ -56,11 +56,19 @@ class y0_2(val uri: Uri?, val liveConfiguration: g_2?) {
     }
 }
 
-/** Player (old generation): its listener is h1.a. */
-interface h1 {
-    interface a {
-        fun m(error: ExoPlaybackException) {}
-        fun E(playWhenReady: Boolean, playbackState: Int) {}
+/** Player (old generation). */
+interface Player {
+    interface EventListener {
+        fun onPlayerError(error: ExoPlaybackException) {}
+        fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {}
+    }
+
+    companion object {
+        const val STATE_IDLE = 1
+        const val STATE_BUFFERING = 2
+        const val STATE_ENDED = 4
+        const val REPEAT_MODE_OFF = 0
+        const val REPEAT_MODE_ALL = 2
     }
 }
 
@@ -79,11 +87,18 @@ interface x1_2 {
  */
 abstract class PlayerCore(private val context: Context) {
     private val handler = Handler(Looper.getMainLooper())
-    private var source: o_2? = null
+    private var source: MediaSource? = null
     protected var state = 1
-    protected var playWhenReady = false
-    protected var volume = 1f
-    protected var repeatMode = 0
+    var playWhenReady = false
+        set(value) {
+            if (value == field) return
+            anchor(currentPosition)
+            field = value
+            schedule()
+            notifyChange(false)
+        }
+    var volume = 1f
+    var repeatMode = 0
     protected var durationMs = TIME_UNSET
     private var anchorPositionMs = 0L
     private var anchorClockMs = SystemClock.elapsedRealtime()
@@ -100,9 +115,9 @@ abstract class PlayerCore(private val context: Context) {
     protected abstract fun notifyChange(stateChanged: Boolean)
     protected abstract fun notifyError(message: String)
 
-    protected val isPlaying get() = playWhenReady && state == 3
+    val isPlaying get() = playWhenReady && state == 3
 
-    protected val positionMs: Long
+    val currentPosition: Long
         get() {
             if (!isPlaying) return anchorPositionMs
             val position = anchorPositionMs + SystemClock.elapsedRealtime() - anchorClockMs
@@ -116,25 +131,25 @@ abstract class PlayerCore(private val context: Context) {
 
     private fun schedule() {
         handler.removeCallbacks(reachEnd)
-        if (isPlaying && durationMs >= 0) handler.postDelayed(reachEnd, durationMs - positionMs)
+        if (isPlaying && durationMs >= 0) handler.postDelayed(reachEnd, durationMs - currentPosition)
     }
 
     private fun changeState(newState: Int) {
-        anchor(positionMs)
+        anchor(currentPosition)
         val changed = newState != state
         state = newState
         schedule()
         notifyChange(changed)
     }
 
-    protected fun setSource(newSource: o_2) {
+    protected fun setSource(newSource: MediaSource) {
         source = newSource
         durationMs = TIME_UNSET
         anchor(0L)
         if (state != 1) prepare()
     }
 
-    protected fun prepare() {
+    fun prepare() {
         val current = source ?: return
         changeState(2)
         val uri = current.uri
@@ -169,20 +184,12 @@ abstract class PlayerCore(private val context: Context) {
         }
     }
 
-    protected fun changePlayWhenReady(value: Boolean) {
-        if (value == playWhenReady) return
-        anchor(positionMs)
-        playWhenReady = value
-        schedule()
-        notifyChange(false)
-    }
-
     protected fun seek(positionMs: Long) {
         anchor(if (durationMs >= 0) positionMs.coerceIn(0L, durationMs) else maxOf(0L, positionMs))
         if (state == 4) changeState(3) else schedule()
     }
 
-    protected fun stop() {
+    fun stop() {
         changeState(1)
     }
 
@@ -200,31 +207,24 @@ abstract class PlayerCore(private val context: Context) {
 }
 
 /** SimpleExoPlayer (old generation). */
-class r1 private constructor(context: Context) : PlayerCore(context), h1 {
-    private val listeners = mutableListOf<h1.a>()
+class SimpleExoPlayer private constructor(context: Context) : PlayerCore(context), Player {
+    private val listeners = mutableListOf<Player.EventListener>()
 
-    class b(private val context: Context) {
-        var seekParameters: q1? = null
-        fun x(parameters: q1) { seekParameters = parameters }
-        fun w() = r1(context)
+    class Builder(private val context: Context) {
+        private var seekParameters: SeekParameters? = null
+        fun setSeekParameters(parameters: SeekParameters) = apply { seekParameters = parameters }
+        fun build() = SimpleExoPlayer(context)
     }
 
-    override fun notifyChange(stateChanged: Boolean) = listeners.toList().forEach { it.E(playWhenReady, state) }
-    override fun notifyError(message: String) = listeners.toList().forEach { it.m(ExoPlaybackException(message)) }
+    override fun notifyChange(stateChanged: Boolean) = listeners.toList().forEach { it.onPlayerStateChanged(playWhenReady, state) }
+    override fun notifyError(message: String) = listeners.toList().forEach { it.onPlayerError(ExoPlaybackException(message)) }
 
-    fun p(listener: h1.a) { listeners.add(listener) }
-    fun g1(repeatMode: Int) { this.repeatMode = repeatMode }
-    fun V() = state
-    fun T() = positionMs
-    fun K() = durationMs
-    fun G0() = volume
-    fun S0(volume: Float) { this.volume = volume }
-    fun i() = isPlaying
-    fun x(playWhenReady: Boolean) = changePlayWhenReady(playWhenReady)
-    fun K0() = stop()
-    fun Y(positionMs: Long) = seek(positionMs)
-    fun O0(source: o_2) = setSource(source)
-    fun e0() = prepare()
+    val playbackState get() = state
+    val duration get() = durationMs
+
+    fun addListener(listener: Player.EventListener) { listeners.add(listener) }
+    fun seekTo(positionMs: Long) = seek(positionMs)
+    fun setMediaSource(source: MediaSource) = setSource(source)
 }
 
 /** ExoPlayer (new generation). */
@@ -244,15 +244,15 @@ class k_2 private constructor(context: Context) : PlayerCore(context), x1_2 {
 
     fun M(listener: x1_2.d_2) { listeners.add(listener) }
     fun I(repeatMode: Int) { this.repeatMode = repeatMode }
-    fun b(source: o_2) = setSource(source)
+    fun b(source: MediaSource) = setSource(source)
     fun q() = prepare()
-    fun H(playWhenReady: Boolean) = changePlayWhenReady(playWhenReady)
+    fun H(playWhenReady: Boolean) { this.playWhenReady = playWhenReady }
     fun a() = release()
     fun m() = state
     fun C(positionMs: Long) = seek(positionMs)
     fun h() = volume
     fun g(volume: Float) { this.volume = volume }
-    fun i0() = positionMs
+    fun i0() = currentPosition
     fun X() = durationMs
     fun p() = isPlaying
 }

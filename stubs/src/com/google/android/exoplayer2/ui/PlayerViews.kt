@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import com.google.android.exoplayer2.h1
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.x1_2
 
 open class AspectRatioFrameLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
@@ -15,12 +15,12 @@ open class AspectRatioFrameLayout @JvmOverloads constructor(context: Context, at
 }
 
 class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
-    var attachedPlayer: h1? = null
+    var attachedPlayer: Player? = null
         private set
     var useController = true
     var resizeMode = 0
 
-    fun setPlayer(player: h1?) { attachedPlayer = player }
+    fun setPlayer(player: Player?) { attachedPlayer = player }
 }
 
 class StyledPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {

@@ -1,4 +1,4 @@
-// Stands in for ExoPlayer's data source factories (file, and HTTP with a user agent; both obfuscated generations).
+// Stands in for ExoPlayer's data source factories (file, and HTTP with a user agent; the newer generation keeps its obfuscated names).
 package com.google.android.exoplayer2.upstream
 
 interface DataSource {
@@ -8,15 +8,15 @@ interface DataSource {
 }
 
 class FileDataSource {
-    class a : DataSource.Factory
+    class Factory : DataSource.Factory
     class b_2 : DataSource.Factory
 }
 
 /** HTTP data source (old generation). */
-class r {
-    class b : DataSource.Factory {
+class DefaultHttpDataSource {
+    class Factory : DataSource.Factory {
         private var userAgent: String? = null
-        fun c(userAgent: String) { this.userAgent = userAgent }
+        fun setUserAgent(userAgent: String) = apply { this.userAgent = userAgent }
         override fun headers() = userAgent?.let { mapOf("User-Agent" to it) } ?: emptyMap()
     }
 }
