@@ -11,7 +11,6 @@ import android.os.Bundle
 import android.os.IBinder
 import android.util.DisplayMetrics
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ProgressBar
 
@@ -158,7 +157,7 @@ class AppActivity : AbstractActivity() {
     private val appViewControllers get() = app.viewControllers
     private val appLayout get() = app.appLayout
 
-    override fun potentialRuntimeTest(): Boolean {
+    override fun isAlive(): Boolean {
         return !this.isFinishing && !this.isDestroyed
     }
 
@@ -236,14 +235,14 @@ class AppActivity : AbstractActivity() {
         return billingService!!.getBuyIntent(3, activity.packageName, sku, "subs", null)
     }
 
-    override fun getScreenHeightPixels(): Int {
+    override fun getScreenHeightDp(): Int {
         val displayMetrics = DisplayMetrics()
         activity.windowManager.defaultDisplay.getRealMetrics(displayMetrics)
         // Real display size including system bars, returned in dp, not pixels.
         return LayoutView.pxToDp(displayMetrics.heightPixels)
     }
 
-    override fun getScreenWidthPixels(): Int {
+    override fun getScreenWidthDp(): Int {
         val displayMetrics = DisplayMetrics()
         activity.windowManager.defaultDisplay.getRealMetrics(displayMetrics)
         return LayoutView.pxToDp(displayMetrics.widthPixels)
@@ -449,7 +448,7 @@ class AppActivity : AbstractActivity() {
                 bundle.get("downDogNotificationDummyData")
             }
             if (notificationData != null) {
-                App.registerStudioIdInPracticeSequence()
+                App.openPushNotificationUrl()
             }
         }
 
@@ -465,19 +464,19 @@ class AppActivity : AbstractActivity() {
             // while that layout is empty.
             val progressBar = ProgressBar(activity)
             LayoutView.prepare(progressBar)
-            (view as ViewGroup).addView(progressBar)
+            view.addView(progressBar)
             LayoutView(progressBar).centerInParent()
 
             // The app layout outlives the activity and is reused when it is recreated
             if (appLayout != null) {
                 val layout = appLayout!!
                 LayoutView.prepare(layout)
-                (view as ViewGroup).addView(layout)
+                view.addView(layout)
                 LayoutView(layout).fillParent()
             } else {
                 val layout = _FrameLayout()
                 LayoutView.prepare(layout)
-                (view as ViewGroup).addView(layout)
+                view.addView(layout)
                 LayoutView(layout).fillParent()
                 app.appLayout = layout
             }
@@ -490,7 +489,7 @@ class AppActivity : AbstractActivity() {
         if (billingService != null) unbindService(serviceConnection)
         AppHelper.leaveApp()
         appLayout?.removeFromParent()
-        (application as AppApplication).onTerminate()
+        app.onTerminate()
         super.onDestroy()
     }
 
@@ -567,7 +566,7 @@ class AppActivity : AbstractActivity() {
 
     class PushNotificationService : FirebaseMessagingService() {
         override fun onMessageReceived(remoteMessage: RemoteMessage) {
-            App.registerStudioIdInPracticeSequence()
+            App.openPushNotificationUrl()
         }
 
         override fun onNewToken(token: String) {

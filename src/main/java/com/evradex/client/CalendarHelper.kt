@@ -48,7 +48,7 @@ internal object CalendarHelper {
     /**
      * Returns Calendar.WEEK_OF_MONTH, which shifts with the firstDayOfWeek set on the calendar.
      */
-    fun weekOfYear(day: YearMonthDay, firstDayOfWeek: FirstDayOfWeek): Int {
+    fun weekOfMonth(day: YearMonthDay, firstDayOfWeek: FirstDayOfWeek): Int {
         return calendarForDay(
             day = day,
             firstDayOfWeek = firstDayOfWeek
@@ -77,10 +77,9 @@ internal object CalendarHelper {
     }
 
     fun shortWeekdayName(day: YearMonthDay): String {
-        val sdk = android.os.Build.VERSION.SDK_INT
         // NARROW_FORMAT needs API 26. Older devices fall back to short weekday names, indexed by
         // DAY_OF_WEEK, where 1 is Sunday.
-        return if (sdk >= android.os.Build.VERSION_CODES.O) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             calendarForDay(
                 day = day,
                 firstDayOfWeek = FirstDayOfWeek.SUNDAY

@@ -369,7 +369,7 @@ object OfflinePractices : LogEmitter {
         logError("failed_to_download_practice", mapOf("message" to error.message))
 
         App.showAlert(
-            title = Strings.purchaseFailed(),
+            title = Strings.downloadFailed(),
             message = message ?: Strings.commonError()
         )
     }

@@ -67,9 +67,9 @@ object SequenceSettings {
         (getCurrentOption(node)?.children?.flatMap { flattenNode(it) } ?: emptyList()) + node
 
     fun findSelectorItem(type: SettingSelectorType): SettingSelectorItem? {
-        val key = getSections().flatMap { it.items }.find { it.type == type }
+        val item = getSections().flatMap { it.items }.find { it.type == type }
         // Length still has an item when it is hidden, such as when it has at most one option.
-        return key ?: if (type == SettingSelectorType.LENGTH) manifest.lengthSelectorItem else null
+        return item ?: if (type == SettingSelectorType.LENGTH) manifest.lengthSelectorItem else null
     }
 
     fun getSelectedOptionId(type: SettingSelectorType): Int? {

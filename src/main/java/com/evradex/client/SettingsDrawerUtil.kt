@@ -93,7 +93,7 @@ object SettingsDrawerUtil {
 
     fun iconGap() = 8
 
-    fun tileWidth(): Int = minOf(activity.getScreenWidthPixels() - 40, 400)
+    fun tileWidth(): Int = minOf(activity.getScreenWidthDp() - 40, 400)
 
     fun collapsedSize() = tileWidth() * 0.8
 

@@ -38,7 +38,7 @@ object Strings {
     val runningAppName = "Running"
     val introAppName = "Yoga for Beginners"
     val yoga = "Yoga"
-    val hIIT = "HIIT"
+    val hiit = "HIIT"
     val barre = "Barre"
     val meditation = "Meditation"
 
@@ -83,7 +83,7 @@ object Strings {
     fun percentComplete(percent: Int) = "$percent% complete"
     fun selectSequenceLength() = "Please select a practice length."
     fun downloadLimitTitle() = "You have reached the limit of downloaded practices. Delete one to download another."
-    fun purchaseFailed() = "Download Failed"
+    fun downloadFailed() = "Download Failed"
 
     // Menu page rows
     fun YOUR_PURCHASES() = "Your Purchases"

@@ -32,8 +32,8 @@ class CastP4Test {
         val client = CastContext.Stub.session!!.remoteMediaClient!!
         assertEquals("${h.server.baseUrl}/media/practice/${playback.sequence.sequenceId}.mp4", client.loads.single().mediaInfo!!.contentId)
         assertEquals("video/mp4", client.loads.single().mediaInfo!!.contentType)
-        assertEquals(playback.getPracticeDuration().toMillis(), client.c())
-        assertTrue(client.c() >= 10_000)
+        assertEquals(playback.getPracticeDuration().toMillis(), client.approximateStreamPosition)
+        assertTrue(client.approximateStreamPosition >= 10_000)
 
         CastContext.Stub.setState(2)
         h.settle()

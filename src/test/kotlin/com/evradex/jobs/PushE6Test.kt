@@ -27,7 +27,7 @@ class PushE6Test {
         val service = Robolectric.buildService(AppActivity.PushNotificationService::class.java, Intent("com.google.firebase.MESSAGING_EVENT"))
             .create().startCommand(0, 1).get()
         assertEquals(news, shadowOf(h.activity).nextStartedActivity.dataString)
-        service.r("token-2")
+        service.onNewToken("token-2")
 
         val user = h.server.users.byCred(manifest.cred)!!
         h.openMenu()

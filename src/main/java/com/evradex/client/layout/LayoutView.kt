@@ -16,8 +16,8 @@ import org.jetbrains.anko.below
 /**
  * Equal to -1 and -2, the values Android uses for MATCH_PARENT and WRAP_CONTENT.
  */
-val matchParent = 0xffffffff.toInt()
-val wrapContent = 0xfffffffe.toInt()
+val matchParent = ViewGroup.LayoutParams.MATCH_PARENT
+val wrapContent = ViewGroup.LayoutParams.WRAP_CONTENT
 
 fun <T : View> T.wrapView(): LayoutView<*, T> = LayoutView(this)
 

@@ -15,7 +15,7 @@ abstract class AbstractActivity : Activity() {
     abstract val isAmazonBuild: Boolean
 
     /** True while the activity is neither finishing nor destroyed; posted work runs only then. */
-    abstract fun potentialRuntimeTest(): Boolean
+    abstract fun isAlive(): Boolean
 
     abstract val googleClientId: String
     abstract val images: MobileImages
@@ -30,8 +30,8 @@ abstract class AbstractActivity : Activity() {
     abstract fun getPurchaseIntent(sku: String): Bundle
 
     /** Screen size in dp. */
-    abstract fun getScreenHeightPixels(): Int
-    abstract fun getScreenWidthPixels(): Int
+    abstract fun getScreenHeightDp(): Int
+    abstract fun getScreenWidthDp(): Int
 
     abstract fun getViewController(name: String): ViewController?
     abstract fun getViewControllers(): MutableList<ViewController>

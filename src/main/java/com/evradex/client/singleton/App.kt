@@ -176,7 +176,7 @@ object App : AppHelperInterface by AppHelper {
     }
 
     /** A push notification came in or opened the app: open the page the manifest names for it. */
-    fun registerStudioIdInPracticeSequence() {
+    fun openPushNotificationUrl() {
         if (hasManifest) MANIFEST.pushNotificationOpenUrl?.let { openUrl(it) }
     }
 

@@ -134,11 +134,11 @@ object AppHelper : AppHelperInterface {
     }
 
     fun updatePlaybackState(playing: Boolean, elapsedTime: Duration, playbackDuration: Duration) {
-        val pausedState = if (playing) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
+        val playbackState = if (playing) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
         // Speed 0 while paused keeps the session's position from advancing past elapsedTime.
         val playbackSpeed = if (playing) 1f else 0f
 
-        val stateBuilder = PlaybackStateCompat.Builder().setState(pausedState, elapsedTime.toMillis(), playbackSpeed)
+        val stateBuilder = PlaybackStateCompat.Builder().setState(playbackState, elapsedTime.toMillis(), playbackSpeed)
             .setActions(
                 PlaybackStateCompat.ACTION_PLAY or
                     PlaybackStateCompat.ACTION_PAUSE or
@@ -260,8 +260,8 @@ object AppHelper : AppHelperInterface {
         activity.startActivity(Intent.createChooser(sendIntent, Strings.shareTitle()))
     }
 
-    override fun runAfter(duration: Duration, queue: Boolean, runnable: () -> Unit) {
-        mainHandler.postDelayed(if (queue) runIfActive(runnable) else runnable, duration.toMillis())
+    override fun runAfter(duration: Duration, ifActive: Boolean, block: () -> Unit) {
+        mainHandler.postDelayed(if (ifActive) runIfActive(block) else block, duration.toMillis())
     }
 
     fun enterApp() {
@@ -289,8 +289,8 @@ object AppHelper : AppHelperInterface {
         pushViewController(LoadingViewController(request))
     }
 
-    fun startPractice(sequenceId: String, stepOrder: Int?, direction: Int) {
-        presentLoading(PracticeRequest(sequenceId, stepOrder, direction))
+    fun startPractice(sequenceId: String, playlistTypeId: Int?, visualTypeId: Int) {
+        presentLoading(PracticeRequest(sequenceId, playlistTypeId, visualTypeId))
     }
 
     fun generateSequence() {
@@ -465,7 +465,7 @@ object AppHelper : AppHelperInterface {
          * Channels exist only from API 26. The channel is created before startForeground so the
          * first notification has a channel to post to.
          */
-        private fun createNotificationChannel2() {
+        private fun createNotificationChannel() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val channel = NotificationChannel(
                     CHANNEL_ID,
@@ -491,7 +491,7 @@ object AppHelper : AppHelperInterface {
         override fun onCreate() {
             AppHelper.playbackService = this
 
-            createNotificationChannel2()
+            createNotificationChannel()
             startForeground(NOTIFICATION_ID, buildNotification())
         }
     }

@@ -21,7 +21,7 @@ fun runIfActive(block: () -> Unit): () -> Unit = block.wrapRunIfActive()
 // Runs the block only while the activity is still active
 private fun (() -> Unit).wrapRunIfActive(): () -> Unit {
   return {
-    if (activity.potentialRuntimeTest()) {
+    if (activity.isAlive()) {
       this()
     }
   }
@@ -33,7 +33,7 @@ fun runOnBackgroundThread(runnable: () -> Unit) {
     runnable()
   } else {
     val activeRunnable = runnable.wrapRunIfActive()
-    backgroundHandler.post F@{
+    backgroundHandler.post {
         activeRunnable.invoke()
     }
   }
@@ -44,7 +44,7 @@ fun runOnMainThread(runnable: () -> Unit) {
     runnable()
   } else {
     val activeRunnable = runnable.wrapRunIfActive()
-    mainHandler.post F@{
+    mainHandler.post {
         activeRunnable.invoke()
     }
   }

@@ -28,13 +28,12 @@ object Firebase {
         analytics.logEvent(name, bundle)
     }
 
-    @Suppress("LocalVariableName")
     fun setUserId() {
         // Nothing is set when there is no user id.
         App.getUserId()?.let {
             // Only the text before the first '-' is sent; for example, "abc-123" becomes "abc".
-            val _userId = if ('-' in it) it.substring(0, it.indexOf('-')) else it
-            analytics.setUserId(_userId)
+            val userIdPrefix = if ('-' in it) it.substring(0, it.indexOf('-')) else it
+            analytics.setUserId(userIdPrefix)
         }
     }
 }

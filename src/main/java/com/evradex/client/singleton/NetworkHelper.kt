@@ -27,7 +27,7 @@ object NetworkHelper : NetworkHelperInterface {
         url: String,
         private val params: Map<String, String>,
         callback: (String?, VolleyError?) -> Unit
-    ) : StringRequest(1 /* POST */, url, { response: String? ->
+    ) : StringRequest(com.android.volley.Request.Method.POST, url, { response: String? ->
         callback(response, null)
     }, { error: VolleyError? ->
         callback(null, error)
@@ -89,8 +89,6 @@ object NetworkHelper : NetworkHelperInterface {
 
     init {
         requestQueue = Volley.newRequestQueue(activity.applicationContext)
-
-        activity.contentResolver
 
         defaultParams["version"] = activity.version
         defaultParams["versionCode"] = activity.versionCode().toString()
@@ -261,10 +259,6 @@ object NetworkHelper : NetworkHelperInterface {
                     )
             )
 
-            if (activity.isDebug()) {
-                val logString = "$url?${params.map { it.key + "=" + it.value.replace(" ", "%20") }.joinToString("&")}"
-            }
-
             // If a send is already in flight, its completion chains on to this request.
             if (!sending) {
                 sending = true
@@ -280,7 +274,7 @@ object NetworkHelper : NetworkHelperInterface {
     private fun sendQueuedRequest(canRetry: Boolean) {
         val pending = pendingRequests[0]
         requestQueue.add(PostRequest(pending.url, pending.params) { result, error ->
-            if (activity.potentialRuntimeTest())
+            if (activity.isAlive())
                 runOnMainThread {
                     if (result != null) {
                         if (pending.callback != null) {

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
  */
 object Trackers : TrackersInterface {
 
-    private fun logFitError(it: Exception) = Logger.log("Failed to save practice to Google Fit:\n ${it.localizedMessage}")
+    private fun logFitError(error: Exception) = Logger.log("Failed to save practice to Google Fit:\n ${error.localizedMessage}")
 
     /**
      * Must match the code handled in onActivityResult.
@@ -59,13 +59,13 @@ object Trackers : TrackersInterface {
     override fun saveToGoogleFit(name: String, startTime: Duration, duration: Duration) {
         val googleAccount = GoogleSignIn.getLastSignedInAccount(activity)
         // These whens are exhaustive over AppType, so a new AppType must be mapped in both.
-        val yogaType = when (App.appType()) {
+        val activityName = when (App.appType()) {
             AppType.ORIGINAL,
                 AppType.INTRO,
                 AppType.PRENATAL -> Strings.yoga
             AppType.HIIT,
                 AppType.SEVEN,
-                AppType.RUNNING -> Strings.hIIT
+                AppType.RUNNING -> Strings.hiit
             AppType.BARRE, AppType.PILATES -> Strings.barre
             AppType.MEDITATION, AppType.BREATHING -> Strings.meditation
         }
@@ -87,7 +87,7 @@ object Trackers : TrackersInterface {
             val endTime = startTime + duration
             val session: Session = Session.Builder()
                     .setName(name)
-                    .setDescription(yogaType)
+                    .setDescription(activityName)
                     .setStartTime(startTime.toMillis(), TimeUnit.MILLISECONDS)
                     .setEndTime(endTime.toMillis(), TimeUnit.MILLISECONDS)
                     .setActivity(fitnessActivityPath)

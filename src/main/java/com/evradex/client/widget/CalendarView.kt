@@ -223,7 +223,7 @@ class CalendarView(
                 val date = YearMonthDay(activeYearMonth, i)
                 // Row 0 holds the titles, so the week index must fall between 1 and rowCount - 1.
                 cell(
-                    row = CalendarHelper.weekOfYear(date, StatsUtil.weekStart()),
+                    row = CalendarHelper.weekOfMonth(date, StatsUtil.weekStart()),
                     column = date.dayOfWeekIndex(StatsUtil.weekStart())
                 ) {
                     val workouts = workoutsByDate[date]

@@ -101,7 +101,7 @@ class SettingTile(
                 ).toInt(),
             )
             // Across, the tile stays centred (createSettingTile): this offset is 0 on a phone.
-            leftMargin(activity.getScreenWidthPixels() / 2 - SettingsDrawerUtil.tileWidth() / 2 - margin)
+            leftMargin(activity.getScreenWidthDp() / 2 - SettingsDrawerUtil.tileWidth() / 2 - margin)
             setBottom(
                 lerp(
                     getTileHeight((collapsedPosition ?: expandedPosition).isLarge),
@@ -116,13 +116,13 @@ class SettingTile(
             alignTop(
                 collapsedPosition?.let {
                     lerp(
-                        it.value(),
-                        expandedPosition.value(),
+                        it.top,
+                        expandedPosition.top,
                         progress,
                         0.0,
                         SettingsDrawerUtil.animationStart(),
                     )
-                } ?: expandedPosition.value(),
+                } ?: expandedPosition.top,
             )
         }
 
@@ -141,7 +141,7 @@ class SettingTile(
 
     companion object {
         private fun getTileHeight(largeTiles: Boolean): Int {
-            return if (largeTiles) margin else (activity.getScreenHeightPixels() + SettingsDrawerUtil.tileWidth()) / 2
+            return if (largeTiles) margin else (activity.getScreenHeightDp() + SettingsDrawerUtil.tileWidth()) / 2
         }
     }
 }

@@ -158,7 +158,7 @@ public class SettingsDrawer : _FrameLayout() {
                 drawerBackground = add(DrawerBackground()) {
                     alignBottom()
                     fillWidth()
-                    height(activity.getScreenHeightPixels() - Util.systemBarHeight())
+                    height(activity.getScreenHeightDp() - Util.systemBarHeight())
                 }
             } else {
                 drawerBackground = null
