@@ -38,7 +38,7 @@ class LoadingViewController(
      * Zero unless a PracticeRequest supplies a start time. It is used both as the playback URL
      * request's offset and in the pip threshold.
      */
-    private var sequenceDuration: Duration = Duration.ZERO
+    private var sequenceStartTime: Duration = Duration.ZERO
     private var playbackDuration: Duration = Duration.ZERO
     /**
      * Starts just above zero so the bar shows some progress before any response arrives.
@@ -124,7 +124,7 @@ class LoadingViewController(
 
                 playlist = practiceResponse.playlist
 
-                sequenceDuration = practiceResponse.sequenceStartTime ?: Duration.ZERO
+                sequenceStartTime = practiceResponse.sequenceStartTime ?: Duration.ZERO
             }
 
             else -> {
@@ -134,7 +134,7 @@ class LoadingViewController(
 
         App.trackPage("/play", sequence!!.sequenceId)
 
-        val request = PlaybackUtil.playbackUrlRequest(sequence!!, playlist?.playlistId, sequenceDuration)
+        val request = PlaybackUtil.playbackUrlRequest(sequence!!, playlist?.playlistId, sequenceStartTime)
         Network.send(request) { playbackUrlResponse ->
             // As with the sequence, an answer that arrives after the user backed out is dropped.
             if (isStopped()) return@send
@@ -160,7 +160,7 @@ class LoadingViewController(
                 ).apply {
                     load(
                         uri = CommonUri(playbackUrl!!),
-                        seekTo = maxOf(Duration.ZERO, sequenceDuration - playbackDuration),
+                        seekTo = maxOf(Duration.ZERO, sequenceStartTime - playbackDuration),
                     )
                 }
 
@@ -201,7 +201,7 @@ class LoadingViewController(
                             sequence!!,
                             playlist,
                             playbackUrl!!,
-                            sequenceDuration,
+                            sequenceStartTime,
                             playbackDuration,
                             mediaPlayer = mediaPlayer!!
                         )

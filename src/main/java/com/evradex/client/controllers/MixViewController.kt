@@ -16,8 +16,8 @@ import kotlin.math.roundToInt
 
 class MixViewController(
     val selectorItem: SettingSelectorItem,
-    val startValue: Int? = null,
-    val endValue: Int? = null,
+    val onboardingIndex: Int? = null,
+    val onboardingCount: Int? = null,
     private val onFinishFn: () -> Unit = {},
 ) : ViewController() {
     // Construction requires the mix config to be loaded already; a null config throws here.
@@ -86,8 +86,8 @@ class MixViewController(
     // Compared by id, whereas isSelectedGroup uses equality.
     fun isMixOnlyGroup(group: MixGroup) = mixOnlyGroup?.id == group.id
 
-    // startValue and endValue are both set or both null, as the init block checks.
-    fun isSelectorMode() = startValue != null
+    // onboardingIndex and onboardingCount are both set or both null, as the init block checks.
+    fun isSelectorMode() = onboardingIndex != null
 
     private fun applySettings() {
         SequenceSettings.updateLengthOptions()
@@ -207,7 +207,7 @@ class MixViewController(
     override val view = MixView(this)
 
     init {
-        check((startValue == null) == (endValue == null))
+        check((onboardingIndex == null) == (onboardingCount == null))
         view.refresh()
     }
 }

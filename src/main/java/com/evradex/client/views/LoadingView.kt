@@ -82,19 +82,19 @@ class LoadingView(private val controller: LoadingViewController) : TopLevelView(
         imageView.image = null
     }
 
-    fun setLoadedProportion(h: Double, animationDuration: Duration) {
+    fun setLoadedProportion(proportion: Double, animationDuration: Duration) {
         // Each animation starts from the last requested proportion, not from zero. With previous
-        // 0.25, h 0.75 and progress 0.5, the width is 0.5 × activity width, so 540 on a 1080-wide
+        // 0.25, proportion 0.75 and progress 0.5, the width is 0.5 × activity width, so 540 on a 1080-wide
         // screen.
         val previous = loadedProportion
         // The target is stored before the animation runs, so a call made mid-animation animates
         // from this target rather than from the partly drawn width.
-        loadedProportion = h
+        loadedProportion = proportion
         root.startAnimation(
             BaseAnimation(
                 animationDuration,
                 { progress: Float ->
-                    bar.wrapView().width = (previous + (h - previous) * progress).times(activity.width()).toInt()
+                    bar.wrapView().width = (previous + (proportion - previous) * progress).times(activity.width()).toInt()
                     // Changing the width alone does not trigger a new layout pass.
                     bar.requestLayout()
                 },

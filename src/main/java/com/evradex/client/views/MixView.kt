@@ -67,10 +67,10 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                     horizontalLayout {
                         centerInParent()
                         // One indicator per onboarding step, the current one highlighted.
-                        for (point in 0 until controller.endValue!!) {
-                            // startValue must also be non-null. If it falls outside 0 until
-                            // endValue, no dot is filled.
-                            val image = if (point == controller.startValue!!) Images.dotFilled else Images.dotEmpty
+                        for (index in 0 until controller.onboardingCount!!) {
+                            // onboardingIndex must also be non-null. If it falls outside 0 until
+                            // onboardingCount, no dot is filled.
+                            val image = if (index == controller.onboardingIndex!!) Images.dotFilled else Images.dotEmpty
                             imageView(image, image.width, image.height) {
                                 horizontalMargin(3)
                             }

@@ -1,5 +1,6 @@
 package com.evradex.client.views
 
+import android.view.inputmethod.EditorInfo
 import com.evradex.client.AbstractView
 import com.evradex.client.Strings
 import com.evradex.client.View
@@ -46,12 +47,12 @@ class SignInView(private val controller: SignInViewController) : AbstractView(),
             }
         }
 
-        emailField = settingsFormField(Strings.emailLabel(), CommonKeyboardType.EMAIL_ADDRESS, 5, null, { passwordField.requestFocus() }) {
+        emailField = settingsFormField(Strings.emailLabel(), CommonKeyboardType.EMAIL_ADDRESS, EditorInfo.IME_ACTION_NEXT, null, { passwordField.requestFocus() }) {
             below(last)
             horizontalMargin(sideMargin)
         }
 
-        passwordField = settingsFormField(Strings.passwordHint, CommonKeyboardType.PASSWORD, 6, null, {
+        passwordField = settingsFormField(Strings.passwordHint, CommonKeyboardType.PASSWORD, EditorInfo.IME_ACTION_DONE, null, {
             passwordField.clearFocus()
             controller.onSubmitClicked()
         }) {

@@ -1,6 +1,5 @@
 package com.evradex.client.views
 
-import android.view.ViewGroup
 import android.widget.ImageView
 
 import com.evradex.client.AbstractView
@@ -45,7 +44,7 @@ class WelcomeView(private val controller: WelcomeViewController) : AbstractView(
         // size and alignment calls act on a view already in its parent.
         val logo = ImageView(activity)
         LayoutView.prepare(logo)
-        (view as ViewGroup).addView(logo)
+        view.addView(logo)
         LayoutView(logo).apply {
             view.setImage(logoImage)
             size(logoWidth, logoHeight)

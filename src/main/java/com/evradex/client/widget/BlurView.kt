@@ -36,17 +36,17 @@ class BlurView : ImageView(activity) {
 
     companion object {
         private fun blurBitmap(bitmap: Bitmap, blurView: BlurView) {
-            val composer = Blurry.a.b(activity)
-            composer.c(16)
-            composer.d(8)
-            composer.b(bitmap).b(blurView)
+            val composer = Blurry.with(activity)
+            composer.radius(16)
+            composer.sampling(8)
+            composer.from(bitmap).into(blurView)
         }
 
         private fun blurUnderView(underView: View, blurView: BlurView) {
-            val composer = Blurry.a.b(activity)
-            composer.c(16)
-            composer.d(8)
-            composer.a(underView).b(blurView)
+            val composer = Blurry.with(activity)
+            composer.radius(16)
+            composer.sampling(8)
+            composer.capture(underView).into(blurView)
         }
     }
 }

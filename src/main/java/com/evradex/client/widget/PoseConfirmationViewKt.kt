@@ -13,7 +13,7 @@ inline fun <P : ViewGroup> LayoutView<*, out P>.poseConfirmationView(
     val layout = poseConfirmationView.root
     // An id is needed before sibling rules such as below can refer to this view.
     LayoutView.prepare(layout)
-    (view as ViewGroup).addView(layout)
+    view.addView(layout)
     // init runs after attaching, so the layout settings it applies act on the parent it is now in.
     init(LayoutView(layout))
     return poseConfirmationView

@@ -9,6 +9,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
 import android.os.Build
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.VelocityTracker
 import android.view.View
@@ -116,8 +117,7 @@ public class SettingsDrawer : _FrameLayout() {
             horizontalGravity = HorizontalGravity.CENTER_HORIZONTAL,
             verticalGravity = VerticalGravity.BOTTOM
         ) {
-            // 80 is Gravity.BOTTOM.
-            setGravity(80)
+            setGravity(Gravity.BOTTOM)
             view.alpha = 0f
             view.hide()
 
@@ -150,7 +150,7 @@ public class SettingsDrawer : _FrameLayout() {
         }
 
         drawerContainer = wrapView().frameLayout {
-            setGravity(80)
+            setGravity(Gravity.BOTTOM)
             fillWidth()
             // API 26 and up draws the start page image through DrawerBackground. Older versions
             // get a flat dark gray panel with rounded top corners.

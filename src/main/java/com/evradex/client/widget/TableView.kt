@@ -51,10 +51,10 @@ internal class TableView(
         override fun getView(i: Int, view: View?, group: ViewGroup?): _FrameLayout {
             return _FrameLayout().apply {
                 layoutParams = AbsListView.LayoutParams(matchParent, wrapContent)
-                val item = getItem(i) as TableRowInit
+                val item = getItem(i)
                 item.addTo(
                     this,
-                    if (i + 1 < count && item.matchWidth && (getItem(i + 1) as TableRowInit).matchWidth) {
+                    if (i + 1 < count && item.matchWidth && getItem(i + 1).matchWidth) {
                         contents.separator
                     } else {
                         null

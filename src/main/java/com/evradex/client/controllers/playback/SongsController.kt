@@ -109,7 +109,7 @@ class SongsController(private var playlist: Playlist?, private val sequenceId: S
         fetching = true
         val request = RegenPlaylistRequest(
             sequenceId,
-            playbackDuration,
+            elapsedTime,
             rewindAmount,
             regenType,
             typeId
@@ -161,11 +161,11 @@ class SongsController(private var playlist: Playlist?, private val sequenceId: S
     }
 
     /**
-     * Sets currentSong to the song of the current playlist playing at playbackDuration.
+     * Sets currentSong to the song of the current playlist playing at elapsedTime.
      */
     fun syncCurrentSong() {
         playlist?.let { playlist ->
-            val index = binarySearch(playlist.startTimes, playbackDuration)
+            val index = binarySearch(playlist.startTimes, elapsedTime)
             val song = playlist.songs[index]
             // Resyncing to the same song neither re-records it nor fires the listener.
             if (song != currentSong) {
@@ -176,7 +176,7 @@ class SongsController(private var playlist: Playlist?, private val sequenceId: S
 
     /* Event handlers below */
 
-    private val playbackDuration: Duration
+    private val elapsedTime: Duration
         get() = playbackViewController.elapsedTime()
 
     fun rewind(rewindAmount: Duration, callback: (Boolean) -> Unit) {

@@ -238,7 +238,7 @@ object MenuPage : Page {
         App.shareUrl(manifest.shareUrl!!)
     }
 
-    fun hideLoading() = StartViewController.promptSignIn()
+    fun loginClicked() = StartViewController.promptSignIn()
 
     fun showLoading() = StartViewController.resetView()
 

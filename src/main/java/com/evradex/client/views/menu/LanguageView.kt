@@ -1,6 +1,5 @@
 package com.evradex.client.views.menu
 
-import android.view.ViewGroup
 
 import com.evradex.client.AbstractView
 import com.evradex.client.Strings
@@ -43,7 +42,7 @@ class LanguageView(private val controller: LanguageViewController) : AbstractVie
         // Table fills the space between the header and the submit button
         table = TableView(::getContents, null).also { tableView ->
             LayoutView.prepare(tableView)
-            (view as ViewGroup).addView(tableView)
+            view.addView(tableView)
             LayoutView(tableView).apply {
                 alignWith(header)
                 above(button, 6)

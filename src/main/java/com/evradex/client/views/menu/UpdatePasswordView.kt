@@ -1,6 +1,7 @@
 package com.evradex.client.views.menu
 
 import android.view.Gravity
+import android.view.inputmethod.EditorInfo
 import com.evradex.client.AbstractView
 import com.evradex.client.manifest
 import com.evradex.client.Strings
@@ -22,7 +23,6 @@ import com.evradex.client.layout.textButton
 import com.evradex.client.resources.Colors
 import com.evradex.client.resources.FontWeight
 import com.evradex.client.widget.SettingsFormField
-import com.evradex.client.widget.TextButton
 import com.evradex.client.widget.rowHeight
 import com.evradex.client.widget.hide
 import com.evradex.client.widget.settingsFormField
@@ -74,7 +74,7 @@ class UpdatePasswordView(private val controller: UpdatePasswordViewController) :
             newPasswordField = settingsFormField(
                 Strings.newPasswordHint,
                 CommonKeyboardType.PASSWORD,
-                5,
+                EditorInfo.IME_ACTION_NEXT,
                 null,
                 { confirmPasswordField.requestFocus() }
             ) {
@@ -87,7 +87,7 @@ class UpdatePasswordView(private val controller: UpdatePasswordViewController) :
             confirmPasswordField = settingsFormField(
                 Strings.confirmPasswordHint,
                 CommonKeyboardType.PASSWORD,
-                6,
+                EditorInfo.IME_ACTION_DONE,
                 null,
                 {
                     confirmPasswordField.clearFocus()
@@ -115,7 +115,7 @@ class UpdatePasswordView(private val controller: UpdatePasswordViewController) :
             ) {
                 // The button is full width with its text centered.
                 size(matchParent, rowHeight)
-                (view as TextButton).gravity = Gravity.CENTER
+                view.gravity = Gravity.CENTER
                 below(saveButton)
             }
         }

@@ -1,5 +1,6 @@
 package com.evradex.client.views.start
 
+import android.view.Gravity
 import com.evradex.client.AbstractView
 import com.evradex.client.Strings
 import com.evradex.client.View
@@ -167,7 +168,7 @@ class HistoryPageView : AbstractView(), View {
                     horizontalLayout(gravity = VerticalGravity.CENTER_VERTICAL) {
                         spacing(6)
                         setDefaults()
-                        setGravity(16)
+                        setGravity(Gravity.CENTER_VERTICAL)
                         // Rounded with radius 10 over light gray at 15% alpha.
                         view.backgroundDrawable = roundedBackground(10.0f, Colors.lightGrayWithAlpha(0.15))
 

@@ -186,7 +186,7 @@ class MenuPageView : AbstractView(), View {
                 StructuredRow.leftIconRow(Images.support(), link.title, onClick = { MenuPage.onLinkClicked(link) })
             },
             if (manifest.displayLoginMenuButton) {
-                StructuredRow.leftIconRow(Images.logoutAlt(), Strings.LOGIN_ACTION(), onClick = { MenuPage.hideLoading() })
+                StructuredRow.leftIconRow(Images.logoutAlt(), Strings.LOGIN_ACTION(), onClick = { MenuPage.loginClicked() })
             } else {
                 null
             },

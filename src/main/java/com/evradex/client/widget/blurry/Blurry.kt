@@ -7,14 +7,14 @@ import android.view.View
 import android.widget.ImageView
 
 /**
- * Blurs a bitmap, or a snapshot of a view, into an ImageView, under the short names BlurView calls:
- * Blurry.a.b(context) starts a composer, c(radius) and d(sampling) set it up, b(bitmap) or a(view)
- * picks the source and b(imageView) writes the result.
+ * Blurs a bitmap, or a snapshot of a view, into an ImageView: Blurry.with(context) starts a
+ * composer, radius and sampling set it up, from(bitmap) or capture(view) picks the source and
+ * into(imageView) writes the result.
  */
 class Blurry private constructor() {
 
-    companion object a {
-        fun b(context: Context): Composer = Composer(context)
+    companion object {
+        fun with(context: Context): Composer = Composer(context)
     }
 
     class Composer internal constructor(@Suppress("unused") private val context: Context) {
@@ -22,15 +22,15 @@ class Blurry private constructor() {
         private var sampling = 1
 
         /** The blur radius, in pixels of the scaled-down image. */
-        fun c(radius: Int): Composer = apply { this.radius = radius }
+        fun radius(radius: Int): Composer = apply { this.radius = radius }
 
         /** The factor the image is scaled down by before blurring; larger is faster and softer. */
-        fun d(sampling: Int): Composer = apply { this.sampling = sampling }
+        fun sampling(sampling: Int): Composer = apply { this.sampling = sampling }
 
-        fun b(bitmap: Bitmap): Source = Source { bitmap }
+        fun from(bitmap: Bitmap): Source = Source { bitmap }
 
         /** Snapshots the view as it is drawn when the result is written. */
-        fun a(view: View): Source = Source {
+        fun capture(view: View): Source = Source {
             if (view.width == 0 || view.height == 0) {
                 null
             } else {
@@ -40,7 +40,7 @@ class Blurry private constructor() {
 
         inner class Source internal constructor(private val bitmap: () -> Bitmap?) {
             /** Writes the blurred image into the view; a view with no size yet gets nothing. */
-            fun b(into: ImageView) {
+            fun into(into: ImageView) {
                 val source = bitmap() ?: return
                 into.setImageBitmap(blur(source, radius, sampling))
             }
