@@ -1,4 +1,4 @@
-// Stands in for ExoPlayer's player, media items and listeners (both obfuscated generations): no decoding, a clock-driven position.
+// Stands in for ExoPlayer's player, media items and listeners (the newer generation keeps its obfuscated names): no decoding, a clock-driven position.
 package com.google.android.exoplayer2
 
 import android.content.Context

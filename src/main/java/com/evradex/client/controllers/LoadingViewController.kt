@@ -47,8 +47,7 @@ class LoadingViewController(
     val numViews: Int
 
     init {
-        val integer = UserPrefs.getInt(Key.LoadingNumViews)
-        numViews = integer ?: 0
+        numViews = UserPrefs.getInt(Key.LoadingNumViews) ?: 0
     }
 
     /**
@@ -63,8 +62,7 @@ class LoadingViewController(
 
         view.setLoadedProportion(progress, Duration.ZERO)
 
-        val s = manifest.loadingMessages.getOrNull(0)
-        view.setMessage(s ?: "")
+        view.setMessage(manifest.loadingMessages.getOrNull(0) ?: "")
 
         // Checked once here, so the else branch in requestCallback cannot be reached.
         if (!(sequenceRequest is GenerateRequest || sequenceRequest is PracticeRequest)) {
@@ -184,13 +182,11 @@ class LoadingViewController(
         // Once media is playing, the bar fills to 1.0 and navigation waits until that animation
         // ends.
         if (mediaPlayer?.isPlaying == true) {
-            val totalAnimationDuration = progressAnimationDuration
-
-            view.setLoadedProportion(1.0, totalAnimationDuration)
+            view.setLoadedProportion(1.0, progressAnimationDuration)
 
             Logger.logEvent("sequence_loaded", mapOf("sequenceId" to sequence!!.sequenceId))
 
-            App.runAfter(totalAnimationDuration) {
+            App.runAfter(progressAnimationDuration) {
                 // The user can back out during the final animation, so this is checked again.
                 // Setting navigated ends the progress loop and disables back handling.
                 if (!backedOut) {

@@ -2,9 +2,7 @@ package com.evradex.client.widget
 
 import android.os.Build
 import android.view.Gravity
-import android.view.ViewGroup
 import android.widget.GridLayout
-import android.widget.ImageView
 import com.evradex.client.AbstractView
 import com.evradex.client.CalendarHelper
 import com.evradex.client.StatsUtil
@@ -72,40 +70,40 @@ class CalendarView(
             val previousImage = Images.leftArrow
             val previousButton = ImageButton()
             LayoutView.prepare(previousButton)
-            (view as ViewGroup).addView(previousButton)
+            view.addView(previousButton)
             LayoutView<_LinearLayout, ImageButton>(previousButton).apply {
                 size(previousImage.width, previousImage.height)
                 onClick(decrementMonth)
-                (view as ImageView).setImage(previousImage)
+                view.setImage(previousImage)
             }
 
             val nextImage = Images.rightArrow
             val nextButton = ImageButton()
             LayoutView.prepare(nextButton)
-            (view as ViewGroup).addView(nextButton)
+            view.addView(nextButton)
             LayoutView<_LinearLayout, ImageButton>(nextButton).apply {
                 size(nextImage.width, nextImage.height)
                 onClick(incrementMonth)
-                (view as ImageView).setImage(nextImage)
+                view.setImage(nextImage)
             }
         }
 
         val labelFrame = _FrameLayout()
         LayoutView.prepare(labelFrame)
-        (view as ViewGroup).addView(labelFrame)
+        view.addView(labelFrame)
         LayoutView<_RelativeLayout, _FrameLayout>(labelFrame).apply {
             alignTop(innerContents)
             alignBottom(innerContents)
             leftMargin(margin)
             monthLabel = label(size = titleFontSize(), weight = FontWeight.SEMIBOLD, color = Colors.white) {
                 setGravity(Gravity.CENTER_VERTICAL)
-                (view as Label).gravity = Gravity.CENTER_VERTICAL
+                view.gravity = Gravity.CENTER_VERTICAL
             }
         }
 
         val weekStartFrame = _FrameLayout()
         LayoutView.prepare(weekStartFrame)
-        (view as ViewGroup).addView(weekStartFrame)
+        view.addView(weekStartFrame)
         LayoutView<_RelativeLayout, _FrameLayout>(weekStartFrame).apply {
             alignTop(innerContents)
             alignBottom(innerContents)
@@ -114,18 +112,18 @@ class CalendarView(
             val weekStartImage = Images.weekStartIcon
             val weekStartButton = ImageButton()
             LayoutView.prepare(weekStartButton)
-            (view as ViewGroup).addView(weekStartButton)
+            view.addView(weekStartButton)
             LayoutView<_FrameLayout, ImageButton>(weekStartButton).apply {
                 size(weekStartImage.width, weekStartImage.height)
                 onClick(selectWeekStart)
-                (view as ImageView).setImage(weekStartImage)
+                view.setImage(weekStartImage)
                 setGravity(Gravity.CENTER)
             }
         }
 
         val grid = _GridLayout()
         LayoutView.prepare(grid)
-        (view as ViewGroup).addView(grid)
+        view.addView(grid)
         LayoutView<_RelativeLayout, _GridLayout>(grid).apply {
             // A negative margin pulls the grid 6 up so it sits close under the arrow row.
             below(innerContents, -6)
@@ -151,7 +149,7 @@ class CalendarView(
     ): _RelativeLayout {
         val cellLayout = _RelativeLayout()
         LayoutView.prepare(cellLayout)
-        (view as ViewGroup).addView(cellLayout)
+        view.addView(cellLayout)
         val cellView = LayoutView<_GridLayout, _RelativeLayout>(cellLayout)
         cellView.size(cellWidth, cellHeight)
         val params = cellView.gridLayoutParams
@@ -174,7 +172,7 @@ class CalendarView(
     private fun LayoutView<*, out _RelativeLayout>.addRoundedBackground(color: Color, onClick: (() -> Unit)?): _RelativeLayout {
         val background = _RelativeLayout()
         LayoutView.prepare(background)
-        (view as ViewGroup).addView(background)
+        view.addView(background)
         val backgroundView = LayoutView<_RelativeLayout, _RelativeLayout>(background)
         backgroundView.size(cellWidth, cellWidth)
         backgroundView.centerInParent()
@@ -245,20 +243,19 @@ class CalendarView(
                         centerInParent()
                     }
 
-                    val mutableListOfWorkouts = workouts
                     // Dots appear only for two or more workouts, up to three. On today's date,
                     // dots replace the today bar.
-                    if (mutableListOfWorkouts != null && mutableListOfWorkouts.size > 1) {
+                    if (workouts != null && workouts.size > 1) {
                         // One dot per workout, at most three
                         horizontalLayout {
                             centerInParent()
                             // An 11 dp gap converted to pixels with the screen density.
                             spacing = 11 * activity.resources.displayMetrics.density
                             val maxWorkouts = 3
-                            repeat(mutableListOfWorkouts.size.coerceAtMost(maxWorkouts)) {
+                            repeat(workouts.size.coerceAtMost(maxWorkouts)) {
                                 val dot = _FrameLayout()
                                 LayoutView.prepare(dot)
-                                (view as ViewGroup).addView(dot)
+                                view.addView(dot)
                                 LayoutView<_LinearLayout, _FrameLayout>(dot).apply {
                                     size(3, 3)
                                     aspectRatio = 1.7
@@ -270,7 +267,7 @@ class CalendarView(
                         // Bar marking today
                         val todayMarker = _FrameLayout()
                         LayoutView.prepare(todayMarker)
-                        (view as ViewGroup).addView(todayMarker)
+                        view.addView(todayMarker)
                         LayoutView<_RelativeLayout, _FrameLayout>(todayMarker).apply {
                             size(16, 3)
                             centerInParent()

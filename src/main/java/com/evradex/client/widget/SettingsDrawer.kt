@@ -154,7 +154,7 @@ public class SettingsDrawer : _FrameLayout() {
             fillWidth()
             // API 26 and up draws the start page image through DrawerBackground. Older versions
             // get a flat dark gray panel with rounded top corners.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 drawerBackground = add(DrawerBackground()) {
                     alignBottom()
                     fillWidth()

@@ -71,7 +71,7 @@ class MenuPageView : AbstractView(), View {
                 val onClick: (() -> Unit)? = if (subscription.productId != null) {
                     { MenuPage.showSubscription(subscription) }
                 } else {
-                    subscription.manageUrl?.let { n -> { App.openUrl(n) } }
+                    subscription.manageUrl?.let { url -> { App.openUrl(url) } }
                 }
                 StructuredRow.leftIconRow(Images.purchase(), subscription.title, subscription.description, onClick = onClick)
             }
@@ -126,8 +126,8 @@ class MenuPageView : AbstractView(), View {
             } else {
                 null
             },
-            manifest.storeUrl?.let { signUpUrl ->
-                StructuredRow.leftIconRow(Images.external(), Strings.STORE_LINK(), onClick = { App.openFirstUrl(listOf(signUpUrl)) })
+            manifest.storeUrl?.let { storeUrl ->
+                StructuredRow.leftIconRow(Images.external(), Strings.STORE_LINK(), onClick = { App.openFirstUrl(listOf(storeUrl)) })
             },
             manifest.rateUrl?.let { rateUrl ->
                 StructuredRow.leftIconRow(Images.star(), Strings.RATE_APP(), onClick = { App.openFirstUrl(listOf(rateUrl)) })
