@@ -22,9 +22,12 @@ class SeekParameters(val toleranceBeforeUs: Long, val toleranceAfterUs: Long)
 class MediaItem(val uri: Uri?) {
     class Builder {
         private var uri: Uri? = null
-        private var liveMaxSpeed = 1f
-        private var liveMinSpeed = 1f
-        private var liveTargetOffsetMs = 0L
+        var liveMaxSpeed = 1f
+            private set
+        var liveMinSpeed = 1f
+            private set
+        var liveTargetOffsetMs = 0L
+            private set
         fun setUri(uri: Uri?) = apply { this.uri = uri }
         fun setLiveMaxPlaybackSpeed(speed: Float) = apply { liveMaxSpeed = speed }
         fun setLiveMinPlaybackSpeed(speed: Float) = apply { liveMinSpeed = speed }
@@ -211,7 +214,8 @@ class SimpleExoPlayer private constructor(context: Context) : PlayerCore(context
     private val listeners = mutableListOf<Player.EventListener>()
 
     class Builder(private val context: Context) {
-        private var seekParameters: SeekParameters? = null
+        var seekParameters: SeekParameters? = null
+            private set
         fun setSeekParameters(parameters: SeekParameters) = apply { seekParameters = parameters }
         fun build() = SimpleExoPlayer(context)
     }

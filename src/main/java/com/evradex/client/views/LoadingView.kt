@@ -84,8 +84,8 @@ class LoadingView(private val controller: LoadingViewController) : TopLevelView(
 
     fun setLoadedProportion(proportion: Double, animationDuration: Duration) {
         // Each animation starts from the last requested proportion, not from zero. With previous
-        // 0.25, proportion 0.75 and progress 0.5, the width is 0.5 × activity width, so 540 on a 1080-wide
-        // screen.
+        // 0.25, proportion 0.75 and progress 0.5, the width is 0.5 × activity width, so 540 on a
+        // 1080-wide screen.
         val previous = loadedProportion
         // The target is stored before the animation runs, so a call made mid-animation animates
         // from this target rather than from the partly drawn width.

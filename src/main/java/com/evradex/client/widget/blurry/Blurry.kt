@@ -40,9 +40,9 @@ class Blurry private constructor() {
 
         inner class Source internal constructor(private val bitmap: () -> Bitmap?) {
             /** Writes the blurred image into the view; a view with no size yet gets nothing. */
-            fun into(into: ImageView) {
+            fun into(imageView: ImageView) {
                 val source = bitmap() ?: return
-                into.setImageBitmap(blur(source, radius, sampling))
+                imageView.setImageBitmap(blur(source, radius, sampling))
             }
         }
     }

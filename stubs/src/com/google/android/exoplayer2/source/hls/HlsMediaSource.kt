@@ -6,7 +6,8 @@ import com.google.android.exoplayer2.upstream.DataSource
 
 class HlsMediaSource {
     class Factory(dataSourceFactory: DataSource.Factory) : UriMediaSourceFactory(dataSourceFactory) {
-        private var allowChunklessPreparation = false
+        var allowChunklessPreparation = false
+            private set
         fun setAllowChunklessPreparation(allow: Boolean) = apply { allowChunklessPreparation = allow }
         fun e(allow: Boolean) = apply { allowChunklessPreparation = allow }
     }
