@@ -207,11 +207,11 @@ class Users(private val server: AppServer) {
 
     /**
      * The manifest for the caller's cred. A caller without a known cred becomes a new signed-out user with a new cred, and
-     * so does one that sends its account's `email`: the app asks that way to restart signed out after logging out.
+     * so does one that sends an `email`, whatever address it holds: only the app's restart after logging out sends one.
      */
     fun manifest(c: Call): String {
         var cred = c.fields["cred"]
-        if (c.fields["email"]?.let { byCred(cred)?.email.equals(it.trim(), ignoreCase = true) } == true) creds.remove(cred)
+        if (c.fields["email"] != null) creds.remove(cred)
         val user = byCred(cred) ?: User(UUID.randomUUID().toString()).also { cred = newCred(it) }
         c.fields["languageOption"]?.takeIf { it.isNotEmpty() }?.let { user.language = it }
         val base = server.baseUrl

@@ -38,5 +38,20 @@ class AccountLogOutM16Test {
         h.openMenu()
         assertTrue(Strings.LOGIN_ACTION() in h.texts())
         assertTrue(Strings.LOGOUT_ACTION() !in h.texts())
+
+        // After the menu's e-mail change the app still holds the old address; Log Out signs out all the same.
+        val renamed = h.logIn()
+        h.click(Strings.EMAIL_SETTING())
+        h.type("ana.w@example.com")
+        h.click(Strings.save)
+        h.waitFor("the new address on the server") { renamed.email == "ana.w@example.com" }
+        h.settle()
+        h.openMenu()
+        h.click(Strings.LOGOUT_ACTION())
+        h.waitFor("the sign-in prompt") { h.top is WelcomeViewController }
+        h.activity.onBackPressed()
+        h.settle(1000)
+        h.openMenu()
+        assertTrue(Strings.LOGIN_ACTION() in h.texts())
     }
 }
