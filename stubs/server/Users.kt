@@ -36,6 +36,8 @@ class User(val id: String) {
     var settings: Map<Int, Int> = emptyMap()
     var welcomePending = false
     var surveyShown = false
+    /** The settings the last purchase-required start message was for: the nudge comes once for them. */
+    var purchaseAskedFor: Map<Int, Int>? = null
     /** Messages, feedback, survey answers, link clicks, codes, events and purchase attempts: route and fields. */
     val kept = mutableListOf<Pair<String, Map<String, String>>>()
     val history = mutableListOf<PracticeRecord>()
@@ -160,7 +162,7 @@ class Users(private val server: AppServer) {
         val user = c.user
         val choice = Catalog.choose(server.practices.roots, user.settings)
         val response = when {
-            choice.needsPro -> MessageResponse(purchaseRequired = true)
+            choice.needsPro && user.purchaseAskedFor != user.settings -> MessageResponse(purchaseRequired = true).also { user.purchaseAskedFor = user.settings }
             user.welcomePending -> MessageResponse(message = Message(id = "welcome-${user.id}", title = "Welcome${user.firstName?.let { ", $it" }.orEmpty()}",
                 text = "Your practices and history are now saved to ${user.email}.")).also { user.welcomePending = false }
             !user.surveyShown && user.history.isNotEmpty() -> MessageResponse(survey = survey).also { user.surveyShown = true }

@@ -9,6 +9,7 @@ import com.evradex.client.controllers.PurchaseViewController
 import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.singleton.App
 import com.evradex.server.Catalog
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,5 +37,11 @@ class StartS5Test {
         h.waitFor("the settings on the server") { user.settings[Catalog.LEVEL_NODE] == Catalog.ADVANCED }
         h.controller.pause().resume()
         h.waitFor("the membership screen") { h.top is PurchaseViewController }
+        // Backing out leaves the start screen on top: the nudge comes once for these settings.
+        h.activity.onBackPressed()
+        h.idle()
+        h.settle(3000)
+        assertEquals(StartViewController, h.top)
+        assertEquals(1, h.app.viewControllers.size)
     }
 }
